@@ -1,0 +1,408 @@
+package com.dalnebex.miagendamovil;
+
+import DradeVia.ChatBD;
+
+import android.annotation.TargetApi;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.dalnebex.miagendamovil.AuxiliaresListas.ItemMensajeSocketAdapter;
+
+import entidad.MensajeSocket;
+import entidad.Paciente;
+import entidad.Persona;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+public class VentanaChat extends AppCompatActivity {
+
+    private TextView txtUsuario;
+    private TextView txtNombreUsuario;
+    private EditText txtMensaje;
+    private ListView lista;
+    private ImageButton btnEnviar;
+
+    private String ip = "servidor-chat.example";
+    private int puerto = 9831;
+    private Socket sk;
+    private DataOutputStream salida;
+    private DataInputStream entrada;
+
+    private Persona usr;
+
+    private String estado;
+    private int usuarioId;
+    private IniciarConexion iniciarConexion;
+    private IniciarEscucha iniciarEscucha;
+    private EnviarMensaje enviarMensaje;
+    private RegistrarUsuario registrarUsuario;
+    private boolean cerrarConexion = false;
+
+    private ArrayList<MensajeSocket> listaMensajes;
+    private ItemMensajeSocketAdapter adaptador;
+
+    private Paciente paciente;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat);
+        Bundle extras = getIntent().getExtras();
+        usr = (Persona) extras.get("DatosUsuario");
+        paciente = (Paciente) extras.get("paciente");
+        inicializar();
+    }
+
+    private void inicializarToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Chat");
+        if (paciente != null && paciente.nombre() != null && !paciente.nombre().trim().isEmpty()) {
+            getSupportActionBar().setTitle(paciente.nombre());
+        }
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.mipmap.isotipo);
+    }
+
+    private void inicializar() {
+        inicializarToolbar();
+        txtMensaje = (EditText) findViewById(R.id.txtMensaje);
+        lista = (ListView) findViewById(R.id.listaMensajes);
+        txtNombreUsuario = (TextView) findViewById(R.id.txtNombreUsuario);
+        txtUsuario = (TextView) findViewById(R.id.txtUsuario);
+        btnEnviar = (ImageButton) findViewById(R.id.btnEnviar);
+
+        btnEnviar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                enviarMensaje = new EnviarMensaje();
+                startMyTask(enviarMensaje);
+            }
+        });
+
+        listaMensajes = new ArrayList<>();
+
+        iniciarConexion = new IniciarConexion();
+        iniciarConexion.execute();
+    }
+
+    private boolean conectarSocket() {
+        System.out.println("Socket " + ip + " " + puerto);
+        try {
+            sk = new Socket(ip, puerto);
+            System.out.println("Se ha iniciado conexion...");
+            entrada = new DataInputStream(new BufferedInputStream(sk.getInputStream()));
+            salida = new DataOutputStream(new BufferedOutputStream(sk.getOutputStream()));
+            System.out.println("Conectado");
+            return true;
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    private void completarLista() {
+        adaptador = new ItemMensajeSocketAdapter(this, listaMensajes, usuarioId);
+        lista.setAdapter(adaptador);
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    private void startMyTask(AsyncTask<Void, Void, Void> asyncTask) {
+        if (Build.VERSION.SDK_INT >= 11) {
+            System.out.println("EJECUTANDO ASYNK POOL Busqueda");
+            asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            System.out.println("EJECUTANDO ASYNK Busqueda");
+        }
+    }
+
+    private void ejecutarClienteSocket(String mensaje) {
+        try {
+            System.out.println("Enviando datos..." + mensaje);
+            int usuarioIdHasta = 0;
+            try {
+                if (paciente != null && paciente.getUsuarioChatId() > 0) {
+                    usuarioIdHasta = paciente.getUsuarioChatId();
+                }
+            } catch (Exception e) {
+
+            }
+            MensajeSocket nuevoMensaje = new MensajeSocket();
+            nuevoMensaje.setUsuarioIdDesde(usuarioId);
+            nuevoMensaje.setUsuarioIdHasta(usuarioIdHasta);
+            nuevoMensaje.setMensaje(mensaje);
+            nuevoMensaje.setTipoMensajeSocketId(2);
+            String mensajeFinal = MensajeSocket.serializarMensaje(nuevoMensaje) + "\n";
+            salida.write(mensajeFinal.getBytes(Charset.forName("UTF-8")));
+            salida.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void registrarUsuario() {
+        try {
+            MensajeSocket nuevoMensaje = new MensajeSocket();
+            nuevoMensaje.setTipoMensajeSocketId(1);
+            nuevoMensaje.setUsuarioIdDesde(usr.getUsr().getCodigo());
+            String mensajeFinal = MensajeSocket.serializarMensaje(nuevoMensaje) + "\n";
+            salida.write(mensajeFinal.getBytes(Charset.forName("UTF-8")));
+            salida.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+
+
+
+
+    /* **********************************************************************
+     * ******************** CLASES INTERNAS (ASYNCTASK) *********************
+     * *********************************************************************/
+
+        class IniciarConexion extends AsyncTask<Void, Void, Void> {
+            private boolean ban;
+
+            private ArrayList<MensajeSocket> listaMensajesBD;
+
+            @Override
+            protected void onPreExecute() {
+                System.out.println("INICIOOOO AsyncTask!!!!! ::: " + String.valueOf(getClass()));
+                ban = false;
+            }
+
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    System.out.println("IniciarConexion!!!!!!!");
+                    if (usr != null && usr.getUsr() != null && usr.getUsr().getCodigo() > 0 && paciente != null && paciente.getUsuarioChatId() > 0) {
+                        listaMensajesBD = ChatBD.leerArchivo(getFilesDir(), usr.getUsr().getCodigo(), paciente.getUsuarioChatId());
+                    }
+                    ban = conectarSocket();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void unused) {
+                System.out.println("FINALIZOOOO AsyncTask!!!!! ::: " + String.valueOf(getClass()));
+                cargarMensajesConversacion();
+                if (ban) {
+                    iniciarEscucha = new IniciarEscucha();
+                    iniciarEscucha.execute();
+                    registrarUsuario = new RegistrarUsuario();
+                    startMyTask(registrarUsuario);
+                } else {
+                    Toast.makeText(VentanaChat.this, "Error no se pudo conectar", Toast.LENGTH_LONG).show();
+                }
+            }
+
+            private void cargarMensajesConversacion() {
+                if (listaMensajesBD != null) {
+                    for (int ind = 0; ind < listaMensajesBD.size(); ind++) {
+                        MensajeSocket msg = listaMensajesBD.get(ind);
+                        if (msg != null) {
+                            listaMensajes.add(msg);
+                        }
+                    }
+                    completarLista();
+                }
+            }
+        }
+
+
+
+        class RegistrarUsuario extends AsyncTask<Void, Void, Void> {
+
+            @Override
+            protected void onPreExecute() {
+                System.out.println("INICIOOOO AsyncTask!!!!! ::: " + String.valueOf(getClass()));
+                txtNombreUsuario.setText("Usuario - " + usr.getUsr().getNombreCompleto());
+            }
+
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    registrarUsuario();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void unused) {
+                System.out.println("FINALIZOOOO AsyncTask!!!!! ::: " + String.valueOf(getClass()));
+            }
+        }
+
+        class EnviarMensaje extends AsyncTask<Void, Void, Void> {
+
+            private String textoMensaje;
+
+            @Override
+            protected void onPreExecute() {
+                System.out.println("INICIOOOO AsyncTask!!!!! ::: " + String.valueOf(getClass()));
+                textoMensaje = txtMensaje.getText().toString();
+            }
+
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    ejecutarClienteSocket(textoMensaje);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void unused) {
+                System.out.println("FINALIZOOOO AsyncTask!!!!! ::: " + String.valueOf(getClass()));
+                txtMensaje.setText("");
+
+            }
+        }
+
+        class IniciarEscucha extends AsyncTask<Void, Void, Void> {
+
+            private String mensaje = "";
+            private boolean conectado = true;
+            private MensajeSocket mensajeSocket;
+
+            @Override
+            protected void onPreExecute() {
+                System.out.println("INICIOOOO AsyncTask!!!!! ::: " + String.valueOf(getClass()));
+            }
+
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    while (!isCancelled()) {
+                        try {
+                            if (cerrarConexion) {
+                                return null;
+                            }
+                            Scanner scan = new Scanner(entrada);
+                            System.out.println("Scanner creado");
+                            String linea = scan.nextLine();
+                            System.out.println("Scanner nextLine");
+                            mensaje = null;
+                            if (linea != null) {
+                                System.out.println("Recibiendo datos.." + linea);
+                                mensajeSocket = MensajeSocket.deserializarMensaje(linea);
+                                if (mensajeSocket != null) {
+                                    if (mensajeSocket.getTipoMensajeSocketId() == 1) {
+                                        usuarioId = mensajeSocket.getUsuarioIdHasta();
+                                    } else {
+                                        mensaje = MensajeSocket.obtenerMensajeFormateado(usuarioId, mensajeSocket);
+                                        ChatBD.insertarMensajeSocket(getFilesDir(), mensajeSocket, usuarioId, paciente.getUsuarioChatId());
+                                    }
+                                }
+                            }
+                            conectado = true;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (cerrarConexion) {
+                                throw e;
+                            }
+                            System.out.println("Error Conection Lost");
+                            conectado = false;
+                            // Se intenta reconectar y volver a registrar al usuario
+                            if (conectarSocket()) {
+                                registrarUsuario();
+                            }
+                        }
+                        publishProgress();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onProgressUpdate(Void... values) {
+                if (conectado) {
+                    txtUsuario.setText("UsuarioId: " + usuarioId);
+                } else {
+                    txtUsuario.setText("(Sin Conexion) Usuario - " + usuarioId);
+                }
+                if (mensajeSocket != null) {
+                    listaMensajes.add(mensajeSocket);
+                    completarLista();
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Void unused) {
+                System.out.println("FINALIZOOOO AsyncTask!!!!! ::: " + String.valueOf(getClass()));
+            }
+        }
+
+
+
+
+
+        @Override
+        protected void onDestroy() {
+            cerrarConexion();
+            super.onDestroy();
+        }
+
+        private void cerrarConexion() {
+            try {
+                cerrarConexion = true;
+                if (iniciarEscucha != null) {
+                    iniciarEscucha.cancel(true);
+                }
+                if (iniciarConexion != null) {
+                    iniciarConexion.cancel(true);
+                }
+                if (sk != null) {
+                    sk.close();
+                }
+                if (salida != null) {
+                    salida.close();
+                }
+                if (entrada != null) {
+                    entrada.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+
+
+
+
+
+
+}

@@ -1,0 +1,24 @@
+package negocio;
+
+import bussines.Funciones;
+
+import entidad.Estudio;
+import entidad.Persona;
+
+import java.util.ArrayList;
+
+import persistencia.EstudioDAL;
+
+public class EstudioBLL {
+    
+    public static ArrayList<Estudio> traer (Persona persona, int especialidadId, int sucursalId) {
+        return EstudioDAL.traer(persona, especialidadId, sucursalId);
+    }
+    
+    
+    public static ArrayList<Estudio> filtrar(ArrayList<Estudio> lista, String filtro){
+        // Matches on getNombre. The cast throws ClassCastException if buscarFiltrado returns a
+        // List that is not an ArrayList.
+        return (ArrayList<Estudio>) Funciones.buscarFiltrado(lista, filtro, "getNombre"); 
+    }
+}

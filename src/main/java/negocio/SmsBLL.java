@@ -1,0 +1,16 @@
+package negocio;
+
+import entidad.Persona;
+
+import persistencia.SmsDAL;
+
+public class SmsBLL
+{
+	/**
+	 * Delegates to SmsDAL; any exception it throws reaches the caller.
+	 */
+	public static void insertarMailRecuperacionContraseña (Persona persona, String mail) throws Exception
+	{
+		SmsDAL.insertarMailRecuperacionContraseña(persona, mail);
+	}
+}
