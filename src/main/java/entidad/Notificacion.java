@@ -127,9 +127,8 @@ public class Notificacion implements Serializable {
         String fechaFormateada = "";
 
         if(this.fechaEnvio != null) {
-            // Same pattern as Mensaje: hh is 12-hour without AM/PM, so 14:30 shows as 02:30, and
-            // seconds are dropped.
-            fechaFormateada = new SimpleDateFormat("dd/MM/yy hh:mm").format(new Date(fechaEnvio.getTime()));
+            // 24-hour time; seconds are dropped.
+            fechaFormateada = new SimpleDateFormat("dd/MM/yy HH:mm").format(new Date(fechaEnvio.getTime()));
         }
 
         return fechaFormateada;
@@ -139,7 +138,7 @@ public class Notificacion implements Serializable {
         Date fecha = null;
 
         try {
-            fecha = new SimpleDateFormat("dd/MM/yy hh:mm").parse(this.obtenerFechaFormateada());
+            fecha = new SimpleDateFormat("dd/MM/yy HH:mm").parse(this.obtenerFechaFormateada());
         } catch (Exception e) {
 
         }

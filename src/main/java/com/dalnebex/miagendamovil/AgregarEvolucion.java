@@ -367,17 +367,19 @@ public class AgregarEvolucion extends AppCompatActivity {
 
                 case RESULT_FECHA_WIZZARD:
                     Bundle bundleFecha = intent.getExtras();
-                    // The returned date replaces the current one. If it is null, mostrarFecha
-                    // leaves the previous text on screen.
-                    fecha = (Date) bundleFecha.get("fechaSeleccionada");
-                    mostrarFecha();
+                    // Going back keeps the current date; otherwise the returned one replaces it.
+                    if(!(Boolean)bundleFecha.get("irAtras")){
+                        fecha = (Date) bundleFecha.get("fechaSeleccionada");
+                        mostrarFecha();
+                    }
                     break;
 
                 case RESULT_DIAGNOSTICO_WIZZARD:
                     Bundle bundleDiagnostico = intent.getExtras();
-                    // Overwritten even when the wizard returns no diagnosis; the label is only
-                    // refreshed when one is present.
-                    diagnostico = (Diagnostico) bundleDiagnostico.get("diagnostico");
+                    // Going back keeps the current diagnosis.
+                    if(!(Boolean)bundleDiagnostico.get("irAtras")){
+                        diagnostico = (Diagnostico) bundleDiagnostico.get("diagnostico");
+                    }
 
                     if ( diagnostico != null) {
                         System.out.println("diagnostico: "+diagnostico);

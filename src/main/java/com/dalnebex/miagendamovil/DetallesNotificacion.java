@@ -1,5 +1,7 @@
 package com.dalnebex.miagendamovil;
 
+import DradeVia.NotificacionBD;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -14,6 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import entidad.Notificacion;
 import entidad.Persona;
+
+import java.util.ArrayList;
 
 /**
  * Shows one notification taken from the launching intent. The text fields start empty and are
@@ -75,7 +79,13 @@ public class DetallesNotificacion extends AppCompatActivity {
             builder.setCancelable(false);
             builder.setPositiveButton("Confirmar",new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-
+                    // Quita el mensaje de la lista guardada y cierra
+                    ArrayList<Notificacion> lista = NotificacionBD.leerArchivo(getFilesDir());
+                    if (lista != null) {
+                        lista.removeIf(n -> n.getCodigo() == pr.getCodigo());
+                        NotificacionBD.grabarArchivo(getFilesDir(), lista);
+                    }
+                    finish();
                 }
             });
 

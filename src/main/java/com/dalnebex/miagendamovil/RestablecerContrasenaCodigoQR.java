@@ -206,20 +206,6 @@ public class RestablecerContrasenaCodigoQR extends AppCompatActivity {
                     .setIcon(icon)
                     .show();
         }
-
-        builder.setTitle("Recuperar Contraseña")
-                .setMessage(msj)
-                .setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-
-                    }
-                })
-                .setNegativeButton("Iniciar Sesion", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                    }
-                })
-                .setIcon(icon)
-                .show();
     }
 
     @Override

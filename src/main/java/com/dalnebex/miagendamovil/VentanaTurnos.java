@@ -528,6 +528,8 @@ public class VentanaTurnos extends AppCompatActivity implements AdapterView.OnIt
                         turnos = TurnosBLL.traerTurnos(usr, paciente,clienteId);//obtenemos todos los turnos
                         listaTurnos = TurnosBLL.listadoAItemTurno(turnos, true,false);
                     }
+                    // agregarTurno rebuilds the rows from what is stored here.
+                    TurnoBD.grabarArchivo(getFilesDir(), turnos);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
