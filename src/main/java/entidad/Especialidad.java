@@ -1,0 +1,32 @@
+package entidad;
+
+import java.io.Serializable;
+
+/**
+ * Medical specialty of a Prestador.
+ */
+public class Especialidad implements Serializable {
+    private static final long serialVersionUID = -6849794470754667710L;
+
+    private int codigo;
+    private String nombre;
+
+    public Especialidad() {
+    }
+
+    public int getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(int codigo) {
+        this.codigo = codigo;
+    }
+
+    public String getNombre() {
+        return nombre;
+    }
+
+    public void setNombre(String nombre) {
+        this.nombre = nombre;
+    }
+}
