@@ -1,6 +1,7 @@
 package com.dalnebex.miagendamovil;
 
 import DradeVia.ChatBD;
+import bussines.Propiedades;
 
 import android.annotation.TargetApi;
 import android.os.AsyncTask;
@@ -41,8 +42,8 @@ public class VentanaChat extends AppCompatActivity {
     private ListView lista;
     private ImageButton btnEnviar;
 
-    private String ip = "servidor-chat.example";
-    private int puerto = 9831;
+    private String ip = Propiedades.getPropiedad("servidorChatHost");
+    private int puerto = Integer.parseInt(Propiedades.getPropiedad("servidorChatPuerto"));
     private Socket sk;
     private DataOutputStream salida;
     private DataInputStream entrada;

@@ -3,6 +3,7 @@ package com.dalnebex.miagendamovil.drivemanager;
 import android.app.Activity;
 
 import com.dalnebex.miagendamovil.R;
+import bussines.Propiedades;
 import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
 import com.google.api.client.googleapis.batch.BatchRequest;
 import com.google.api.client.googleapis.batch.json.JsonBatchCallback;
@@ -58,10 +59,12 @@ public class GoogleDriveBasic {
 //////////////Comenzamos usando nuestro PK12 file//////////////////////////
                 .setServiceAccountPrivateKeyFromP12File(keyFile)
 //////////////Terminamos agregando nuestro PK12 file///////////////////////
+                .setTokenServerEncodedUrl(Propiedades.getPropiedad("googleDriveUrlToken"))
                 .build();
 
         service = new Drive.Builder(HTTP_TRANSPORT, JSON_FACTORY, null)
                 .setApplicationName(APPLICATION_NAME)
+                .setRootUrl(Propiedades.getPropiedad("googleDriveUrlRaiz"))
                 .setHttpRequestInitializer(credential)
                 .build();
 
