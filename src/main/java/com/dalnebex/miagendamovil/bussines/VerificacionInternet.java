@@ -28,7 +28,7 @@ public class VerificacionInternet {
 
             // Sends one echo with a 1-second deadline, blocking until ping exits. Exit code 0
             // means a reply arrived.
-            Process p = Runtime.getRuntime().exec("ping -c 1 -w 1 www.google.com");
+            Process p = Runtime.getRuntime().exec("ping -c 1 -w 1 " + bussines.Propiedades.getPropiedad("hostVerificacionInternet"));
             int val = p.waitFor();
             accesoWeb = (val==0);
 
@@ -53,7 +53,7 @@ public class VerificacionInternet {
     public static boolean isInternetReachable() {
         System.out.println("isInternetReachable: ");
         try {
-            InetAddress.getByName("www.google.com");
+            InetAddress.getByName(bussines.Propiedades.getPropiedad("hostVerificacionInternet"));
 
             System.out.println("isInternetReachable: true");
             return true;
