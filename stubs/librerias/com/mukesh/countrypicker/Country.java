@@ -1,6 +1,6 @@
 // Stand-in for com.mukesh.countrypicker.Country of the mukesh country picker library (not served
 // here): a small working replacement holding ISO code, name, dial code, whether the national ID
-// has letters, and a blank flag.
+// has letters, and a placeholder flag: a plain platform colour of its own.
 package com.mukesh.countrypicker;
 
 public class Country {
@@ -9,12 +9,14 @@ public class Country {
     private final String name;
     final String dialCode;
     private final boolean dniWithLetter;
+    private final int flag;
 
-    Country(String code, String name, String dialCode, boolean dniWithLetter) {
+    Country(String code, String name, String dialCode, boolean dniWithLetter, int flag) {
         this.code = code;
         this.name = name;
         this.dialCode = dialCode;
         this.dniWithLetter = dniWithLetter;
+        this.flag = flag;
     }
 
     public String getName() {
@@ -22,10 +24,10 @@ public class Country {
     }
 
     /**
-     * The stand-in has no flag images: every country gets the same blank platform drawable.
+     * The stand-in has no flag images: each country shows a solid platform colour of its own.
      */
     public int getFlag() {
-        return android.R.drawable.screen_background_light_transparent;
+        return flag;
     }
 
     public boolean isDniWithLetter() {

@@ -19,12 +19,12 @@ import java.util.List;
 public class CountryPicker {
 
     private static final Country[] PAISES = {
-            new Country("AR", "Argentina", "+54", false),
-            new Country("BO", "Bolivia", "+591", false),
-            new Country("BR", "Brasil", "+55", false),
-            new Country("ES", "España", "+34", true),
-            new Country("PY", "Paraguay", "+595", false),
-            new Country("UY", "Uruguay", "+598", false),
+            new Country("AR", "Argentina", "+54", false, android.R.color.holo_blue_light),
+            new Country("BO", "Bolivia", "+591", false, android.R.color.holo_orange_dark),
+            new Country("BR", "Brasil", "+55", false, android.R.color.holo_green_light),
+            new Country("ES", "España", "+34", true, android.R.color.holo_red_dark),
+            new Country("PY", "Paraguay", "+595", false, android.R.color.holo_purple),
+            new Country("UY", "Uruguay", "+598", false, android.R.color.holo_blue_dark),
     };
 
     private final OnCountryPickerListener listener;

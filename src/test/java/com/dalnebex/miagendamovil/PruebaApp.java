@@ -2,6 +2,7 @@ package com.dalnebex.miagendamovil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import entidad.MetaDatos;
 import entidad.Persona;
 import entidad.Usuario;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import negocio.UsuarioBLL;
@@ -68,6 +70,17 @@ public abstract class PruebaApp {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Corre el hilo principal hasta que terminan las AsyncTask ya lanzadas con execute() (van en fila)
+     * y se entregan sus resultados.
+     */
+    protected static void esperarTareas() {
+        AtomicBoolean fin = new AtomicBoolean();
+        AsyncTask.execute(() -> fin.set(true));
+        esperar(fin::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** La proxima pantalla que abre la actividad. */

@@ -1,0 +1,119 @@
+package com.dalnebex.miagendamovil;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.dalnebex.miagendamovil.Wizzards.ClinicasWizzard;
+import com.dalnebex.miagendamovil.Wizzards.PacientesWizzard;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import entidad.Persona;
+import entidad.Sucursal;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Trabajo 17: las clinicas asociadas listadas y buscadas, y el detalle de una con su mapa, redes y pacientes. */
+public class ClinicasTest extends PruebaApp {
+
+    @Test
+    public void clinicasListadasYBuscadasYDetalleConMapaRedesYPacientes() throws Exception {
+        Persona medico = sesion("medico", "medico123");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent inicio = new Intent(app, Principal.class);
+        inicio.putExtra("DatosUsuario", medico);
+        inicio.putExtra("PrimerInicio", false);
+        Principal principal = abrir(inicio);
+        boton(principal, "Clínicas Asociadas").performClick();
+
+        ClinicasWizzard clinicas = abrir(siguiente(principal));
+        ListView lista = clinicas.findViewById(R.id.listaMedicos);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("Clínica Central - Av. Colón 1250, Córdoba", "Sanatorio del Sur - Bv. San Juan 880, Córdoba",
+                "Consultorios Norte - Av. Rafael Núñez 4500, Córdoba"), filas(lista));
+
+        // Un toque abre el detalle y la lista sigue abierta para buscar
+        lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, lista.getAdapter().getItemId(1));
+        Intent detalle = siguiente(clinicas);
+        assertEquals(2, ((Sucursal) detalle.getExtras().get("Sucursal")).getCodigo());
+
+        // La busqueda filtra por nombre, sin importar mayusculas; sin coincidencias la lista queda vacia
+        SearchView buscar = (SearchView) ((Toolbar) clinicas.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        buscar.setQuery("SUR", true);
+        esperar(() -> filas(lista).equals(Arrays.asList("Sanatorio del Sur - Bv. San Juan 880, Córdoba")));
+        buscar.setQuery("odontologia", true);
+        esperar(() -> lista.getAdapter().getCount() == 0);
+
+        // El mapa (sustituto) pone el marcador de la clinica cuando hay permiso de ubicacion
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        DetallesClinica sanatorio = abrir(detalle);
+        GoogleMap[] mapa = new GoogleMap[1];
+        ((MapFragment) sanatorio.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> mapa[0] = m);
+        esperar(() -> mapa[0].getMarkers().size() == 1);
+        MarkerOptions marcador = mapa[0].getMarkers().get(0);
+        assertEquals("Sanatorio del Sur", marcador.getTitle());
+        assertEquals("Bv. San Juan 880, Córdoba", marcador.getSnippet());
+        assertEquals(-31.4229f, (float) marcador.getPosition().latitude, 0f);
+        assertEquals(-64.1887f, (float) marcador.getPosition().longitude, 0f);
+        assertEquals(16f, mapa[0].getCameraPosition().zoom, 0f);
+        assertTrue(textos(sanatorio).contains("Sanatorio del Sur\nBv. San Juan 880, Córdoba\ninformes@sanatoriodelsur.example\n"
+                + "03514687200\nhttp://sanatoriodelsur.example\n"));
+
+        sanatorio.findViewById(R.id.btnWhatsApp).performClick();
+        Intent chat = shadowOf(sanatorio).getNextStartedActivity();
+        assertEquals("com.whatsapp/com.whatsapp.Conversation", chat.getComponent().flattenToString());
+        assertEquals("5493514687200@s.whatsapp.net", chat.getStringExtra("jid"));
+        sanatorio.findViewById(R.id.btnFacebook).performClick();
+        Intent facebook = shadowOf(sanatorio).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, facebook.getAction());
+        assertEquals("https://www.facebook.com/sanatoriodelsur.example", facebook.getDataString());
+
+        // Sus pacientes: la busqueda trae solo los de esta clinica
+        sanatorio.findViewById(R.id.btnPacientes).performClick();
+        PacientesWizzard pacientes = abrir(siguiente(sanatorio));
+        SearchView buscarPaciente = (SearchView) ((Toolbar) pacientes.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        buscarPaciente.setQuery("a", true);
+        ListView listaPacientes = pacientes.findViewById(R.id.lista);
+        esperar(() -> listaPacientes.getAdapter() != null && listaPacientes.getAdapter().getCount() > 0);
+        assertEquals(Arrays.asList("Díaz Jorge - DNI: 17890123", "Torres Ana - DNI: 24567890"), filas(listaPacientes));
+    }
+
+    private static View boton(android.app.Activity actividad, String texto) {
+        ArrayList<View> vistas = new ArrayList<>();
+        actividad.getWindow().getDecorView().findViewsWithText(vistas, texto, View.FIND_VIEWS_WITH_TEXT);
+        return vistas.get(0);
+    }
+
+    /** Los textos de cada fila de la lista, separados por " - ". */
+    private static List<String> filas(ListView lista) {
+        List<String> filas = new ArrayList<>();
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            View fila = lista.getAdapter().getView(i, null, lista);
+            TextView primero = fila.findViewById(fila.findViewById(R.id.nombreClinica) != null ? R.id.nombreClinica : R.id.prestador);
+            TextView segundo = fila.findViewById(fila.findViewById(R.id.txtDomicilio) != null ? R.id.txtDomicilio : R.id.especialidad);
+            filas.add(primero.getText() + " - " + segundo.getText());
+        }
+        return filas;
+    }
+}
