@@ -583,7 +583,7 @@ public class AgregarEvolucion extends AppCompatActivity {
                     // The photo is uploaded before saving so the stored record can reference the
                     // uploaded Archivo. A failed upload returns early, and nothing is saved.
                     if ( uriImagen != null ){
-                        Archivo archivoAgregado = GoogleDriveManager.subirArchivoGoogleDrive(AgregarEvolucion.this, usr, sucursal, uriImagen.getPath(), "/Evoluciones/", null);
+                        Archivo archivoAgregado = GoogleDriveManager.subirArchivoGoogleDrive(AgregarEvolucion.this, usr, sucursal, uriImagen.getPath(), "Evoluciones", null);
 
                         if ( archivoAgregado == null ) {
                             msj = "Lo sentimos, no se pudo subir el archivo";

@@ -1,0 +1,55 @@
+package com.dalnebex.miagendamovil;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import entidad.Persona;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import static com.dalnebex.miagendamovil.Pantallas.buscar;
+import static com.dalnebex.miagendamovil.Pantallas.detallesPaciente;
+import static com.dalnebex.miagendamovil.Pantallas.filas;
+import static com.dalnebex.miagendamovil.Pantallas.tocar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Trabajo 23: la historia clinica del paciente, la mas reciente primero, buscable y con cada evolucion en UrlWebView. */
+public class HistoriaClinicaTest extends PruebaApp {
+
+    @Test
+    public void evolucionesDelPacienteRecientesPrimeroBuscablesYAbiertasEnUrlWebView() throws Exception {
+        Persona usr = sesion("medico", "medico123");
+        DetallesPaciente detalle = detallesPaciente(usr, 1, 1001);
+        detalle.findViewById(R.id.btnEvoluciones).performClick();
+        VentanaHistoriaClinicaPaciente ventana = abrir(siguiente(detalle));
+        ListView lista = ventana.findViewById(R.id.listaProductos);
+
+        esperar(() -> filas(lista, R.id.nombreInforme).equals("Resultados de laboratorio\nControl de presión arterial\nControl clínico\n"));
+        assertEquals("Dr. Ruiz Alejandro\nDr. Ruiz Alejandro\nDr. Ruiz Alejandro\n", filas(lista, R.id.txtNombrePrestador));
+
+        buscar(ventana, "radiografía");
+        esperar(() -> lista.getAdapter().getCount() == 0);
+        buscar(ventana, "PRESIÓN");
+        esperar(() -> filas(lista, R.id.nombreInforme).equals("Control de presión arterial\n"));
+
+        // La fila pide el permiso de almacenamiento; al concederlo abre la evolucion con su archivo
+        tocar(lista, R.id.nombreInforme, "Control de presión arterial");
+        ShadowActivity.PermissionsRequest pedido = shadowOf(ventana).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, pedido.requestedPermissions[0]);
+        shadowOf(ventana.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ventana.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent web = siguiente(ventana);
+        assertEquals("Control de presión arterial", web.getStringExtra("titulo"));
+        UrlWebView vista = abrir(web);
+        String html = shadowOf((WebView) vista.findViewById(R.id.webview)).getLastLoadData().data;
+        assertTrue(html.startsWith("Trae registro de presión de la semana (adjunto)."));
+        assertTrue(html.contains("https://drive.google.com/file/d/1fPresion1001/preview"));
+    }
+}
