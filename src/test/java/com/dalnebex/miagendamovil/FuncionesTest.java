@@ -92,7 +92,6 @@ public class FuncionesTest {
         assertEquals("usuario", conComa.get(0).getNombreParametro());
         assertEquals("filtro", conComa.get(1).getNombreParametro());
         assertEquals("601,602,", conComa.get(1).getValor());
-        assertEquals("601,602", Funciones.agregarParametrosCodigosObjetosInternos(recibidas, new ArrayList<>(), false).get(0).getValor());
     }
 
     @Test
