@@ -8,12 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import entidad.Persona;
-
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -43,11 +39,7 @@ public class ActualizacionAppTest extends PruebaApp {
         assertNull(shadowOf(login).getNextStartedActivity());
 
         servidores.ws.datos.versionMinima = 2;
-        Persona usr = sesion("medico", "medico123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Principal.class);
-        intent.putExtra("DatosUsuario", usr);
-        intent.putExtra("PrimerInicio", false);
-        Principal principal = abrir(Principal.class, intent);
+        Principal principal = principal(sesion("medico", "medico123"));
         AlertDialog obligatoria = dialogo();
         assertEquals("Actualizacion Obligatoria Disponible", shadowOf(obligatoria).getTitle().toString());
         assertEquals("Actualizar", obligatoria.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());

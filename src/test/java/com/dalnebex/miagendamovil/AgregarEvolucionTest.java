@@ -28,6 +28,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.function.Consumer;
 
@@ -38,12 +39,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.dalnebex.miagendamovil.Pantallas.buscar;
 import static com.dalnebex.miagendamovil.Pantallas.detallesPaciente;
-import static com.dalnebex.miagendamovil.Pantallas.filas;
-import static com.dalnebex.miagendamovil.Pantallas.principal;
-import static com.dalnebex.miagendamovil.Pantallas.pulsar;
-import static com.dalnebex.miagendamovil.Pantallas.tocar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +58,7 @@ public class AgregarEvolucionTest extends PruebaApp {
         T asistente = abrir(pedido);
         elegir.accept(asistente);
         esperar(asistente::isFinishing);
-        shadowOf(actividad).receiveResult(pedido, shadowOf(asistente).getResultCode(), shadowOf(asistente).getResultIntent());
+        devolver(asistente, actividad, pedido);
     }
 
     @Test
@@ -79,14 +75,14 @@ public class AgregarEvolucionTest extends PruebaApp {
         asistente(agregar, (ClinicasWizzard clinicas) -> {
             ListView lista = clinicas.findViewById(R.id.listaMedicos);
             esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 2);
-            tocar(lista, R.id.nombreClinica, "Clínica Central");
+            tocarFila(lista, "Clínica Central");
         });
         assertEquals("Clínica Central", ((TextView) agregar.findViewById(R.id.txtSucursal)).getText().toString());
         asistente(agregar, (PacientesWizzard pacientes) -> {
-            buscar(pacientes, "gómez");
+            buscador(pacientes).setQuery("gómez", true);
             ListView lista = pacientes.findViewById(R.id.lista);
             esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
-            tocar(lista, R.id.prestador, "Gómez Laura");
+            tocarFila(lista, "Gómez Laura");
         });
         assertEquals("Pac. Gómez Laura", ((TextView) agregar.findViewById(R.id.txtPaciente)).getText().toString());
         asistente(agregar, (PrestadoresWizzard prestadores) -> { });
@@ -105,7 +101,7 @@ public class AgregarEvolucionTest extends PruebaApp {
         asistente(agregar, (DiagnosticoWizzard diagnosticos) -> {
             ListView lista = diagnosticos.findViewById(R.id.lista);
             esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 4);
-            tocar(lista, R.id.nombreDiagnostico, "Lumbalgia");
+            tocarFila(lista, "Lumbalgia");
         });
         assertEquals("Diagnostico: Lumbalgia", ((TextView) agregar.findViewById(R.id.txtDiagnostico)).getText().toString());
 
@@ -115,7 +111,7 @@ public class AgregarEvolucionTest extends PruebaApp {
         IntentFilter captura = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         captura.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(agregar.getPackageManager()).addIntentFilterForActivity(camara, captura);
-        pulsar(agregar, "Tomar Foto");
+        vistaConTexto(agregar, "Tomar Foto").performClick();
         ShadowActivity.PermissionsRequest pedido = shadowOf(agregar).getLastRequestedPermission();
         shadowOf(agregar.getApplication()).grantPermissions(pedido.requestedPermissions);
         agregar.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions,
@@ -131,7 +127,7 @@ public class AgregarEvolucionTest extends PruebaApp {
 
         ((EditText) agregar.findViewById(R.id.txtTitulo)).setText("Dolor lumbar");
         ((EditText) agregar.findViewById(R.id.txtDescripcion)).setText("Dolor lumbar de 3 días.\nSe indica reposo.");
-        pulsar(agregar, "Agregar Evolución");
+        vistaConTexto(agregar, "Agregar Evolución").performClick();
         esperar(agregar::isFinishing);
         assertEquals("Evolucion agregada con Exito.", ShadowToast.getTextOfLatestToast());
 
@@ -170,6 +166,6 @@ public class AgregarEvolucionTest extends PruebaApp {
         VentanaHistoriaClinicaPaciente ventana = abrir(siguiente(detalle));
         ListView lista = ventana.findViewById(R.id.listaProductos);
         esperar(() -> filas(lista, R.id.nombreInforme).equals(
-                "Resultados de laboratorio\nDolor lumbar\nControl de presión arterial\nControl clínico\n"));
+                Arrays.asList("Resultados de laboratorio", "Dolor lumbar", "Control de presión arterial", "Control clínico")));
     }
 }

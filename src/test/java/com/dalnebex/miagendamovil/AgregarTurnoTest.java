@@ -26,13 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import ws.DatosAgenda;
 
+import static com.dalnebex.miagendamovil.Pantallas.tocarDia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Trabajo 16: pedir un turno libre eligiendo clinica, paciente, medico, dia y horario. */
-public class AgregarTurnoTest extends PruebaTurnos {
+public class AgregarTurnoTest extends PruebaApp {
 
     @Test
     public void elTurnoLibreElegidoQuedaReservadoYVuelveALaListaDeTurnos() throws Exception {
@@ -107,7 +108,7 @@ public class AgregarTurnoTest extends PruebaTurnos {
         List<String> filas = filas(horarios);
         String primero = new SimpleDateFormat("dd/MM/yyyy HH:mm").format(primeroLibre);
         assertEquals(libres, filas.size());
-        assertEquals("Clínica Central | Dr. Ruiz Alejandro |  | OSDE | " + primero + " | ", filas.get(0));
+        assertEquals("Clínica Central | Dr. Ruiz Alejandro |  | OSDE | " + primero, filas.get(0));
         tocarFila(horarios, primero);
         AlertDialog confirmacion = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("3515551001", ((TextView) confirmacion.findViewById(R.id.txtCelular)).getText().toString());

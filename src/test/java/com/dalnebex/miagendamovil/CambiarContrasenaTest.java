@@ -63,7 +63,7 @@ public class CambiarContrasenaTest extends PruebaApp {
         pregunta.findViewById(R.id.btnVerificar).performClick();
         assertTrue(pregunta.isFinishing());
 
-        shadowOf(cambiar).receiveResult(aPregunta, shadowOf(pregunta).getResultCode(), shadowOf(pregunta).getResultIntent());
+        devolver(pregunta, cambiar, aPregunta);
         esperar(cambiar::isFinishing);
         assertEquals("La contraseña a sido Modificada Correctamente", ShadowToast.getTextOfLatestToast());
         assertEquals("pedro2024", servidores.ws.datos.buscarPersona("pedro").getUsr().getContraseña());

@@ -4,12 +4,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 
 import com.dalnebex.miagendamovil.Wizzards.ClinicasWizzard;
 import com.dalnebex.miagendamovil.Wizzards.PacientesWizzard;
@@ -20,9 +17,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import entidad.Persona;
 import entidad.Sucursal;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,17 +33,14 @@ public class ClinicasTest extends PruebaApp {
     public void clinicasListadasYBuscadasYDetalleConMapaRedesYPacientes() throws Exception {
         Persona medico = sesion("medico", "medico123");
         Application app = RuntimeEnvironment.getApplication();
-        Intent inicio = new Intent(app, Principal.class);
-        inicio.putExtra("DatosUsuario", medico);
-        inicio.putExtra("PrimerInicio", false);
-        Principal principal = abrir(inicio);
-        boton(principal, "Clínicas Asociadas").performClick();
+        Principal principal = principal(medico);
+        vistaConTexto(principal, "Clínicas Asociadas").performClick();
 
         ClinicasWizzard clinicas = abrir(siguiente(principal));
         ListView lista = clinicas.findViewById(R.id.listaMedicos);
         esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 3);
-        assertEquals(Arrays.asList("Clínica Central - Av. Colón 1250, Córdoba", "Sanatorio del Sur - Bv. San Juan 880, Córdoba",
-                "Consultorios Norte - Av. Rafael Núñez 4500, Córdoba"), filas(lista));
+        assertEquals(Arrays.asList("Clínica Central | Av. Colón 1250, Córdoba", "Sanatorio del Sur | Bv. San Juan 880, Córdoba",
+                "Consultorios Norte | Av. Rafael Núñez 4500, Córdoba"), filas(lista, R.id.nombreClinica, R.id.txtDomicilio));
 
         // Un toque abre el detalle y la lista sigue abierta para buscar
         lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, lista.getAdapter().getItemId(1));
@@ -56,9 +48,9 @@ public class ClinicasTest extends PruebaApp {
         assertEquals(2, ((Sucursal) detalle.getExtras().get("Sucursal")).getCodigo());
 
         // La busqueda filtra por nombre, sin importar mayusculas; sin coincidencias la lista queda vacia
-        SearchView buscar = (SearchView) ((Toolbar) clinicas.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        SearchView buscar = buscador(clinicas);
         buscar.setQuery("SUR", true);
-        esperar(() -> filas(lista).equals(Arrays.asList("Sanatorio del Sur - Bv. San Juan 880, Córdoba")));
+        esperar(() -> filas(lista, R.id.nombreClinica, R.id.txtDomicilio).equals(Arrays.asList("Sanatorio del Sur | Bv. San Juan 880, Córdoba")));
         buscar.setQuery("odontologia", true);
         esperar(() -> lista.getAdapter().getCount() == 0);
 
@@ -92,28 +84,9 @@ public class ClinicasTest extends PruebaApp {
         // Sus pacientes: la busqueda trae solo los de esta clinica
         sanatorio.findViewById(R.id.btnPacientes).performClick();
         PacientesWizzard pacientes = abrir(siguiente(sanatorio));
-        SearchView buscarPaciente = (SearchView) ((Toolbar) pacientes.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
-        buscarPaciente.setQuery("a", true);
+        buscador(pacientes).setQuery("a", true);
         ListView listaPacientes = pacientes.findViewById(R.id.lista);
         esperar(() -> listaPacientes.getAdapter() != null && listaPacientes.getAdapter().getCount() > 0);
-        assertEquals(Arrays.asList("Díaz Jorge - DNI: 17890123", "Torres Ana - DNI: 24567890"), filas(listaPacientes));
-    }
-
-    private static View boton(android.app.Activity actividad, String texto) {
-        ArrayList<View> vistas = new ArrayList<>();
-        actividad.getWindow().getDecorView().findViewsWithText(vistas, texto, View.FIND_VIEWS_WITH_TEXT);
-        return vistas.get(0);
-    }
-
-    /** Los textos de cada fila de la lista, separados por " - ". */
-    private static List<String> filas(ListView lista) {
-        List<String> filas = new ArrayList<>();
-        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            View fila = lista.getAdapter().getView(i, null, lista);
-            TextView primero = fila.findViewById(fila.findViewById(R.id.nombreClinica) != null ? R.id.nombreClinica : R.id.prestador);
-            TextView segundo = fila.findViewById(fila.findViewById(R.id.txtDomicilio) != null ? R.id.txtDomicilio : R.id.especialidad);
-            filas.add(primero.getText() + " - " + segundo.getText());
-        }
-        return filas;
+        assertEquals(Arrays.asList("Díaz Jorge | DNI: 17890123", "Torres Ana | DNI: 24567890"), filas(listaPacientes, R.id.prestador, R.id.especialidad));
     }
 }

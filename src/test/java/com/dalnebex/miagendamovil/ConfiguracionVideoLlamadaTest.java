@@ -2,13 +2,10 @@ package com.dalnebex.miagendamovil;
 
 import DradeVia.ConfiguracionVideoLlamadaBD;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 
 import org.junit.Test;
@@ -35,12 +32,12 @@ public class ConfiguracionVideoLlamadaTest extends PruebaApp {
                 .putExtra("pacienteId", 1001));
         esperarTareas();
 
-        boton(detalles, "VideoConsulta").performClick();
+        vistaConTexto(detalles, "VideoConsulta").performClick();
         AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Configuracion VideoConsulta", shadowOf(aviso).getTitle().toString());
         aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ConfiguracionVideoLlamada configuracion = abrir(siguiente(detalles));
-        boton(configuracion, "Guardar").performClick();
+        vistaConTexto(configuracion, "Guardar").performClick();
         esperarTareas();
         assertEquals("Debe seleccionar al menos un metodo de VideoConsulta.", ShadowToast.getTextOfLatestToast());
         assertFalse(configuracion.isFinishing());
@@ -49,11 +46,11 @@ public class ConfiguracionVideoLlamadaTest extends PruebaApp {
         whatsApp.performClick();
         business.performClick();
         assertFalse(whatsApp.isChecked());
-        boton(configuracion, "Guardar").performClick();
+        vistaConTexto(configuracion, "Guardar").performClick();
         esperar(configuracion::isFinishing);
         assertEquals("Los datos han sido registrados exitosamente", ShadowToast.getTextOfLatestToast());
 
-        boton(detalles, "VideoConsulta").performClick();
+        vistaConTexto(detalles, "VideoConsulta").performClick();
         assertEquals("WhatsApp not Installed", ShadowToast.getTextOfLatestToast());
         Intent tienda = siguiente(detalles);
         assertEquals(Intent.ACTION_VIEW, tienda.getAction());
@@ -65,26 +62,17 @@ public class ConfiguracionVideoLlamadaTest extends PruebaApp {
         assertTrue(business.isChecked());
         ((CheckBox) configuracion.findViewById(R.id.chkWhatsApp)).performClick();
         assertFalse(business.isChecked());
-        boton(configuracion, "Guardar").performClick();
+        vistaConTexto(configuracion, "Guardar").performClick();
         esperar(configuracion::isFinishing);
         assertEquals("WhatsApp", ConfiguracionVideoLlamadaBD.leerArchivo(configuracion.getFilesDir()));
 
         PackageInfo instalado = new PackageInfo();
         instalado.packageName = "com.whatsapp";
         shadowOf(principal.getPackageManager()).installPackage(instalado);
-        boton(detalles, "VideoConsulta").performClick();
+        vistaConTexto(detalles, "VideoConsulta").performClick();
         Intent conversacion = siguiente(detalles);
         assertEquals("com.whatsapp", conversacion.getComponent().getPackageName());
         assertEquals("com.whatsapp.Conversation", conversacion.getComponent().getClassName());
         assertEquals("5493515551001@s.whatsapp.net", conversacion.getStringExtra("jid"));
-    }
-
-    private static Button boton(Activity actividad, String texto) {
-        for (View vista : actividad.getWindow().getDecorView().getTouchables()) {
-            if (vista instanceof Button && texto.contentEquals(((Button) vista).getText())) {
-                return (Button) vista;
-            }
-        }
-        throw new AssertionError("No hay boton " + texto);
     }
 }

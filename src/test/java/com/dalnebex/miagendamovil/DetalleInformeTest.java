@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import entidad.Informe;
 import entidad.Persona;
@@ -28,10 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.dalnebex.miagendamovil.Pantallas.filas;
 import static com.dalnebex.miagendamovil.Pantallas.informes;
-import static com.dalnebex.miagendamovil.Pantallas.pulsar;
-import static com.dalnebex.miagendamovil.Pantallas.tocar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,15 +45,11 @@ public class DetalleInformeTest extends PruebaApp {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VentanaInformes.class);
         intent.putExtra("DatosUsuario", usr);
         VentanaInformes ventana = abrir(intent);
-        ListView lista = informes(ventana, "Informe Nº L-24102\nInforme Nº L-24051\nInforme Nº E-1187\nInforme Nº L-23890\n");
-        tocar(lista, R.id.txtNumeroInforme, "Informe Nº L-24051");
+        ListView lista = informes(ventana, "Informe Nº L-24102", "Informe Nº L-24051", "Informe Nº E-1187", "Informe Nº L-23890");
+        tocarFila(lista, "Informe Nº L-24051");
         DetalleInforme detalle = abrir(siguiente(ventana));
         esperar(() -> texto(detalle, R.id.txtNumeroLaboratorio).equals("Informe NºL-24051"));
         return detalle;
-    }
-
-    private static String texto(Activity actividad, int id) {
-        return ((TextView) actividad.findViewById(id)).getText().toString();
     }
 
     private static String descripcion(DetalleInforme detalle) {
@@ -89,10 +81,10 @@ public class DetalleInformeTest extends PruebaApp {
         assertEquals("     Ver Archivos Extras (2)     ", texto(detalle, R.id.btnVerArchivos));
 
         // Sin el permiso de almacenamiento no se abre; con el, el archivo del informe en UrlWebView
-        pulsar(detalle, "Ver Informe");
+        vistaConTexto(detalle, "Ver Informe").performClick();
         permiso(detalle, false);
         assertEquals("El permiso de almacenamiento es requerido para abrir el informe", ShadowToast.getTextOfLatestToast());
-        pulsar(detalle, "Ver Informe");
+        vistaConTexto(detalle, "Ver Informe").performClick();
         permiso(detalle, true);
         UrlWebView archivo = abrir(siguiente(detalle));
         assertEquals("L-24051", archivo.getSupportActionBar().getTitle());
@@ -103,8 +95,8 @@ public class DetalleInformeTest extends PruebaApp {
         detalle.findViewById(R.id.btnVerArchivos).performClick();
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         ListView anexos = popup.findViewById(R.id.listViewObjetos);
-        esperar(() -> filas(anexos, R.id.txtNombre).equals("Frotis de sangre periférica.jpg\nValores de referencia.pdf\n"));
-        tocar(anexos, R.id.txtNombre, "Valores de referencia.pdf");
+        esperar(() -> filas(anexos, R.id.txtNombre).equals(Arrays.asList("Frotis de sangre periférica.jpg", "Valores de referencia.pdf")));
+        tocarFila(anexos, "Valores de referencia.pdf");
         Intent anexo = siguiente(detalle);
         assertEquals("Valores de referencia.pdf", anexo.getStringExtra("titulo"));
         assertEquals("https://drive.google.com/file/d/1dReferenciaL24051/preview", anexo.getStringExtra("url"));
@@ -141,17 +133,17 @@ public class DetalleInformeTest extends PruebaApp {
 
         // Lo que escribe el usuario llega del editor (su JavaScript) como re-callback://; Cancelar lo descarta
         escribir(editor, "<p>Texto equivocado</p>");
-        pulsar(editar, "Cancelar");
+        vistaConTexto(editar, "Cancelar").performClick();
         assertEquals(original, editor.getHtml());
 
         String nueva = "<p><b>Hemograma completo</b></p><p>Anemia leve: hemoglobina 11,2 g/dl.</p>";
         escribir(editor, nueva);
-        pulsar(editar, "Aceptar");
+        vistaConTexto(editar, "Aceptar").performClick();
         esperar(editar::isFinishing);
         assertEquals("Informe editado con Exito.", ShadowToast.getTextOfLatestToast());
         assertEquals(nueva, servidores.ws.agenda.informe(1).getDescripcion());
 
-        shadowOf(detalle).receiveResult(pedido, shadowOf(editar).getResultCode(), shadowOf(editar).getResultIntent());
+        devolver(editar, detalle, pedido);
         esperar(() -> nueva.equals(descripcion(detalle)));
     }
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Trabajo 15: el detalle de un turno de la lista y su cancelacion. */
-public class DetallesTurnoTest extends PruebaTurnos {
+public class DetallesTurnoTest extends PruebaApp {
 
     @Test
     public void cancelarUnTurnoCambiaSuEstadoEnElServidorYEnLaFila() throws Exception {
@@ -65,9 +65,9 @@ public class DetallesTurnoTest extends PruebaTurnos {
         assertTrue(enServidor.getObservaciones(), enServidor.getObservaciones().endsWith("Motivo de cancelación: viaje del paciente"));
 
         // La fila toma el nuevo estado; las demas quedan como estaban.
-        shadowOf(ventana).receiveResult(pedidoDetalle, shadowOf(detalle).getResultCode(), shadowOf(detalle).getResultIntent());
-        assertTrue(fila(lista, "Pac. Laura Gómez").endsWith("(Cancelado) | "));
-        assertTrue(fila(lista, "Pac. Martín Pérez").endsWith("(Reservado) | "));
+        devolver(detalle, ventana, pedidoDetalle);
+        assertTrue(fila(lista, "Pac. Laura Gómez").endsWith("(Cancelado)"));
+        assertTrue(fila(lista, "Pac. Martín Pérez").endsWith("(Reservado)"));
         assertEquals(4, filas(lista).size());
     }
 }

@@ -8,13 +8,13 @@ import android.widget.ListView;
 
 import entidad.Persona;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import static com.dalnebex.miagendamovil.Pantallas.buscar;
 import static com.dalnebex.miagendamovil.Pantallas.detallesPaciente;
-import static com.dalnebex.miagendamovil.Pantallas.filas;
-import static com.dalnebex.miagendamovil.Pantallas.tocar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,16 +30,16 @@ public class HistoriaClinicaTest extends PruebaApp {
         VentanaHistoriaClinicaPaciente ventana = abrir(siguiente(detalle));
         ListView lista = ventana.findViewById(R.id.listaProductos);
 
-        esperar(() -> filas(lista, R.id.nombreInforme).equals("Resultados de laboratorio\nControl de presión arterial\nControl clínico\n"));
-        assertEquals("Dr. Ruiz Alejandro\nDr. Ruiz Alejandro\nDr. Ruiz Alejandro\n", filas(lista, R.id.txtNombrePrestador));
+        esperar(() -> filas(lista, R.id.nombreInforme).equals(Arrays.asList("Resultados de laboratorio", "Control de presión arterial", "Control clínico")));
+        assertEquals(Collections.nCopies(3, "Dr. Ruiz Alejandro"), filas(lista, R.id.txtNombrePrestador));
 
-        buscar(ventana, "radiografía");
+        buscador(ventana).setQuery("radiografía", true);
         esperar(() -> lista.getAdapter().getCount() == 0);
-        buscar(ventana, "PRESIÓN");
-        esperar(() -> filas(lista, R.id.nombreInforme).equals("Control de presión arterial\n"));
+        buscador(ventana).setQuery("PRESIÓN", true);
+        esperar(() -> filas(lista, R.id.nombreInforme).equals(Arrays.asList("Control de presión arterial")));
 
         // La fila pide el permiso de almacenamiento; al concederlo abre la evolucion con su archivo
-        tocar(lista, R.id.nombreInforme, "Control de presión arterial");
+        tocarFila(lista, "Control de presión arterial");
         ShadowActivity.PermissionsRequest pedido = shadowOf(ventana).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, pedido.requestedPermissions[0]);
         shadowOf(ventana.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -1,7 +1,6 @@
 package com.dalnebex.miagendamovil;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import entidad.Paciente;
 import entidad.Persona;
@@ -56,9 +55,5 @@ public class InformacionPacienteTest extends PruebaApp {
         InformacionPaciente ficha = abrir(siguiente(detalle));
         esperar(() -> !texto(ficha, R.id.txtPaciente).isEmpty() && !texto(ficha, R.id.txtPaciente).equals("Paciente"));
         return ficha;
-    }
-
-    private static String texto(android.app.Activity actividad, int id) {
-        return ((TextView) actividad.findViewById(id)).getText().toString();
     }
 }

@@ -15,7 +15,6 @@ import com.mukesh.countrypicker.CountryPicker;
 
 import entidad.Persona;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -69,7 +68,7 @@ public class LoginPacienteTest extends PruebaApp {
     @Test
     public void ayudaPideLaPaginaDeLaSeccionLogin() {
         LoginPaciente login = Robolectric.buildActivity(LoginPaciente.class).setup().get();
-        clic(login, "Ayuda");
+        vistaConTexto(login, "Ayuda").performClick();
         UrlWebView web = abrir(siguiente(login));
         assertEquals("Ayuda Login", web.getSupportActionBar().getTitle());
         WebView webView = web.findViewById(R.id.webview);
@@ -85,11 +84,5 @@ public class LoginPacienteTest extends PruebaApp {
 
     private int bandera(String iso) {
         return new CountryPicker.Builder().build().getCountryByISO(iso).getFlag();
-    }
-
-    private static void clic(LoginPaciente actividad, String texto) {
-        ArrayList<View> vistas = new ArrayList<>();
-        actividad.getWindow().getDecorView().findViewsWithText(vistas, texto, View.FIND_VIEWS_WITH_TEXT);
-        vistas.get(0).performClick();
     }
 }

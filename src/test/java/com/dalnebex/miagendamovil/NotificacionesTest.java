@@ -7,19 +7,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 
 import com.dalnebex.miagendamovil.Servicios.ServicioNotificacionesFiltrado;
 
 import PriveLix.ItemNotificacion;
 
 import entidad.Notificacion;
-import entidad.Persona;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,7 +50,7 @@ public class NotificacionesTest extends PruebaApp {
 
     @Test
     public void principalYElArranqueTraenSoloLosMensajesNuevosLosGuardanYAvisan() throws Exception {
-        arrancar(shadowOf(principal()).getNextStartedService());
+        arrancar(shadowOf(principal(sesion("medico", "medico123"))).getNextStartedService());
         esperar(() -> guardados().size() >= 3);
         assertEquals(Arrays.asList(601, 602, 603), guardados());
         // solo el de menos de 24 horas avisa en la barra de estado, y lleva a la ventana de mensajes
@@ -76,14 +73,14 @@ public class NotificacionesTest extends PruebaApp {
 
     @Test
     public void mensajesDelMasNuevoAlMasViejoBuscaPorAsuntoMuestraUnoYLoElimina() throws Exception {
-        Principal principal = principal();
+        Principal principal = principal(sesion("medico", "medico123"));
         arrancar(shadowOf(principal).getNextStartedService());
         esperar(() -> guardados().size() >= 3);
 
         VentanaNotificaciones ventana = mensajes(principal);
         assertEquals(Arrays.asList("Nuevo turno reservado", "Turno cancelado", "Informe disponible"), asuntos(ventana));
         assertTrue(textos(ventana).contains("Turno cancelado"));
-        SearchView busqueda = (SearchView) ((Toolbar) ventana.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        SearchView busqueda = buscador(ventana);
         assertEquals(Arrays.asList("Nuevo turno reservado", "Turno cancelado"), buscar(ventana, busqueda, "TURNO"));
         assertEquals(Arrays.asList(), buscar(ventana, busqueda, "factura"));
         assertEquals(3, buscar(ventana, busqueda, "").size());
@@ -102,12 +99,6 @@ public class NotificacionesTest extends PruebaApp {
         esperar(detalle::isFinishing);
         assertEquals(Arrays.asList(601, 603), guardados());
         assertEquals(Arrays.asList("Nuevo turno reservado", "Informe disponible"), asuntos(mensajes(principal)));
-    }
-
-    /** Principal con la sesion del medico, como la abre el inicio. */
-    private Principal principal() throws Exception {
-        Persona usr = sesion("medico", "medico123");
-        return abrir(new Intent(app, Principal.class).putExtra("DatosUsuario", usr).putExtra("PrimerInicio", false));
     }
 
     /** Crea el servicio que pide el intent, como lo hace Android. */
@@ -134,9 +125,7 @@ public class NotificacionesTest extends PruebaApp {
 
     /** Toca "Mensajes" en Principal y espera la lista cargada. */
     private VentanaNotificaciones mensajes(Principal principal) {
-        ArrayList<View> boton = new ArrayList<>();
-        principal.getWindow().getDecorView().findViewsWithText(boton, "Mensajes", View.FIND_VIEWS_WITH_TEXT);
-        boton.get(0).performClick();
+        vistaConTexto(principal, "Mensajes").performClick();
         VentanaNotificaciones ventana = abrir(siguiente(principal));
         esperar(() -> ((ListView) ventana.findViewById(R.id.listaProductos)).getAdapter() != null);
         return ventana;

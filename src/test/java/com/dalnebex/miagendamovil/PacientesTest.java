@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 
 import com.dalnebex.miagendamovil.Wizzards.ClinicasWizzard;
 import com.dalnebex.miagendamovil.Wizzards.PacientesWizzard;
@@ -16,12 +15,9 @@ import entidad.Persona;
 
 import java.time.LocalDate;
 import java.time.Period;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,13 +29,8 @@ public class PacientesTest extends PruebaApp {
     @Test
     public void pacienteBuscadoEnSuClinicaYDetalleConBotonesSegunPermisos() throws Exception {
         Persona medico = sesion("medico", "medico123");
-        Intent inicio = new Intent(RuntimeEnvironment.getApplication(), Principal.class);
-        inicio.putExtra("DatosUsuario", medico);
-        inicio.putExtra("PrimerInicio", false);
-        Principal principal = abrir(inicio);
-        ArrayList<View> botones = new ArrayList<>();
-        principal.getWindow().getDecorView().findViewsWithText(botones, "Pacientes", View.FIND_VIEWS_WITH_TEXT);
-        botones.get(0).performClick();
+        Principal principal = principal(medico);
+        vistaConTexto(principal, "Pacientes").performClick();
         VentanaPacientes ventana = abrir(siguiente(principal));
 
         // Las clinicas donde atiende el medico; se elige la primera
@@ -54,14 +45,14 @@ public class PacientesTest extends PruebaApp {
         // Sin coincidencias la lista queda vacia; "er" trae los dos de esta clinica que lo contienen
         Intent pedidoPaciente = siguiente(ventana);
         PacientesWizzard pacientes = abrir(pedidoPaciente);
-        SearchView buscar = (SearchView) ((Toolbar) pacientes.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        SearchView buscar = buscador(pacientes);
         ListView lista = pacientes.findViewById(R.id.lista);
         buscar.setQuery("Ana Torres", true);
         esperar(() -> lista.getAdapter() != null);
         assertEquals(0, lista.getAdapter().getCount());
         buscar.setQuery("er", true);
         esperar(() -> lista.getAdapter().getCount() > 0);
-        assertEquals(Arrays.asList("Pérez Martín DNI: 33789456", "Sánchez Roberto DNI: 8456789"), filas(lista));
+        assertEquals(Arrays.asList("Pérez Martín | DNI: 33789456", "Sánchez Roberto | DNI: 8456789"), filas(lista, R.id.prestador, R.id.especialidad));
 
         lista.performItemClick(null, 0, 0);
         shadowOf(ventana).receiveResult(pedidoPaciente, Activity.RESULT_OK, shadowOf(pacientes).getResultIntent());
@@ -97,14 +88,5 @@ public class PacientesTest extends PruebaApp {
     /** Años cumplidos a hoy mas unos dias (la app calcula la edad de forma aproximada cerca del cumpleaños). */
     private static int edadCumplida(LocalDate nacimiento, int dias) {
         return Period.between(nacimiento, LocalDate.now().plusDays(dias)).getYears();
-    }
-
-    private static List<String> filas(ListView lista) {
-        List<String> filas = new ArrayList<>();
-        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            View fila = lista.getAdapter().getView(i, null, lista);
-            filas.add(((TextView) fila.findViewById(R.id.prestador)).getText() + " " + ((TextView) fila.findViewById(R.id.especialidad)).getText());
-        }
-        return filas;
     }
 }

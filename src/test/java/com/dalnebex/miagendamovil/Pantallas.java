@@ -3,18 +3,19 @@ package com.dalnebex.miagendamovil;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+
+import com.stacktips.view.DayView;
 
 import entidad.Persona;
 import entidad.Sucursal;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.Map;
 
 import negocio.PacienteBLL;
@@ -23,18 +24,13 @@ import negocio.SucursalBLL;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Lo que hace el usuario en las pantallas de historia clinica e informes, y las pantallas de partida. */
+/**
+ * Lo que hace el usuario en las pantallas de historia clinica e informes y en el calendario de
+ * FechaWizzard, y las pantallas de partida.
+ */
 final class Pantallas {
 
     private Pantallas() {
-    }
-
-    /** Principal, como la abre InicioApp con la sesion guardada. */
-    static Principal principal(Persona usr) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Principal.class);
-        intent.putExtra("DatosUsuario", usr);
-        intent.putExtra("PrimerInicio", false);
-        return PruebaApp.abrir(intent);
     }
 
     /** DetallesPaciente con el paciente y la clinica que le pasa VentanaPacientes. */
@@ -53,45 +49,35 @@ final class Pantallas {
     }
 
     /** Espera la lista de VentanaInformes y que termine su carga de iconos (su dialogo). */
-    static ListView informes(VentanaInformes ventana, String esperados) {
+    static ListView informes(VentanaInformes ventana, String... esperados) {
         ListView lista = ventana.findViewById(R.id.listaProductos);
-        PruebaApp.esperar(() -> filas(lista, R.id.txtNumeroInforme).equals(esperados)
+        PruebaApp.esperar(() -> PruebaApp.filas(lista, R.id.txtNumeroInforme).equals(Arrays.asList(esperados))
                 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         return lista;
     }
 
-    /** El texto de la vista id de cada fila de la lista, uno por linea. */
-    static String filas(ListView lista, int id) {
-        StringBuilder texto = new StringBuilder();
-        for (int i = 0; lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
-            texto.append(((TextView) lista.getAdapter().getView(i, null, lista).findViewById(id)).getText()).append('\n');
+    /** Toca el dia del calendario que se ve en la pantalla. */
+    static void tocarDia(Activity actividad, Date dia) {
+        DayView celda = buscarDia(actividad.getWindow().getDecorView(), dia);
+        if (celda == null) {
+            throw new AssertionError("El calendario no muestra el " + dia);
         }
-        return texto.toString();
+        celda.performClick();
     }
 
-    /** Toca la fila de la lista cuya vista id muestra el texto. */
-    static void tocar(ListView lista, int id, String texto) {
-        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            View fila = lista.getAdapter().getView(i, null, lista);
-            if (((TextView) fila.findViewById(id)).getText().toString().equals(texto)) {
-                lista.performItemClick(fila, i, lista.getAdapter().getItemId(i));
-                return;
+    private static DayView buscarDia(View vista, Date dia) {
+        if (vista instanceof DayView && dia.equals(((DayView) vista).getDate())) {
+            return (DayView) vista;
+        }
+        if (vista instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
+                DayView celda = buscarDia(((ViewGroup) vista).getChildAt(i), dia);
+                if (celda != null) {
+                    return celda;
+                }
             }
         }
-        throw new AssertionError("No hay una fila " + texto);
-    }
-
-    /** Pulsa el boton que muestra el texto. */
-    static void pulsar(Activity actividad, String texto) {
-        ArrayList<View> vistas = new ArrayList<>();
-        actividad.getWindow().getDecorView().findViewsWithText(vistas, texto, View.FIND_VIEWS_WITH_TEXT);
-        vistas.get(0).performClick();
-    }
-
-    /** Escribe y envia el texto en el buscador de la barra. */
-    static void buscar(Activity actividad, String texto) {
-        Toolbar toolbar = actividad.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery(texto, true);
+        return null;
     }
 
     /**

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Trabajo 30: los selectores abiertos con sus extras cargan su lista del servidor y devuelven lo elegido. */
-public class PickersTest extends PruebaTurnos {
+public class PickersTest extends PruebaApp {
 
     @Test
     public void cadaSelectorCargaSuListaDelServidorYDevuelveLoElegido() throws Exception {
@@ -55,7 +55,7 @@ public class PickersTest extends PruebaTurnos {
                 .putExtra("sucursal", sucursales.get("Sanatorio del Sur")).putExtra("daTurno", 1));
         esperarTareas();
         ListView lista = especialidades.findViewById(R.id.lista);
-        assertEquals(Arrays.asList("Cardiología | ", "Clínica Médica | "), filas(lista));
+        assertEquals(Arrays.asList("Cardiología", "Clínica Médica"), filas(lista));
         tocarFila(lista, "Cardiología");
         assertEquals(2, ((Especialidad) elegido(especialidades).getExtras().get("especialidad")).getCodigo());
 
@@ -63,7 +63,7 @@ public class PickersTest extends PruebaTurnos {
                 .putExtra("sucursal", sucursales.get("Clínica Central")));
         esperarTareas();
         lista = grupos.findViewById(R.id.lista);
-        assertEquals(Arrays.asList("Laboratorio | ", "Diagnóstico por imágenes | "), filas(lista));
+        assertEquals(Arrays.asList("Laboratorio", "Diagnóstico por imágenes"), filas(lista));
         tocarFila(lista, "Laboratorio");
         GrupoEstudio laboratorio = (GrupoEstudio) elegido(grupos).getExtras().get("grupoEstudio");
         assertEquals(1, laboratorio.getCodigo());

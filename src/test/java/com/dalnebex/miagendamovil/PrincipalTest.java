@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -47,7 +46,7 @@ public class PrincipalTest extends PruebaApp {
         botones.put("Clínicas Asociadas", ClinicasWizzard.class);
         botones.put("Quiénes Somos", QuienesSomos.class);
         for (Map.Entry<String, Class<?>> boton : botones.entrySet()) {
-            boton(principal, boton.getKey()).performClick();
+            vistaConTexto(principal, boton.getKey()).performClick();
             abrePantalla(principal, boton.getValue(), true);
         }
 
@@ -72,17 +71,17 @@ public class PrincipalTest extends PruebaApp {
         Principal principal = abrir(siguiente(Robolectric.buildActivity(InicioApp.class).setup().get()));
         esperarTareas();
         for (String boton : new String[]{"Turnos", "Nuevo Turno", "Informes"}) {
-            boton(principal, boton).performClick();
+            vistaConTexto(principal, boton).performClick();
             AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Cambio Contraseña Obligatorio", shadowOf(dialogo).getTitle().toString());
             assertNull(shadowOf(principal).getNextStartedActivity());
             dialogo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         }
 
-        boton(principal, "Mensajes").performClick();
+        vistaConTexto(principal, "Mensajes").performClick();
         assertEquals(VentanaNotificaciones.class.getName(), siguiente(principal).getComponent().getClassName());
 
-        boton(principal, "Turnos").performClick();
+        vistaConTexto(principal, "Turnos").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent cambio = siguiente(principal);
         assertEquals(CambiarContrasena.class.getName(), cambio.getComponent().getClassName());
@@ -99,14 +98,5 @@ public class PrincipalTest extends PruebaApp {
         Activity abierta = abrir(intent);
         esperarTareas();
         assertFalse(pantalla.getSimpleName(), abierta.isFinishing());
-    }
-
-    private static Button boton(Activity actividad, String texto) {
-        for (View vista : actividad.getWindow().getDecorView().getTouchables()) {
-            if (vista instanceof Button && texto.contentEquals(((Button) vista).getText())) {
-                return (Button) vista;
-            }
-        }
-        throw new AssertionError("No hay boton " + texto);
     }
 }

@@ -6,7 +6,11 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
 import arranque.Servidores;
 
@@ -18,6 +22,8 @@ import entidad.MetaDatos;
 import entidad.Persona;
 import entidad.Usuario;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -34,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base de las pruebas: los servidores de stubs/ levantados con su semilla para cada prueba, y lo que
- * hace falta para esperar a la app, seguir sus pantallas y tener una sesion iniciada.
+ * hace falta para esperar a la app, seguir sus pantallas, tener una sesion iniciada y leer y tocar
+ * lo que muestran.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PruebaApp {
@@ -104,6 +111,14 @@ public abstract class PruebaApp {
         return Robolectric.buildActivity(clase, intent).setup().get();
     }
 
+    /** Lo que devolvio la pantalla pedida con startActivityForResult, entregado a quien la pidio. */
+    protected static void devolver(Activity llamada, Activity llamadora, Intent pedido) {
+        if (!llamada.isFinishing()) {
+            throw new AssertionError(llamada.getClass().getSimpleName() + " no termino");
+        }
+        shadowOf(llamadora).receiveResult(pedido, shadowOf(llamada).getResultCode(), shadowOf(llamada).getResultIntent());
+    }
+
     /** Valida el usuario en el servidor y lo guarda como la sesion de la app (Persona.dat). */
     protected static Persona sesion(String usuario, String contraseña) throws Exception {
         Persona persona = new Persona();
@@ -116,27 +131,102 @@ public abstract class PruebaApp {
         return validada;
     }
 
+    /** Principal con la sesion del usuario, como la abre InicioApp. */
+    protected static Principal principal(Persona usr) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Principal.class);
+        intent.putExtra("DatosUsuario", usr);
+        intent.putExtra("PrimerInicio", false);
+        return abrir(Principal.class, intent);
+    }
+
     /** Los textos visibles de la pantalla, uno por linea. */
     protected static String textos(View vista) {
         StringBuilder texto = new StringBuilder();
-        juntarTextos(vista, texto);
+        if (vista.isShown()) {
+            for (String visible : visibles(vista, new ArrayList<>())) {
+                texto.append(visible).append('\n');
+            }
+        }
         return texto.toString();
     }
 
-    private static void juntarTextos(View vista, StringBuilder texto) {
-        if (!vista.isShown()) {
-            return;
+    /** Suma a textos los de las vistas visibles, en su orden. */
+    private static List<String> visibles(View vista, List<String> textos) {
+        if (vista.getVisibility() != View.VISIBLE) {
+            return textos;
         }
         if (vista instanceof TextView) {
-            texto.append(((TextView) vista).getText()).append('\n');
+            textos.add(((TextView) vista).getText().toString());
         } else if (vista instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
-                juntarTextos(((ViewGroup) vista).getChildAt(i), texto);
+                visibles(((ViewGroup) vista).getChildAt(i), textos);
             }
         }
+        return textos;
     }
 
     protected static String textos(Activity actividad) {
         return textos(actividad.getWindow().getDecorView());
+    }
+
+    /** El texto de la vista id de la pantalla. */
+    protected static String texto(Activity actividad, int id) {
+        return ((TextView) actividad.findViewById(id)).getText().toString();
+    }
+
+    /** La vista visible de la pantalla cuyo texto es exactamente ese. */
+    protected static View vistaConTexto(Activity actividad, String texto) {
+        ArrayList<View> vistas = new ArrayList<>();
+        actividad.getWindow().getDecorView().findViewsWithText(vistas, texto, View.FIND_VIEWS_WITH_TEXT);
+        for (View vista : vistas) {
+            if (vista.isShown() && ((TextView) vista).getText().toString().equals(texto)) {
+                return vista;
+            }
+        }
+        throw new AssertionError("No se ve \"" + texto + "\"");
+    }
+
+    /** El buscador del menu de la pantalla. */
+    protected static SearchView buscador(Activity actividad) {
+        return (SearchView) ((Toolbar) actividad.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+    }
+
+    /**
+     * Los textos de cada fila de la lista (vacia sin adaptador), como los dibuja su adaptador, separados
+     * por " | ": los de sus vistas ids, o sin ids los de todas las visibles.
+     */
+    protected static List<String> filas(ListView lista, int... ids) {
+        List<String> filas = new ArrayList<>();
+        for (int i = 0; lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
+            View fila = lista.getAdapter().getView(i, null, lista);
+            List<String> textos = ids.length == 0 ? visibles(fila, new ArrayList<>()) : new ArrayList<>();
+            for (int id : ids) {
+                textos.add(((TextView) fila.findViewById(id)).getText().toString());
+            }
+            filas.add(String.join(" | ", textos));
+        }
+        return filas;
+    }
+
+    /** La primera fila que muestra el texto. */
+    protected static String fila(ListView lista, String texto) {
+        for (String fila : filas(lista)) {
+            if (fila.contains(texto)) {
+                return fila;
+            }
+        }
+        throw new AssertionError("Ninguna fila muestra \"" + texto + "\": " + filas(lista));
+    }
+
+    /** Toca, como el usuario, la primera fila que muestra el texto. */
+    protected static void tocarFila(ListView lista, String texto) {
+        List<String> filas = filas(lista);
+        for (int i = 0; i < filas.size(); i++) {
+            if (filas.get(i).contains(texto)) {
+                lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, lista.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("Ninguna fila muestra \"" + texto + "\": " + filas);
     }
 }

@@ -1,9 +1,7 @@
 package com.dalnebex.miagendamovil;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,11 +18,7 @@ public class QuienesSomosTest extends PruebaApp {
         sesion("medico", "medico123");
         Principal principal = abrir(siguiente(Robolectric.buildActivity(InicioApp.class).setup().get()));
         esperarTareas();
-        for (View vista : principal.getWindow().getDecorView().getTouchables()) {
-            if (vista instanceof Button && "Quiénes Somos".contentEquals(((Button) vista).getText())) {
-                vista.performClick();
-            }
-        }
+        vistaConTexto(principal, "Quiénes Somos").performClick();
         Intent intent = siguiente(principal);
         assertEquals(QuienesSomos.class.getName(), intent.getComponent().getClassName());
 

@@ -1,6 +1,5 @@
 package com.dalnebex.miagendamovil;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import com.softlutions.barscaner.BarcodeCaptureActivity;
 
 import entidad.Persona;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -34,7 +32,7 @@ public class RecuperarContrasenaTest extends PruebaApp {
         LoginPaciente login = Robolectric.buildActivity(LoginPaciente.class).setup().get();
         login.findViewById(R.id.lblOlvideContraseña).performClick();
         TipoRecuperacionContrasena tipo = abrir(siguiente(login));
-        clic(tipo, "Recibirla por Mail o SMS");
+        vistaConTexto(tipo, "Recibirla por Mail o SMS").performClick();
         OlvideContrasena olvide = abrir(siguiente(tipo));
         assertFalse(olvide.findViewById(R.id.pnlSiguiente).isShown());
 
@@ -70,7 +68,7 @@ public class RecuperarContrasenaTest extends PruebaApp {
     @Test
     public void elDniEscaneadoDaUsuarioYContraseñaEIniciarSesionEntra() {
         TipoRecuperacionContrasena tipo = Robolectric.buildActivity(TipoRecuperacionContrasena.class).setup().get();
-        clic(tipo, "Leer Código QR");
+        vistaConTexto(tipo, "Leer Código QR").performClick();
         RestablecerContrasenaCodigoQR restablecer = abrir(siguiente(tipo));
 
         assertEquals("Error: No se Escaneo Correctamente el DNI", dialogoTras(() -> escanear(restablecer, "")));
@@ -90,12 +88,12 @@ public class RecuperarContrasenaTest extends PruebaApp {
 
     /** Abre el escaner como lo pide la pantalla, escribe el texto del codigo y devuelve su resultado. */
     private void escanear(RestablecerContrasenaCodigoQR restablecer, String codigo) {
-        clic(restablecer, "Leer Código QR");
+        vistaConTexto(restablecer, "Leer Código QR").performClick();
         Intent pedido = siguiente(restablecer);
         BarcodeCaptureActivity escaner = abrir(pedido);
         ((EditText) escaner.findViewById(android.R.id.edit)).setText(codigo);
         escaner.findViewById(android.R.id.button1).performClick();
-        shadowOf(restablecer).receiveResult(pedido, shadowOf(escaner).getResultCode(), shadowOf(escaner).getResultIntent());
+        devolver(escaner, restablecer, pedido);
     }
 
     /** El mensaje del dialogo que muestra la app tras la accion. */
@@ -104,11 +102,5 @@ public class RecuperarContrasenaTest extends PruebaApp {
         accion.run();
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != anterior);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static void clic(Activity actividad, String texto) {
-        ArrayList<View> vistas = new ArrayList<>();
-        actividad.getWindow().getDecorView().findViewsWithText(vistas, texto, View.FIND_VIEWS_WITH_TEXT);
-        vistas.get(0).performClick();
     }
 }

@@ -2,15 +2,11 @@ package com.dalnebex.miagendamovil;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 
 import bussines.ManejoDeStrings;
 
@@ -39,10 +35,7 @@ public class RegistrarPacienteTest extends PruebaApp {
     @Test
     public void pacienteRegistradoEnElServidorYEncontradoPorLaBusqueda() throws Exception {
         Persona medico = sesion("medico", "medico123");
-        Intent inicio = new Intent(RuntimeEnvironment.getApplication(), Principal.class);
-        inicio.putExtra("DatosUsuario", medico);
-        inicio.putExtra("PrimerInicio", false);
-        Principal principal = abrir(inicio);
+        Principal principal = principal(medico);
         shadowOf(principal).clickMenuItem(R.id.registrarPaciente);
         RegistrarPaciente registrar = abrir(siguiente(principal));
 
@@ -104,12 +97,9 @@ public class RegistrarPacienteTest extends PruebaApp {
         buscarPacientes.putExtra("tituloEncabezado", "Escriba el Nombre, Apellido o DNI del paciente que desea buscar.");
         buscarPacientes.putExtra("soloPacientesPropios", true);
         PacientesWizzard pacientes = abrir(buscarPacientes);
-        ((SearchView) ((Toolbar) pacientes.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView()).setQuery("camila funes", true);
+        buscador(pacientes).setQuery("camila funes", true);
         ListView lista = pacientes.findViewById(R.id.lista);
         esperar(() -> lista.getAdapter() != null);
-        assertEquals(1, lista.getAdapter().getCount());
-        View fila = lista.getAdapter().getView(0, null, lista);
-        assertEquals("Funes Camila", ((TextView) fila.findViewById(R.id.prestador)).getText().toString());
-        assertEquals("DNI: 40123456", ((TextView) fila.findViewById(R.id.especialidad)).getText().toString());
+        assertEquals(Arrays.asList("Funes Camila | DNI: 40123456"), filas(lista, R.id.prestador, R.id.especialidad));
     }
 }

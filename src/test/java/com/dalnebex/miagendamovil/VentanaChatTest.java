@@ -41,9 +41,7 @@ public class VentanaChatTest extends PruebaApp {
         intent.putExtra("pacienteId", 1001);
         DetallesPaciente detalle = abrir(intent);
         esperar(() -> ((TextView) detalle.findViewById(R.id.txtPaciente)).getText().toString().equals("Gómez Laura"));
-        ArrayList<View> chat = new ArrayList<>();
-        detalle.getWindow().getDecorView().findViewsWithText(chat, "Chat", View.FIND_VIEWS_WITH_TEXT);
-        chat.get(0).performClick();
+        vistaConTexto(detalle, "Chat").performClick();
         Intent abrirChat = siguiente(detalle);
 
         // El chat se conecta y registra al medico (usuario 10)
@@ -106,13 +104,8 @@ public class VentanaChatTest extends PruebaApp {
 
     /** Los textos de los mensajes de la lista (el registro en el servidor entra como fila sin texto). */
     private static List<String> mensajes(ListView lista) {
-        List<String> textos = new ArrayList<>();
-        for (int i = 0; lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
-            String texto = ((TextView) lista.getAdapter().getView(i, null, lista).findViewById(R.id.txtMensaje)).getText().toString();
-            if (!texto.isEmpty()) {
-                textos.add(texto);
-            }
-        }
+        List<String> textos = filas(lista, R.id.txtMensaje);
+        textos.removeIf(String::isEmpty);
         return textos;
     }
 }

@@ -31,13 +31,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import ws.DatosAgenda;
 
+import static com.dalnebex.miagendamovil.Pantallas.tocarDia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Trabajos 14 y 20: los turnos del dia elegido y los de un paciente, traidos del servidor. */
-public class VentanaTurnosTest extends PruebaTurnos {
+public class VentanaTurnosTest extends PruebaApp {
 
     @Test
     public void misTurnosDelDiaElegidoSeBuscanYSeRecarganAlDeslizar() throws Exception {
@@ -60,7 +61,7 @@ public class VentanaTurnosTest extends PruebaTurnos {
         List<String> filas = filas(lista);
         String dia = new SimpleDateFormat("dd/MM/yyyy").format(hoy);
         assertEquals(4, filas.size());
-        assertEquals("Clínica Central | Dr. Ruiz Alejandro | " + dia + " 08:00 | Pac. Laura Gómez | (Pendiente a Asistir) | ", filas.get(0));
+        assertEquals("Clínica Central | Dr. Ruiz Alejandro | " + dia + " 08:00 | Pac. Laura Gómez | (Pendiente a Asistir)", filas.get(0));
         assertTrue(filas.get(1), filas.get(1).contains(dia + " 08:30 | Pac. Martín Pérez | (Reservado)"));
         assertTrue(filas.get(2), filas.get(2).contains(dia + " 09:00 | Pac. Roberto Sánchez | (Cancelado)"));
         assertTrue(filas.get(3), filas.get(3).startsWith("Sanatorio del Sur | Dr. Ruiz Alejandro | " + dia + " 15:00 | Pac. Ana Torres"));
