@@ -49,8 +49,8 @@ public class ClinicasTest extends PruebaApp {
 
         // La busqueda filtra por nombre, sin importar mayusculas; sin coincidencias la lista queda vacia
         SearchView buscar = buscador(clinicas);
-        buscar.setQuery("SUR", true);
-        esperar(() -> filas(lista, R.id.nombreClinica, R.id.txtDomicilio).equals(Arrays.asList("Sanatorio del Sur | Bv. San Juan 880, Córdoba")));
+        buscar.setQuery("NORTE", true);
+        esperar(() -> filas(lista, R.id.nombreClinica, R.id.txtDomicilio).equals(Arrays.asList("Consultorios Norte | Av. Rafael Núñez 4500, Córdoba")));
         buscar.setQuery("odontologia", true);
         esperar(() -> lista.getAdapter().getCount() == 0);
 

@@ -286,7 +286,8 @@ public class ClinicasWizzard extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                ArrayList<Sucursal> copiaListaSucursales = SucursalBLL.traerSucursalesPacienteTodas(usr, agendaMovilDaTurno, soloRegistranPacientes, 0.0,0.0);
+                ArrayList<Sucursal> copiaListaSucursales = soloPacientes ? SucursalBLL.traerSucursalesPacienteTodas(usr, agendaMovilDaTurno, soloRegistranPacientes, 0.0,0.0)
+                        : SucursalBLL.traerSucursalesTodas(usr, soloRegistranPacientes, 0.0,0.0);
                 if (copiaListaSucursales != null) {
                     for (int i = 0; i < copiaListaSucursales.size(); i++) {
                         if (copiaListaSucursales.get(i) != null) {
