@@ -14,6 +14,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.dalnebex.miagendamovil.Servicios.ServicioNotificacionesFiltrado;
+
 import entidad.Notificacion;
 import entidad.Persona;
 
@@ -84,6 +86,8 @@ public class DetallesNotificacion extends AppCompatActivity {
                     if (lista != null) {
                         lista.removeIf(n -> n.getCodigo() == pr.getCodigo());
                         NotificacionBD.grabarArchivo(getFilesDir(), lista);
+                        if (ServicioNotificacionesFiltrado.UPDATE_LISTENER_Notificaciones != null)
+                            ServicioNotificacionesFiltrado.UPDATE_LISTENER_Notificaciones.actualizarResumen(lista);
                     }
                     finish();
                 }

@@ -98,7 +98,7 @@ public class NotificacionesTest extends PruebaApp {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(detalle::isFinishing);
         assertEquals(Arrays.asList(601, 603), guardados());
-        assertEquals(Arrays.asList("Nuevo turno reservado", "Informe disponible"), asuntos(mensajes(principal)));
+        assertEquals(Arrays.asList("Nuevo turno reservado", "Informe disponible"), asuntos(ventana));
     }
 
     /** Crea el servicio que pide el intent, como lo hace Android. */
