@@ -173,7 +173,7 @@ public class CambiarContrasena extends AppCompatActivity {
                         ex.printStackTrace();
                         // Strips the server's fault prefix in Spanish or English, leaving only the
                         // server's own message.
-                        msj = "Problema al Modificar la Contraseña: " + ex.getMessage().replace("El servidor no puede procesar la solicitud. --->", "").replace("Server was unable to process request. --->", "");
+                        msj = "Problema al Modificar la Contraseña: " + String.valueOf(ex.getMessage()).replace("El servidor no puede procesar la solicitud. --->", "").replace("Server was unable to process request. --->", "");
                     }
                 }
             } else {

@@ -166,7 +166,7 @@ public class LoginPaciente extends AppCompatActivity implements OnCountryPickerL
                 }
             }catch (Exception e) {
                 e.printStackTrace();
-                mensaje="Error: " + e.getMessage().replace("Server was unable to process request. ---> ", "");
+                mensaje="Error: " + String.valueOf(e.getMessage()).replace("Server was unable to process request. ---> ", "");
             }
             return null;
         }

@@ -159,7 +159,8 @@ public class OlvideContrasena extends AppCompatActivity {
                 if(usr==null)
                     msj = "Error usuario no encontrado";
             } catch (Exception e) {
-                msj = e.getMessage().replace("Server was unable to process request. ---> ", "");
+                usr = null;
+                msj = String.valueOf(e.getMessage()).replace("Server was unable to process request. ---> ", "");
                 e.printStackTrace();
             }
             return null;
@@ -173,6 +174,8 @@ public class OlvideContrasena extends AppCompatActivity {
             if(usr!=null) {
                 cargarMetodosContacto(usr);
                 pnlSiguiente.setVisibility(View.VISIBLE);
+            } else {
+                pnlSiguiente.setVisibility(View.GONE);
             }
             hideKeyboard(OlvideContrasena.this);
         }

@@ -264,7 +264,7 @@ public class RegistrarPaciente extends AppCompatActivity {
         String caracteristicaCel = txtCaracteristicaCelular.getText().toString();
         String celular = txtCelular.getText().toString();
         String mail = txtMail.getText().toString();
-        int clienteId = sucursal.getClienteid();
+        int clienteId = sucursal != null ? sucursal.getClienteid() : 0;
         String celularCompleto = caracteristicaCel + celular;
 
         Mutual mutual = null;
@@ -374,7 +374,7 @@ public class RegistrarPaciente extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                msj = "Error: " + e.getMessage().replace("Server was unable to process request. ---> ","");
+                msj = "Error: " + String.valueOf(e.getMessage()).replace("Server was unable to process request. ---> ","");
             }
             return null;
         }

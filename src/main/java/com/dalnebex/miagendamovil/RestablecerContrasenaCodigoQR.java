@@ -149,7 +149,7 @@ public class RestablecerContrasenaCodigoQR extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    msj = "Error: " + e.getMessage().replace("Server was unable to process request. ---> ", "");
+                    msj = "Error: " + String.valueOf(e.getMessage()).replace("Server was unable to process request. ---> ", "");
                     icon = android.R.drawable.ic_dialog_alert;
                 }
             }else {

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Trabajo 21: registrar un paciente en una clinica, con su mutual y fecha de nacimiento, y encontrarlo despues. */
@@ -101,5 +102,16 @@ public class RegistrarPacienteTest extends PruebaApp {
         ListView lista = pacientes.findViewById(R.id.lista);
         esperar(() -> lista.getAdapter() != null);
         assertEquals(Arrays.asList("Funes Camila | DNI: 40123456"), filas(lista, R.id.prestador, R.id.especialidad));
+    }
+
+    @Test
+    public void conLaClinicaCanceladaRegistrarDaElMensajeSinCaerse() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrarPaciente.class);
+        intent.putExtra("DatosUsuario", sesion("medico", "medico123"));
+        RegistrarPaciente registrar = abrir(RegistrarPaciente.class, intent);
+        shadowOf(registrar).receiveResult(siguiente(registrar), Activity.RESULT_CANCELED, null);
+        registrar.findViewById(R.id.btnRegistrar).performClick();
+        esperar(() -> "Error: Debe ingresar el DNI".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(registrar.isFinishing());
     }
 }
