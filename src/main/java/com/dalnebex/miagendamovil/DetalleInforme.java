@@ -212,12 +212,10 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value 100 has no effect.
                 bm.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -316,7 +314,7 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
         System.out.println("=================================");
         if (descripcion != null) {
             // A null description leaves the WebView with whatever it showed before.
-            webViewDescripcion.loadData(descripcion, "text/html", null);
+            webViewDescripcion.loadDataWithBaseURL(null, descripcion, "text/html", "UTF-8", null);
         }
     }
 
@@ -401,7 +399,7 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
     private void abrirGoogleDriveViewer(String url, String titulo){
         System.out.println("============ abrirPDF =============");
         System.out.println("url: https://drive.google.com/viewerng/viewer?embedded=true&url=" + url);
-        String urlviewer = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + url;
+        String urlviewer = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(url);
         abrirURL(urlviewer, titulo);
     }
 
@@ -416,9 +414,13 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
     }
 
     /**
-     * Needs a loaded report; its code is sent under the key "informeId".
+     * Without a loaded report only a toast is shown; its code is sent under the key "informeId".
      */
     public void editar(View view) {
+        if (informe == null) {
+            Toast.makeText(this, "Lo sentimos, No se encontro el informe", Toast.LENGTH_LONG).show();
+            return;
+        }
         Intent i = new Intent(this, EditarInforme.class);
         i.putExtra("DatosUsuario", usr);
         i.putExtra("informeId", informe.getCodigo());
@@ -427,7 +429,10 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
     }
 
     public void abrirPopUpAnexosInforme(View view){
-        SelectorAnexosInforme.abrirPopUp(this, this, anexos);
+        // Before the load ends there is no list yet for the popup's adapter.
+        if (anexos != null) {
+            SelectorAnexosInforme.abrirPopUp(this, this, anexos);
+        }
     }
 
     /**

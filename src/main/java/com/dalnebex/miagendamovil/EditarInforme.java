@@ -246,10 +246,10 @@ public class EditarInforme extends AppCompatActivity {
         System.out.println("============ abrirPDF =============");
         // The attachment is treated as a path under the server's report folder, and the full
         // address is passed as the url parameter of the Google Drive viewer.
-        String strUrl = "https://archivos.example/SistemaArchivos/Sistemas/Turnero/Informes/"+arch;
+        String strUrl = "https://archivos.example/SistemaArchivos/Sistemas/Turnero/Informes/"+Uri.encode(arch, "/");
         System.out.println("url: https://drive.google.com/viewerng/viewer?embedded=true&url="+strUrl);
         Intent i = new Intent(EditarInforme.this, UrlWebView.class);
-        i.putExtra("url", "https://drive.google.com/viewerng/viewer?embedded=true&url="+strUrl);
+        i.putExtra("url", "https://drive.google.com/viewerng/viewer?embedded=true&url="+Uri.encode(strUrl));
         i.putExtra("titulo", nombreInforme);
         startActivity(i);
     }
@@ -349,6 +349,7 @@ public class EditarInforme extends AppCompatActivity {
         private String msj;
         private Informe informeEditar;
         private boolean edito = false;
+        private String descripcionOriginal;
 
         @Override
         protected void onPreExecute() {
@@ -398,10 +399,13 @@ public class EditarInforme extends AppCompatActivity {
 
             Toast.makeText(EditarInforme.this, msj, Toast.LENGTH_LONG).show();
 
-            // On failure the screen stays open so the save can be tried again.
+            // On failure the screen stays open so the save can be tried again, and the loaded
+            // informe gets its description back for cancelar.
             if (edito) {
                 //volver a informes con resultado
                 finishWithResult();
+            } else if (informeEditar != null) {
+                informeEditar.setDescripcion(descripcionOriginal);
             }
         }
 
@@ -414,8 +418,9 @@ public class EditarInforme extends AppCompatActivity {
             }
 
             if (informe != null) {
-                // Edits the loaded informe in place, so the new description stays on it even if
-                // the save fails, and cancelar then restores that text.
+                // Edits the loaded informe in place; onPostExecute puts the original back if the
+                // save fails.
+                descripcionOriginal = informe.getDescripcion();
                 informe.setDescripcion(descripcion);
             }
             return informe;

@@ -50,7 +50,7 @@ public class UrlWebView extends AppCompatActivity {
             myWebView.loadUrl(url);
         }
         if (html != null) {
-            myWebView.loadData(html, "text/html", "utf-8");
+            myWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         }
     }
 

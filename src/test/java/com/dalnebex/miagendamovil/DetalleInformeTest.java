@@ -26,10 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import static com.dalnebex.miagendamovil.Pantallas.informes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Trabajos 26 y 27: el detalle de un informe (archivo, anexos, compartir) y la edicion de su descripcion. */
@@ -52,8 +54,11 @@ public class DetalleInformeTest extends PruebaApp {
         return detalle;
     }
 
+    /** La descripcion como texto UTF-8 (sus acentos y '%' tal cual), no como datos de URL. */
     private static String descripcion(DetalleInforme detalle) {
-        return shadowOf((WebView) detalle.findViewById(R.id.webViewDescripcion)).getLastLoadData().data;
+        ShadowWebView.LoadDataWithBaseURL carga = shadowOf((WebView) detalle.findViewById(R.id.webViewDescripcion)).getLastLoadDataWithBaseURL();
+        assertEquals("UTF-8", carga.encoding);
+        return carga.data;
     }
 
     /** Responde el pedido de permiso de almacenamiento como el usuario. */
@@ -121,6 +126,16 @@ public class DetalleInformeTest extends PruebaApp {
         assertEquals(View.GONE, abrir(sinPermiso).findViewById(R.id.btnEditar).getVisibility());
 
         Persona usr = sesion("medico", "medico123");
+        // Un informe que el servidor no tiene: Editar avisa y no abre el editor
+        Intent inexistente = new Intent(RuntimeEnvironment.getApplication(), DetalleInforme.class);
+        inexistente.putExtra("DatosUsuario", usr);
+        inexistente.putExtra("informeId", 999);
+        DetalleInforme sinInforme = abrir(inexistente);
+        esperarTareas();
+        sinInforme.findViewById(R.id.btnEditar).performClick();
+        assertEquals("Lo sentimos, No se encontro el informe", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(sinInforme).getNextStartedActivity());
+
         DetalleInforme detalle = detalleL24051(usr);
         String original = servidores.ws.agenda.informe(1).getDescripcion();
 

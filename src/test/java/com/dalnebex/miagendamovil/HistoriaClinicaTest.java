@@ -48,7 +48,8 @@ public class HistoriaClinicaTest extends PruebaApp {
         Intent web = siguiente(ventana);
         assertEquals("Control de presión arterial", web.getStringExtra("titulo"));
         UrlWebView vista = abrir(web);
-        String html = shadowOf((WebView) vista.findViewById(R.id.webview)).getLastLoadData().data;
+        // El HTML llega como texto UTF-8 (sus acentos tal cual), no como datos de URL
+        String html = shadowOf((WebView) vista.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.startsWith("Trae registro de presión de la semana (adjunto)."));
         assertTrue(html.contains("https://drive.google.com/file/d/1fPresion1001/preview"));
     }

@@ -56,9 +56,10 @@ public class ItemInformeAdapter extends BaseAdapter {
         ItemInforme item = items.get(position);
         ImageView img = (ImageView) vi.findViewById(R.id.imagen);
         // Exceptions from a null informe, archivo or MIME type are printed and skipped, and the
-        // icon is left unchanged.
+        // icon stays the pdficon set first, also over a recycled row's icon.
         try {
             int imageId = activity.getResources().getIdentifier("@drawable/pdficon", null, activity.getPackageName());
+            img.setImageResource(imageId);
 
             String mime = item.getInforme().getArchivo().getTipoMime();
             // The part after the slash names the icon, e.g. "application/pdf" loads
