@@ -41,7 +41,7 @@ public class AuxiliarGrabacion {
                     fos.close();
                 }
             } catch (Exception e) {
-
+                ret = false;
             }
         }
         return ret;

@@ -216,9 +216,8 @@ public class Paciente implements Serializable {
 	}
 	
 	/**
-	 * Whole years, found by reading the elapsed millis as an offset from the epoch. Born 30 years
-	 * ago: diff lands about 2000, minus 1970 gives 30. Returns -1 without a birth date, and a
-	 * negative value for a future date.
+	 * Whole years: the difference of the years, less one while this year's birthday is still
+	 * ahead. Returns -1 without a birth date, and a negative value for a future day.
 	 */
 	public int edad() {
 
@@ -226,10 +225,13 @@ public class Paciente implements Serializable {
 		
 		if(this.fechaNacimiento != null) {
 		
-			long diff = System.currentTimeMillis() - this.fechaNacimiento.getTime();
+			GregorianCalendar hoy = new GregorianCalendar();
 			GregorianCalendar gc = new GregorianCalendar();
-	        gc.setTimeInMillis(diff);
-	        days = gc.get(GregorianCalendar.YEAR) - 1970;
+	        gc.setTime(this.fechaNacimiento);
+	        days = hoy.get(GregorianCalendar.YEAR) - gc.get(GregorianCalendar.YEAR);
+	        gc.set(GregorianCalendar.YEAR, hoy.get(GregorianCalendar.YEAR));
+	        if (gc.get(GregorianCalendar.DAY_OF_YEAR) > hoy.get(GregorianCalendar.DAY_OF_YEAR))
+	        	days--;
 		}
       
         return days;

@@ -220,7 +220,7 @@ public class Persona implements Serializable {
 	}
 	
 	/**
-	 * Same epoch-offset year count as Paciente.edad. Returns -1 when no birth date is found, even
+	 * Same year count as Paciente.edad. Returns -1 when no birth date is found, even
 	 * after the all-clients fallback.
 	 */
 	public int obtenerEdad(int clienteId) {
@@ -229,10 +229,13 @@ public class Persona implements Serializable {
 		int days = -1;
 		
 		if(fecha != null) {
-			long diff = System.currentTimeMillis() - fecha.getTime();
+			GregorianCalendar hoy = new GregorianCalendar();
 			GregorianCalendar gc = new GregorianCalendar();
-	        gc.setTimeInMillis(diff);
-	        days = gc.get(GregorianCalendar.YEAR) - 1970;
+	        gc.setTime(fecha);
+	        days = hoy.get(GregorianCalendar.YEAR) - gc.get(GregorianCalendar.YEAR);
+	        gc.set(GregorianCalendar.YEAR, hoy.get(GregorianCalendar.YEAR));
+	        if (gc.get(GregorianCalendar.DAY_OF_YEAR) > hoy.get(GregorianCalendar.DAY_OF_YEAR))
+	        	days--;
 
 		}
       
@@ -241,13 +244,13 @@ public class Persona implements Serializable {
 	
 	/**
 	 * When the given client has no date, it retries across all clients, but only for clienteId >
-	 * 0. The first element wins, so patient dates take precedence over provider dates.
+	 * 0. The first non-null date wins, so patient dates take precedence over provider dates.
 	 */
 	public Date obtenerFechaNacimiento(int clienteId) {
-		List<Date> fechaNacimiento = this.obtenerFechasNacimiento(clienteId);
+		List<Date> fechaNacimiento = this.obtenerFechasNacimiento(clienteId).stream().filter((Date f) -> f != null).collect(Collectors.toList());
 		
         if((fechaNacimiento == null || fechaNacimiento.size() == 0) && clienteId > 0)
-        	fechaNacimiento = this.obtenerFechasNacimiento(-1);
+        	fechaNacimiento = this.obtenerFechasNacimiento(-1).stream().filter((Date f) -> f != null).collect(Collectors.toList());
         
 		return fechaNacimiento != null && fechaNacimiento.size() > 0 ? fechaNacimiento.get(0) : null;
 	}
@@ -273,10 +276,10 @@ public class Persona implements Serializable {
 	}
 	
 	public String obtenerMail(int clienteId) {
-		List<String> mails = this.obtenerMails(clienteId);
+		List<String> mails = this.obtenerMails(clienteId).stream().filter((String m) -> m != null && !m.isEmpty()).collect(Collectors.toList());
 		
         if((mails == null || mails.size() == 0) && clienteId > 0)
-        	mails = this.obtenerMails(-1);
+        	mails = this.obtenerMails(-1).stream().filter((String m) -> m != null && !m.isEmpty()).collect(Collectors.toList());
         
 		return mails != null && mails.size() > 0 ? mails.get(0) : null;
 	}
@@ -302,10 +305,10 @@ public class Persona implements Serializable {
 	}
 	
 	public String obtenerCelular(int clienteId) {
-		List<String> celulares = this.obtenerCelulares(clienteId);
+		List<String> celulares = this.obtenerCelulares(clienteId).stream().filter((String c) -> c != null && !c.isEmpty()).collect(Collectors.toList());
 		
         if((celulares == null || celulares.size() == 0) && clienteId > 0)
-        	celulares = this.obtenerCelulares(-1);
+        	celulares = this.obtenerCelulares(-1).stream().filter((String c) -> c != null && !c.isEmpty()).collect(Collectors.toList());
         
 		return celulares != null && celulares.size() > 0 ? celulares.get(0) : null;
 	}

@@ -71,6 +71,8 @@ public class Turno implements Serializable {
      */
     public Date mezclarFechaHora() {
         Date value = new Date(Calendar.getInstance().getTime().getTime());
+        // Day 1 first, so that setting the year and month cannot roll over into the next month.
+        value.setDate(1);
         value.setYear(this.fecha.getYear());
         value.setMonth(this.fecha.getMonth());
         value.setDate(this.fecha.getDate());

@@ -1,5 +1,6 @@
 package com.dalnebex.miagendamovil;
 
+import DradeVia.AuxiliarGrabacion;
 import DradeVia.ConfiguracionVideoLlamadaBD;
 
 import android.app.AlertDialog;
@@ -7,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.CheckBox;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,6 +68,8 @@ public class ConfiguracionVideoLlamadaTest extends PruebaApp {
         vistaConTexto(configuracion, "Guardar").performClick();
         esperar(configuracion::isFinishing);
         assertEquals("WhatsApp", ConfiguracionVideoLlamadaBD.leerArchivo(configuracion.getFilesDir()));
+        // Con el disco lleno (/dev/full) la eleccion no se da por guardada.
+        assertFalse(AuxiliarGrabacion.grabarArchivo(new File("/dev"), "full", "WhatsApp"));
 
         PackageInfo instalado = new PackageInfo();
         instalado.packageName = "com.whatsapp";

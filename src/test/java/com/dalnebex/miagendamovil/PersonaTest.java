@@ -55,6 +55,17 @@ public class PersonaTest {
         assertFalse(persona.esClienteDe(3));
     }
 
+    @Test
+    public void sinDatosEnElPacienteSeUsanLosDelPrestador() throws Exception {
+        Propiedades.clienteId = 1;
+        Persona persona = Funciones.serializarObjeto("{\"codigo\":11,\"pacientes\":[{\"codigo\":3,\"cliente\":1}],\"prestadores\":["
+                + "{\"codigo\":100,\"clienteId\":1,\"mail\":\"a.ruiz@mail.example\",\"celular\":\"3517654321\",\"fechaNacimiento\":\"" + fecha(1980, 11, 23) + "\"}]}",
+                new TypeReference<Persona>(){}, false);
+        assertEquals("a.ruiz@mail.example", persona.obtenerMail(1));
+        assertEquals("3517654321", persona.obtenerCelular(1));
+        assertEquals(new GregorianCalendar(1980, 10, 23, 12, 0).getTime(), persona.obtenerFechaNacimiento(1));
+    }
+
     /** Como la manda el servidor: pacientes de los clientes 1 (uno sin mail ni celular) y 2, prestadores del 1. */
     private static Persona persona() throws Exception {
         String json = "{\"codigo\":10,\"nombre\":\"Alejandro\",\"apellido\":\"Ruiz\",\"pacientes\":["

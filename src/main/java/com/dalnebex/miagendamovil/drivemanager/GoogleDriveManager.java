@@ -122,7 +122,7 @@ public class GoogleDriveManager {
                 result.createNewFile();
             }
             result = new File(result, nombreFile);
-            if(result.exists() == true){
+            if(result.exists() == false){
                 result.createNewFile();
             }
         } catch (Exception e) {
