@@ -397,11 +397,12 @@ public class AgregarEvolucion extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE_CAMARA: {
-                // The camera is opened whether or not the permissions were granted
-                if (grantResults.length > 0) {
+                // The camera is opened only if camera, read and write storage were all granted
+                if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     openCameraIntent();
                 } else {
-                    openCameraIntent();
+                    Toast.makeText(this, "Los permisos de camara y almacenamiento son requeridos para tomar la foto", Toast.LENGTH_LONG).show();
                 }
                 return;
             }
@@ -410,8 +411,8 @@ public class AgregarEvolucion extends AppCompatActivity {
 
     /**
      * From Android M on, the camera opens right away only if camera, read and write storage are
-     * all granted. Otherwise it opens later from onRequestPermissionsResult. Older versions grant
-     * these at install.
+     * all granted. Otherwise it opens later from onRequestPermissionsResult, once all three are
+     * granted. Older versions grant these at install.
      */
     public void abrirCamara(View view){
         System.out.println("abrirCamaraaaaaaaaa");
@@ -634,10 +635,14 @@ public class AgregarEvolucion extends AppCompatActivity {
 
         /**
          * Line breaks in the description become "<br>", e.g. "a\nb" becomes "a<br>b". personaid
-         * and clienteid stay -1 when there is no logged-in user. When there is one, sucursal must
-         * already be set, because its clienteid is read.
+         * and clienteid stay -1 when there is no logged-in user. With no sucursal chosen (its
+         * wizard was cancelled) it returns null, and nothing is saved.
          */
         private EvolucionHistoriaClinica obtenerDatos(){
+
+            if ( sucursal == null ) {
+                return null;
+            }
 
             String titulo = ((EditText) findViewById(R.id.txtTitulo)).getText().toString();
             String descripcion = ((EditText) findViewById(R.id.txtDescripcion)).getText().toString();

@@ -250,9 +250,9 @@ public class AgregarTurno extends AppCompatActivity {
                 alertDialog.show();
 
             }
-        }
-        else{
-            Toast.makeText(getApplicationContext(),"Error: Debe seleccionar un paciente",Toast.LENGTH_LONG).show();
+            else{
+                Toast.makeText(getApplicationContext(),"Error: Debe seleccionar un paciente",Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -227,13 +227,11 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
         if (mMap != null) {
             // Se coloca el mapa en modo normal
             mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            // Without either location permission it returns before placing the marker, so the map
-            // then shows neither marker nor camera move.
-            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                return;
+            // The device location is shown only with a location permission; the branch marker and
+            // the camera move need none.
+            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                mMap.setMyLocationEnabled(true);
             }
-            // Requires a location permission, which the check above ensures.
-            mMap.setMyLocationEnabled(true);
             LatLng ubicacion = new LatLng(pr.getLatitud(), pr.getLongitud());
             setMarker(ubicacion, nombreClinica, direccionClinica);
             centerMapOnMyLocation(ubicacion);

@@ -160,6 +160,10 @@ public class DetallesPaciente extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                // Without a patient there is no number, and nothing is opened.
+                if(paciente == null){
+                    return;
+                }
                 // ACTION_DIAL only opens the dialer with the number filled in; it places no call.
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + paciente.telefonos()));

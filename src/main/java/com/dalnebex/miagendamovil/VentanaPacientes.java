@@ -154,6 +154,9 @@ public class VentanaPacientes extends AppCompatActivity {
                     boolean irAtras2 = (boolean) bundle2.get("irAtras");
                     if (!irAtras2) {
                         this.sucursal = (Sucursal) bundle2.get("sucursal");
+                        // A patient chosen in the previous institution is no longer selected.
+                        this.paciente = null;
+                        ((TextView) this.findViewById(R.id.txtPaciente)).setText("Toque para buscar un paciente");
                         mostrarSucursal();
                         abrirWizzardPacientes(this.sucursal);
                     } else {

@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import static com.dalnebex.miagendamovil.Pantallas.detallesPaciente;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Trabajo 24: agregar una evolucion con foto desde el menu de Principal. */
@@ -113,6 +115,11 @@ public class AgregarEvolucionTest extends PruebaApp {
         shadowOf(agregar.getPackageManager()).addIntentFilterForActivity(camara, captura);
         vistaConTexto(agregar, "Tomar Foto").performClick();
         ShadowActivity.PermissionsRequest pedido = shadowOf(agregar).getLastRequestedPermission();
+        // Con los permisos negados la camara no se abre
+        agregar.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(agregar).peekNextStartedActivity().getAction());
+        assertEquals("Los permisos de camara y almacenamiento son requeridos para tomar la foto", ShadowToast.getTextOfLatestToast());
         shadowOf(agregar.getApplication()).grantPermissions(pedido.requestedPermissions);
         agregar.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
@@ -167,5 +174,18 @@ public class AgregarEvolucionTest extends PruebaApp {
         ListView lista = ventana.findViewById(R.id.listaProductos);
         esperar(() -> filas(lista, R.id.nombreInforme).equals(
                 Arrays.asList("Resultados de laboratorio", "Dolor lumbar", "Control de presión arterial", "Control clínico")));
+    }
+
+    @Test
+    public void sinClinicaElegidaNoSeGuardaYLaPantallaSigue() throws Exception {
+        Principal principal = principal(sesion("medico", "medico123"));
+        shadowOf(principal).clickMenuItem(R.id.agregarEvolucion);
+        AgregarEvolucion agregar = abrir(siguiente(principal));
+        // El asistente de clinicas se cierra sin elegir y se toca guardar
+        shadowOf(agregar).receiveResult(siguiente(agregar), Activity.RESULT_CANCELED, null);
+        vistaConTexto(agregar, "Agregar Evolución").performClick();
+        esperarTareas();
+        assertEquals("La Evolucion no se puede agregar", ShadowToast.getTextOfLatestToast());
+        assertFalse(agregar.isFinishing());
     }
 }

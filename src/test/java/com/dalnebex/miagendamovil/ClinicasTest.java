@@ -54,13 +54,20 @@ public class ClinicasTest extends PruebaApp {
         buscar.setQuery("odontologia", true);
         esperar(() -> lista.getAdapter().getCount() == 0);
 
-        // El mapa (sustituto) pone el marcador de la clinica cuando hay permiso de ubicacion
+        // Sin permiso de ubicacion el mapa (sustituto) pone igual el marcador de la clinica
+        GoogleMap[] mapa = new GoogleMap[1];
+        DetallesClinica sinPermiso = abrir(detalle);
+        ((MapFragment) sinPermiso.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> mapa[0] = m);
+        esperar(() -> mapa[0].getMarkers().size() == 1);
+        assertEquals("Sanatorio del Sur", mapa[0].getMarkers().get(0).getTitle());
+        assertEquals(16f, mapa[0].getCameraPosition().zoom, 0f);
+
+        // Y con permiso tambien
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(app.getPackageManager()).installPackage(whatsapp);
         DetallesClinica sanatorio = abrir(detalle);
-        GoogleMap[] mapa = new GoogleMap[1];
         ((MapFragment) sanatorio.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> mapa[0] = m);
         esperar(() -> mapa[0].getMarkers().size() == 1);
         MarkerOptions marcador = mapa[0].getMarkers().get(0);

@@ -20,6 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,27 @@ public class PacientesTest extends PruebaApp {
         Intent marcar = shadowOf(paciente).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, marcar.getAction());
         assertEquals("tel:3515551002", marcar.getDataString());
+
+        // Otra clinica y la busqueda cerrada sin elegir: el paciente de la primera ya no se abre
+        ventana.findViewById(R.id.pnlInstitucion).performClick();
+        Intent otraClinica = siguiente(ventana);
+        ClinicasWizzard clinicas2 = abrir(otraClinica);
+        ListView listaClinicas2 = clinicas2.findViewById(R.id.listaMedicos);
+        esperar(() -> listaClinicas2.getAdapter() != null && listaClinicas2.getAdapter().getCount() == 2);
+        listaClinicas2.performItemClick(null, 1, 1);
+        shadowOf(ventana).receiveResult(otraClinica, Activity.RESULT_OK, shadowOf(clinicas2).getResultIntent());
+        assertEquals("Sanatorio del Sur", texto(ventana, R.id.txtSucursal));
+        shadowOf(ventana).receiveResult(siguiente(ventana), Activity.RESULT_CANCELED, null);
+        ventana.findViewById(R.id.btnPaciente).performClick();
+        assertNull(shadowOf(ventana).getNextStartedActivity());
+        assertEquals("Toque para buscar un paciente", texto(ventana, R.id.txtPaciente));
+
+        // Un paciente que el servidor no encuentra: tocar el telefono no abre nada
+        DetallesPaciente sinPaciente = abrir(DetallesPaciente.class, new Intent(principal, DetallesPaciente.class)
+                .putExtra("DatosUsuario", medico).putExtra("pacienteId", 9999));
+        esperarTareas();
+        sinPaciente.findViewById(R.id.txtTelefono).performClick();
+        assertNull(shadowOf(sinPaciente).getNextStartedActivity());
 
         // Pedro solo tiene el permiso "Turno": ve turnos, no informes ni evoluciones
         detalle.putExtra("DatosUsuario", sesion("pedro", "pedro"));

@@ -58,13 +58,13 @@ public class ItemPacientesAdapter extends BaseAdapter {
         try{
             ImageView img = (ImageView) vi.findViewById(R.id.imagen);
             // The icon name is the patient name lowercased without spaces; with no such drawable,
-            // getDrawable throws and the icon is left unchanged.
+            // getDrawable throws and the placeholder is shown.
             String imgN = item.getPaciente().toLowerCase().replace(" ", "");
             int imageId = activity.getResources().getIdentifier("@drawable/" + imgN, null, activity.getPackageName());
             Drawable image = activity.getResources().getDrawable(imageId);
             img.setImageDrawable(image);
         }catch(Exception e) {
-
+            ((ImageView) vi.findViewById(R.id.imagen)).setImageResource(R.mipmap.sin_imagen_usuario);
         }
 
         TextView paciente = (TextView) vi.findViewById(R.id.prestador);

@@ -61,8 +61,8 @@ public class ItemPrestadoresAdapter extends BaseAdapter
 
         ItemPrestador item = items.get(position);
 
-        // Any failure, such as a file that fails to decode to a bitmap, is swallowed, and the text
-        // fields below are still set.
+        // Any failure, such as a file that fails to decode to a bitmap, is swallowed and shows the
+        // placeholder image, and the text fields below are still set.
         try{
             ImageView img = (ImageView) vi.findViewById(R.id.imagen);
 
@@ -88,7 +88,7 @@ public class ItemPrestadoresAdapter extends BaseAdapter
                 img.setImageResource(R.mipmap.sin_imagen_usuario);
             }
         }catch(Exception e) {
-
+            ((ImageView) vi.findViewById(R.id.imagen)).setImageResource(R.mipmap.sin_imagen_usuario);
         }
 
         TextView paciente = (TextView) vi.findViewById(R.id.prestador);

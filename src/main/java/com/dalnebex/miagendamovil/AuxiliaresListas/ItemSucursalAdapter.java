@@ -60,7 +60,8 @@ public class ItemSucursalAdapter extends BaseAdapter {
         ItemSucursal item = items.get(position);
         ImageView img = (ImageView) vi.findViewById(R.id.imagen);
         // A missing or undecodable file makes createFromPath return null and reading its bitmap
-        // throw; the error is printed and the icon is left unchanged.
+        // throw; the error is printed and the icon is cleared, so a recycled row shows no other
+        // clinic's icon.
         try {
             String imgN = item.getSucursal().nombreIcono();
             // Icons come from IconosClinicas/<nombreIcono>.png in the app's files directory, the
@@ -78,6 +79,7 @@ public class ItemSucursalAdapter extends BaseAdapter {
             img.setImageDrawable(roundImage);
         }catch(Exception e) {
             e.printStackTrace();
+            img.setImageDrawable(null);
         }
 
         TextView nombreClinica = (TextView) vi.findViewById(R.id.nombreClinica);

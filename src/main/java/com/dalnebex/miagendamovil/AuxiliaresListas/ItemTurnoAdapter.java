@@ -63,7 +63,7 @@ public class ItemTurnoAdapter extends BaseAdapter {
         ItemTurno item = items.get(position);
         ImageView img = (ImageView) vi.findViewById(R.id.imagen);
         // Any failure loading the icon, including a null turno or sucursal, is swallowed without
-        // logging, and the icon keeps its previous image.
+        // logging, and the icon is cleared, so a recycled row shows no other clinic's icon.
         try {
             // The icon is the branch's IconosClinicas/<nombreIcono>.png, rounded the same way as
             // in ItemSucursalAdapter.
@@ -78,6 +78,7 @@ public class ItemTurnoAdapter extends BaseAdapter {
 
             img.setImageDrawable(roundImage);
         } catch (Exception e) {
+            img.setImageDrawable(null);
         }
 
         TextView nombreClinica = (TextView) vi.findViewById(R.id.nombreClinica);

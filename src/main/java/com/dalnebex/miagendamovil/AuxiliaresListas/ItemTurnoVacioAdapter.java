@@ -65,8 +65,8 @@ public class ItemTurnoVacioAdapter extends BaseAdapter {
         
         ImageView image;
         image = (ImageView) vi.findViewById(R.id.imagen);	
-		// Any exception while building the icon leaves the ImageView as it was. That includes a
-		// missing file, which makes d null.
+		// Any exception while building the icon clears the ImageView, so a recycled row shows no
+		// other clinic's icon. That includes a missing file, which makes d null.
 		try {
 			String nombreThumbnail= item.getTurno().getSucursal().nombreIcono();
 			// If nombreIcono() returns "x", the file read is <filesDir>/IconosClinicas/x.png.
@@ -81,6 +81,7 @@ public class ItemTurnoVacioAdapter extends BaseAdapter {
 	        image.setImageDrawable(mRoundedDrawable);
 		} catch (Exception e1) {
 			// sin icono disponible: se deja la imagen por defecto
+			image.setImageDrawable(null);
 		}
 		
 		TextView txtDescripcion = (TextView) vi.findViewById(R.id.nombreClinica); 
