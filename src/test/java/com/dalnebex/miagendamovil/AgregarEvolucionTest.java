@@ -1,11 +1,13 @@
 package com.dalnebex.miagendamovil;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -30,18 +32,23 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.Semaphore;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dalnebex.miagendamovil.Pantallas.detallesPaciente;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Trabajo 24: agregar una evolucion con foto desde el menu de Principal. */
@@ -97,10 +104,23 @@ public class AgregarEvolucionTest extends PruebaApp {
         });
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(hace2Dias.getTime()), ((TextView) agregar.findViewById(R.id.txtFecha)).getText().toString());
 
+        // Cerrada mientras carga (la carga espera su turno), la pantalla de diagnosticos cierra tambien su dialogo
+        Semaphore carga = new Semaphore(0);
+        AsyncTask.execute(carga::acquireUninterruptibly);
+        agregar.findViewById(R.id.txtDiagnostico).performClick();
+        ActivityController<DiagnosticoWizzard> cerrada = Robolectric.buildActivity(DiagnosticoWizzard.class, siguiente(agregar)).setup();
+        Dialog cargando = ShadowDialog.getLatestDialog();
+        cerrada.pause().stop().destroy();
+        boolean abierto = cargando.isShowing();
+        carga.release();
+        assertFalse(abierto);
         agregar.findViewById(R.id.txtDiagnostico).performClick();
         asistente(agregar, (DiagnosticoWizzard diagnosticos) -> {
             ListView lista = diagnosticos.findViewById(R.id.lista);
             esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 4);
+            // Un toque antes de que se vea lo buscado elige la fila que se ve
+            buscador(diagnosticos).setQuery("lumb", false);
+            esperarFondo();
             tocarFila(lista, "Lumbalgia");
         });
         assertEquals("Diagnostico: Lumbalgia", ((TextView) agregar.findViewById(R.id.txtDiagnostico)).getText().toString());

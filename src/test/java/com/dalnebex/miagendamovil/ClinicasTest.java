@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +52,8 @@ public class ClinicasTest extends PruebaApp {
         // La busqueda filtra por nombre, sin importar mayusculas; sin coincidencias la lista queda vacia
         SearchView buscar = buscador(clinicas);
         buscar.setQuery("NORTE", true);
+        lista.performItemClick(null, 2, 3); // un toque mientras busca no abre nada
+        assertNull(shadowOf(clinicas).getNextStartedActivity());
         esperar(() -> filas(lista, R.id.nombreClinica, R.id.txtDomicilio).equals(Arrays.asList("Consultorios Norte | Av. Rafael Núñez 4500, Córdoba")));
         buscar.setQuery("odontologia", true);
         esperar(() -> lista.getAdapter().getCount() == 0);
@@ -88,5 +92,13 @@ public class ClinicasTest extends PruebaApp {
         ListView listaPacientes = pacientes.findViewById(R.id.lista);
         esperar(() -> listaPacientes.getAdapter() != null && listaPacientes.getAdapter().getCount() > 0);
         assertEquals(Arrays.asList("Díaz Jorge | DNI: 17890123", "Torres Ana | DNI: 24567890"), filas(listaPacientes, R.id.prestador, R.id.especialidad));
+
+        // Con una sola clinica la lista tambien se ve y queda abierta
+        servidores.ws.datos.sucursales.removeIf(s -> s.getCodigo() != 1);
+        vistaConTexto(principal, "Clínicas Asociadas").performClick();
+        ClinicasWizzard una = abrir(siguiente(principal));
+        esperarTareas();
+        assertEquals(1, ((ListView) una.findViewById(R.id.listaMedicos)).getAdapter().getCount());
+        assertFalse(una.isFinishing());
     }
 }

@@ -18,6 +18,7 @@ import java.time.Period;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,11 @@ public class PacientesTest extends PruebaApp {
         ClinicasWizzard clinicas = abrir(pedidoClinica);
         ListView listaClinicas = clinicas.findViewById(R.id.listaMedicos);
         esperar(() -> listaClinicas.getAdapter() != null && listaClinicas.getAdapter().getCount() == 2);
+        // Un toque mientras la busqueda recarga la lista no elige ninguna
+        buscador(clinicas).setQuery("central", false);
+        listaClinicas.performItemClick(null, 1, 1);
+        assertEquals("Debes seleccionar una clinica", ShadowToast.getTextOfLatestToast());
+        esperarTareas();
         listaClinicas.performItemClick(null, 0, 0);
         shadowOf(ventana).receiveResult(pedidoClinica, Activity.RESULT_OK, shadowOf(clinicas).getResultIntent());
         assertEquals("Clínica Central", ((TextView) ventana.findViewById(R.id.txtSucursal)).getText().toString());
@@ -53,6 +59,12 @@ public class PacientesTest extends PruebaApp {
         buscar.setQuery("er", true);
         esperar(() -> lista.getAdapter().getCount() > 0);
         assertEquals(Arrays.asList("Pérez Martín | DNI: 33789456", "Sánchez Roberto | DNI: 8456789"), filas(lista, R.id.prestador, R.id.especialidad));
+        // Un toque mientras se recarga la busqueda no elige a nadie
+        buscar.setQuery("Ana Torres", true);
+        lista.performItemClick(null, 1, 1);
+        assertEquals("Debes seleccionar un medico", ShadowToast.getTextOfLatestToast());
+        buscar.setQuery("er", true);
+        esperarTareas();
 
         lista.performItemClick(null, 0, 0);
         shadowOf(ventana).receiveResult(pedidoPaciente, Activity.RESULT_OK, shadowOf(pacientes).getResultIntent());

@@ -56,6 +56,9 @@ public class PickersTest extends PruebaApp {
         esperarTareas();
         ListView lista = especialidades.findViewById(R.id.lista);
         assertEquals(Arrays.asList("Cardiología", "Clínica Médica"), filas(lista));
+        buscador(especialidades).setQuery("cardio", false);
+        esperarTareas();
+        assertEquals(Arrays.asList("Cardiología"), filas(lista));
         tocarFila(lista, "Cardiología");
         assertEquals(2, ((Especialidad) elegido(especialidades).getExtras().get("especialidad")).getCodigo());
 
@@ -64,6 +67,9 @@ public class PickersTest extends PruebaApp {
         esperarTareas();
         lista = grupos.findViewById(R.id.lista);
         assertEquals(Arrays.asList("Laboratorio", "Diagnóstico por imágenes"), filas(lista));
+        buscador(grupos).setQuery("lab", false);
+        esperarTareas();
+        assertEquals(Arrays.asList("Laboratorio"), filas(lista));
         tocarFila(lista, "Laboratorio");
         GrupoEstudio laboratorio = (GrupoEstudio) elegido(grupos).getExtras().get("grupoEstudio");
         assertEquals(1, laboratorio.getCodigo());
@@ -75,6 +81,12 @@ public class PickersTest extends PruebaApp {
         assertEquals(3, filas(lista).size());
         assertTrue(fila(lista, "Hemograma completo").contains("OSDE, Swiss Medical, PAMI"));
         fila(lista, "Perfil lipídico");
+        // La busqueda deja los de ese nombre; un toque antes de ver la siguiente elige la fila que se ve
+        buscador(estudios).setQuery("a", false);
+        esperarTareas();
+        assertEquals(2, filas(lista).size());
+        buscador(estudios).setQuery("gluc", false);
+        esperarFondo();
         tocarFila(lista, "Glucemia");
         assertEquals(13, ((Estudio) elegido(estudios).getExtras().get("estudio")).getCodigo());
     }

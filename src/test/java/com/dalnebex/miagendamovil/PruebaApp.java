@@ -90,6 +90,16 @@ public abstract class PruebaApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Espera a que terminen en el fondo las AsyncTask ya lanzadas, sin correr el hilo principal: no se ve lo que traen. */
+    protected static void esperarFondo() {
+        AtomicBoolean fin = new AtomicBoolean();
+        AsyncTask.execute(() -> fin.set(true));
+        long limite = System.currentTimeMillis() + 15000;
+        while (!fin.get() && System.currentTimeMillis() < limite) {
+            Thread.yield();
+        }
+    }
+
     /** La proxima pantalla que abre la actividad. */
     protected static Intent siguiente(Activity actividad) {
         Intent[] intent = new Intent[1];

@@ -94,7 +94,7 @@ public class ClinicasWizzard extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if(listaSucursales != null) {
-                        if(listaSucursales.get(position)!=null && position >= 0 && position < listaSucursales.size()) {
+                        if(position >= 0 && position < listaSucursales.size() && listaSucursales.get(position)!=null) {
                             Sucursal objSucursal=listaSucursales.get(position).getSucursal();
                             Intent intent;
                             if(objSucursal!=null){
@@ -111,7 +111,7 @@ public class ClinicasWizzard extends AppCompatActivity {
             lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if(listaSucursales != null && listaSucursales.get(position)!=null && position>=0 && position<listaSucursales.size()) {
+                    if(listaSucursales != null && position>=0 && position<listaSucursales.size() && listaSucursales.get(position)!=null) {
                             Sucursal objSucursal=listaSucursales.get(position).getSucursal();
                             if(objSucursal!=null){
                                 finalizarWithResult(objSucursal, null, false);
@@ -271,6 +271,7 @@ public class ClinicasWizzard extends AppCompatActivity {
 
     class BusquedaFiltrado extends AsyncTask<Void, Void, Void> {
         private String filtro;
+        private ArrayList<ItemSucursal> encontradas;
         public BusquedaFiltrado(String filtro) {
             this.filtro = filtro;
         }
@@ -305,7 +306,7 @@ public class ClinicasWizzard extends AppCompatActivity {
                         }
                     }
                 }
-                listaSucursales = listadoAItemTurno(copiaListaSucursales);
+                encontradas = listadoAItemTurno(copiaListaSucursales);
             } catch (Exception e) { }
             return null;
         }
@@ -314,6 +315,11 @@ public class ClinicasWizzard extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             System.out.println("FINALIZOOOO AsyncTask!!!!! ::: " + this.getClass());
             super.onPostExecute(result);
+            // The found clinics replace the list together with the adapter, so a tap always
+            // indexes the rows on screen.
+            if (encontradas != null) {
+                listaSucursales = encontradas;
+            }
             completarLista();
         }
     }
@@ -410,10 +416,10 @@ public class ClinicasWizzard extends AppCompatActivity {
             if(dialog.isShowing()){
                 dialog.dismiss();
             }
-            // Salvo que haya exactamente una (1) clinica, descargar ICONOS.
-            if((sucursales == null) || (sucursales.size() != 1)) {
+            // Salvo que haya exactamente una (1) clinica para elegir, descargar ICONOS.
+            if(!soloPacientes || (sucursales == null) || (sucursales.size() != 1)) {
                 new DescargarIconos().execute();
-                // Con una sola clinica se la selecciona directamente
+                // Al elegir con una sola clinica se la selecciona directamente
             } else {
                 finalizarWithResult(sucursales.get(0), null, false);
             }

@@ -50,6 +50,7 @@ public class DiagnosticoWizzard extends AppCompatActivity {
     private boolean isWizzard;
     private Sucursal sucursal;
     private BusquedaFiltrado busqueda;
+    private CargarDiagnosticos cargarDiagnosticos;
 
 
     @Override
@@ -132,7 +133,7 @@ public class DiagnosticoWizzard extends AppCompatActivity {
 
             final int sucursalId = sucursal.getCodigo();
             System.out.println("CARGANDOO DIAGNOSTICOS: " + sucursalId);
-            CargarDiagnosticos cargarDiagnosticos = new CargarDiagnosticos(sucursalId);
+            cargarDiagnosticos = new CargarDiagnosticos(sucursalId);
             cargarDiagnosticos.execute();
         } else {
             System.out.println("SUCURSALLL ES NULLL");
@@ -155,6 +156,18 @@ public class DiagnosticoWizzard extends AppCompatActivity {
     }
 
     private SearchView searchView;
+
+    /**
+     * The loading dialog belongs to this window, so it is closed when the screen is destroyed
+     * before the diagnoses arrive.
+     */
+    @Override
+    protected void onDestroy() {
+        if (cargarDiagnosticos != null && cargarDiagnosticos.dialog.isShowing()) {
+            cargarDiagnosticos.dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -294,6 +307,7 @@ public class DiagnosticoWizzard extends AppCompatActivity {
 
 
         private String filtro;
+        private ArrayList<ItemDiagnostico> filtrados;
 
 
         public BusquedaFiltrado(String filtro) {
@@ -325,7 +339,7 @@ public class DiagnosticoWizzard extends AppCompatActivity {
                 System.out.println("listadoAItemEspecialidad(diagnosticosTemp); CargarDiagnosticos");
                 // If anything above throws, listaDiagnosticos keeps its previous value, and
                 // onPostExecute redisplays it.
-                listaDiagnosticos = DiagnosticoBLL.listadoAItemEspecialidad(diagnosticosTemp, true);
+                filtrados = DiagnosticoBLL.listadoAItemEspecialidad(diagnosticosTemp, true);
             } catch (Exception e) {
 
             }
@@ -336,6 +350,11 @@ public class DiagnosticoWizzard extends AppCompatActivity {
         protected void onPostExecute(Void params) {
             System.out.println("FINALIZOOOO AsyncTask!!!!! ::: " + String.valueOf(this.getClass()));
             super.onPostExecute(params);
+            // The filtered list replaces the old one together with the adapter, so a tap always
+            // indexes the rows on screen.
+            if (filtrados != null) {
+                listaDiagnosticos = filtrados;
+            }
             completarLista();
 
 

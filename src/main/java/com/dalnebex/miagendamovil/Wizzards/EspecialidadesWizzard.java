@@ -20,6 +20,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
 
+import bussines.Funciones;
+
 import com.dalnebex.miagendamovil.AuxiliaresListas.ItemEspecialidadesAdapter;
 import com.dalnebex.miagendamovil.R;
 
@@ -300,6 +302,7 @@ public class EspecialidadesWizzard extends AppCompatActivity {
 
         private int sucursalId;
         private String filtro;
+        private ArrayList<ItemEspecialidad> encontradas;
 
 
         public BusquedaFiltrado(String filtro) {
@@ -328,13 +331,14 @@ public class EspecialidadesWizzard extends AppCompatActivity {
                 System.out.println("EspecialidadCWS.traerEspecialidadesPorPrestadores CargarDiagnosticos");
 
                 // Each search fetches the list again through traer and replaces especialidades, so
-                // every keystroke repeats the full load without a progress dialog.
+                // every keystroke repeats the full load without a progress dialog. Only the
+                // specialties whose name contains the filter are listed.
                 especialidades = EspecialidadBLL.traer(usr,sucursalId, daTurno, turnoVideoLlamada,null);
 
                 System.out.println("listadoAItemEspecialidad(especialidades); CargarDiagnosticos");
                 // If anything above throws, listaEspecialidades keeps its previous value, and
                 // onPostExecute redisplays it.
-                listaEspecialidades = EspecialidadBLL.listadoAItemEspecialidad(especialidades, true);
+                encontradas = EspecialidadBLL.listadoAItemEspecialidad(especialidades == null ? null : Funciones.buscarFiltrado(especialidades, filtro, "getNombre"), true);
             } catch (Exception e) {
 
             }
@@ -345,6 +349,11 @@ public class EspecialidadesWizzard extends AppCompatActivity {
         protected void onPostExecute(Void params) {
             System.out.println("FINALIZOOOO AsyncTask!!!!! ::: " + String.valueOf(this.getClass()));
             super.onPostExecute(params);
+            // The found specialties replace the list together with the adapter, so a tap always
+            // indexes the rows on screen.
+            if (encontradas != null) {
+                listaEspecialidades = encontradas;
+            }
             completarLista();
 
 

@@ -85,7 +85,7 @@ public class EstudiosWizzard extends AppCompatActivity {
             lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (listaEstudios != null && listaEstudios.get(position) != null && position >= 0 && position < listaEstudios.size()) {
+                    if (listaEstudios != null && position >= 0 && position < listaEstudios.size() && listaEstudios.get(position) != null) {
                         Estudio est = listaEstudios.get(position).getEst();
                         // A row whose item holds no Estudio shows a toast and keeps the activity
                         // open.
@@ -258,13 +258,14 @@ public class EstudiosWizzard extends AppCompatActivity {
     }
 
     /**
-     * Re-fetches the full list for the current branch and group, without a dialog. An id stays 0
-     * when its entity is null.
+     * Re-fetches the full list for the current branch and group, without a dialog, and keeps the
+     * studies whose name contains the filter. An id stays 0 when its entity is null.
      */
     class BusquedaFiltrado extends AsyncTask<Void, Void, Void> {
         private String filtro;
         private int sucursalId;
         private int grupoEstudioId;
+        private ArrayList<ItemEstudio> encontrados;
 
         public BusquedaFiltrado(String filtro) {
             this.filtro = filtro;
@@ -286,7 +287,7 @@ public class EstudiosWizzard extends AppCompatActivity {
                 System.out.println("EspecialidadCWS.traerEspecialidadesPorPrestadores" + " CargarDiagnosticos");
                 estudios = EstudioBLL.traer(usr, sucursalId, grupoEstudioId);
                 System.out.println("listadoAItemEspecialidad(especialidades);" + " CargarDiagnosticos");
-                listaEstudios = listadoAItemEstudio(estudios);
+                encontrados = listadoAItemEstudio(estudios == null ? null : EstudioBLL.filtrar(estudios, filtro));
             } catch (Exception e) {
             }
             return null;
@@ -296,6 +297,11 @@ public class EstudiosWizzard extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             System.out.println("FINALIZOOOO AsyncTask!!!!! ::: " + getClass());
             super.onPostExecute(aVoid);
+            // The found studies replace the list together with the adapter, so a tap always
+            // indexes the rows on screen.
+            if (encontrados != null) {
+                listaEstudios = encontrados;
+            }
             completarLista();
         }
     }

@@ -291,11 +291,14 @@ public class FechaWizzard extends AppCompatActivity {
             if (estudio != null) {
                 estudioId = estudio.getCodigo();
             }
+            // Built apart and published whole, so the decorator never reads a half-built list.
+            // If the query throws, the previous list stays.
+            ArrayList<FechaTurno> colores = coloresFecha;
             try {
                 if (prestador != null) {
-                    coloresFecha = FechaTurnoBLL.traer(usr, prestadorId, estudioId, fecha, turnoVideoLlamada);
+                    colores = FechaTurnoBLL.traer(usr, prestadorId, estudioId, fecha, turnoVideoLlamada);
                 } else {
-                    coloresFecha = FechaTurnoBLL.traerFechasTurnosPrestador(usr, fecha);
+                    colores = FechaTurnoBLL.traerFechasTurnosPrestador(usr, fecha);
                 }
                 // Adds one extra entry at midnight, one month before now. In January, MONTH
                 // becomes -1, which the lenient calendar rolls to December of the previous year.
@@ -306,11 +309,12 @@ public class FechaWizzard extends AppCompatActivity {
                 calendar.setTime(currentDate);
                 calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
                 hoy.setDateFecha(fechaSinHoras(calendar.getTime()));
-                coloresFecha.add(hoy);
-                Collections.sort(coloresFecha, comparator);
+                colores.add(hoy);
+                Collections.sort(colores, comparator);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            coloresFecha = colores;
             return null;
         }
 

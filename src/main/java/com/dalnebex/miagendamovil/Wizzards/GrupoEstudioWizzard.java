@@ -19,6 +19,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
 
+import bussines.Funciones;
+
 import com.dalnebex.miagendamovil.AuxiliaresListas.ItemGrupoEstudioAdapter;
 import com.dalnebex.miagendamovil.R;
 
@@ -94,7 +96,7 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    if (listaGrupoEstudios != null && listaGrupoEstudios.get(position) != null && position >= 0 && position < listaGrupoEstudios.size()) {
+                    if (listaGrupoEstudios != null && position >= 0 && position < listaGrupoEstudios.size() && listaGrupoEstudios.get(position) != null) {
                         GrupoEstudio e = listaGrupoEstudios.get(position).getGrpEst();
                         if (e != null) {
                             // false in "irAtras" marks a real pick. The back key sends a null
@@ -304,10 +306,12 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
 
     /**
      * Implementación de la clase Asintask que se encarga de recargar la lista de grupos de estudio
+     * y dejar los que contienen el filtro en su nombre
      */
     class BusquedaFiltrado extends AsyncTask<Void, Void, Void> {
         private String filtro;
         private int sucursalId;
+        private ArrayList<ItemGrupoEstudio> encontrados;
 
         public BusquedaFiltrado(String filtro) {
             this.filtro = filtro;
@@ -335,7 +339,7 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
                 System.out.println("EspecialidadCWS.traerEspecialidadesPorPrestadores CargarDiagnosticos");
                 grupoEstudios = GrupoEstudioBLL.traer(usr, sucursalId);
                 System.out.println("listadoAItemEspecialidad(especialidades); CargarDiagnosticos");
-                listaGrupoEstudios = listadoAItemGrupoEstudio(grupoEstudios);
+                encontrados = listadoAItemGrupoEstudio(grupoEstudios == null ? null : Funciones.buscarFiltrado(grupoEstudios, filtro, "getNombre"));
             } catch (Exception ex) {
 
             }
@@ -349,6 +353,11 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
         protected void onPostExecute(Void params) {
             System.out.println("FINALIZOOOO AsyncTask!!!!! ::: " + getClass());
             super.onPostExecute(params);
+            // The found groups replace the list together with the adapter, so a tap always
+            // indexes the rows on screen.
+            if (encontrados != null) {
+                listaGrupoEstudios = encontrados;
+            }
             completarLista();
         }
     }

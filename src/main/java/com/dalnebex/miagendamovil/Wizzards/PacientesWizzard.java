@@ -100,7 +100,7 @@ public class PacientesWizzard extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    if (listaPacientes != null && listaPacientes.get(position) != null && position >= 0 && position < listaPacientes.size()) {
+                    if (listaPacientes != null && position >= 0 && position < listaPacientes.size() && listaPacientes.get(position) != null) {
                         Paciente p = listaPacientes.get(position).getPac();
                         if (p != null) {
 
@@ -114,7 +114,7 @@ public class PacientesWizzard extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    if (listaPacientes != null && listaPacientes.get(position) != null && position >= 0 && position < listaPacientes.size()) {
+                    if (listaPacientes != null && position >= 0 && position < listaPacientes.size() && listaPacientes.get(position) != null) {
                         Paciente p = listaPacientes.get(position).getPac();
                         if (p != null) {
 
@@ -163,6 +163,7 @@ public class PacientesWizzard extends AppCompatActivity {
         private ProgressDialog dialog;
         private int sucursalId;
         private String filtro;
+        private ArrayList<ItemPaciente> encontrados;
 
         public CargarPacientes(int sucursalId, String filtro) {
             this.sucursalId = sucursalId;
@@ -177,7 +178,7 @@ public class PacientesWizzard extends AppCompatActivity {
             dialog = new ProgressDialog(PacientesWizzard.this);
             dialog.setMessage("Cargando Pacientes...");
             dialog.show();
-            // Cleared before the fetch. The background step replaces it with the mapped result.
+            // Cleared before the fetch. onPostExecute replaces it with the mapped result.
             listaPacientes = new ArrayList<ItemPaciente>();
         }
 
@@ -191,7 +192,7 @@ public class PacientesWizzard extends AppCompatActivity {
             pacientes = PacienteBLL.traerPacientesTodos(usr, sucursalId, filtro);
 
             System.out.println("listaPacientes=listadoAItemTurno(pacientes); CargarPacientes");
-            listaPacientes = listadoAItemTurno(pacientes);
+            encontrados = listadoAItemTurno(pacientes);
             return null;
         }
 
@@ -203,6 +204,8 @@ public class PacientesWizzard extends AppCompatActivity {
         protected void onPostExecute(Void params) {
             System.out.println("FINALIZOOOO AsyncTask!!!!! ::: " + getClass());
             super.onPostExecute(params);
+            // Swapped in together with the adapter, so a tap always indexes the rows on screen.
+            listaPacientes = encontrados;
             completarLista();
             if (dialog.isShowing())
                 dialog.dismiss();
