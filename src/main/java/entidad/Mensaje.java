@@ -138,9 +138,8 @@ public class Mensaje implements Serializable {
 
         // A null fechaEnvio returns an empty string rather than failing.
         if(this.fechaEnvio != null) {
-            // hh is the 12-hour clock and no AM/PM marker is printed, so 14:30 and 02:30 both give
-            // 02:30. Seconds are dropped and the JVM default time zone applies.
-            fechaFormateada = new SimpleDateFormat("dd/MM/yy hh:mm").format(new Date(fechaEnvio.getTime()));
+            // 24-hour time. Seconds are dropped and the JVM default time zone applies.
+            fechaFormateada = new SimpleDateFormat("dd/MM/yy HH:mm").format(new Date(fechaEnvio.getTime()));
         }
 
         return fechaFormateada;
@@ -150,7 +149,7 @@ public class Mensaje implements Serializable {
         Date fecha = null;
 
         try {
-            fecha = new SimpleDateFormat("dd/MM/yy hh:mm").parse(this.obtenerFechaFormateada());
+            fecha = new SimpleDateFormat("dd/MM/yy HH:mm").parse(this.obtenerFechaFormateada());
         } catch (Exception e) {
 
         }

@@ -161,9 +161,8 @@ public class MensajeSocket implements Serializable {
                 // Example: clienteId 5, usuarioIdDesde 5, usuarioIdHasta 7, mensaje "hola" gives
                 // "(Privado) A (7) - Yo: hola" plus a newline.
                 if (mensajeSocket.getUsuarioIdDesde() > 0) {
-                    // el reemplazo por "Yo" se aplica sobre el prefijo completo
-                    desdeTextoAMostrar = mensajeTraducido + mensajeSocket.getUsuarioIdDesde() + ": ";
-                    desdeTextoAMostrar = desdeTextoAMostrar.replace(clienteId + "", "Yo");
+                    // solo el remitente propio se muestra como "Yo"
+                    desdeTextoAMostrar = mensajeTraducido + (mensajeSocket.getUsuarioIdDesde() == clienteId ? "Yo" : mensajeSocket.getUsuarioIdDesde()) + ": ";
                 } else {
                     // Without a positive sender id the sender's IP is shown instead, and no "Yo"
                     // replacement is applied.

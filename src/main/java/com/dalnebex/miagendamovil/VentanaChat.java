@@ -159,7 +159,7 @@ public class VentanaChat extends AppCompatActivity {
             salida.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(VentanaChat.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show());
         }
     }
 
@@ -173,7 +173,7 @@ public class VentanaChat extends AppCompatActivity {
             salida.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(VentanaChat.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show());
         }
     }
 
@@ -291,11 +291,12 @@ public class VentanaChat extends AppCompatActivity {
             }
         }
 
-        class IniciarEscucha extends AsyncTask<Void, Void, Void> {
+        class IniciarEscucha extends AsyncTask<Void, MensajeSocket, Void> {
 
             private String mensaje = "";
             private boolean conectado = true;
             private MensajeSocket mensajeSocket;
+            private Scanner scan;
 
             @Override
             protected void onPreExecute() {
@@ -310,8 +311,11 @@ public class VentanaChat extends AppCompatActivity {
                             if (cerrarConexion) {
                                 return null;
                             }
-                            Scanner scan = new Scanner(entrada);
-                            System.out.println("Scanner creado");
+                            if (scan == null) {
+                                scan = new Scanner(entrada);
+                                System.out.println("Scanner creado");
+                            }
+                            mensajeSocket = null;
                             String linea = scan.nextLine();
                             System.out.println("Scanner nextLine");
                             mensaje = null;
@@ -323,7 +327,7 @@ public class VentanaChat extends AppCompatActivity {
                                         usuarioId = mensajeSocket.getUsuarioIdHasta();
                                     } else {
                                         mensaje = MensajeSocket.obtenerMensajeFormateado(usuarioId, mensajeSocket);
-                                        ChatBD.insertarMensajeSocket(getFilesDir(), mensajeSocket, usuarioId, paciente.getUsuarioChatId());
+                                        ChatBD.insertarMensajeSocket(getFilesDir(), mensajeSocket, usuarioId, paciente != null ? paciente.getUsuarioChatId() : 0);
                                     }
                                 }
                             }
@@ -335,12 +339,13 @@ public class VentanaChat extends AppCompatActivity {
                             }
                             System.out.println("Error Conection Lost");
                             conectado = false;
+                            scan = null;
                             // Se intenta reconectar y volver a registrar al usuario
                             if (conectarSocket()) {
                                 registrarUsuario();
                             }
                         }
-                        publishProgress();
+                        publishProgress(mensajeSocket);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -349,14 +354,16 @@ public class VentanaChat extends AppCompatActivity {
             }
 
             @Override
-            protected void onProgressUpdate(Void... values) {
+            protected void onProgressUpdate(MensajeSocket... values) {
                 if (conectado) {
                     txtUsuario.setText("UsuarioId: " + usuarioId);
                 } else {
                     txtUsuario.setText("(Sin Conexion) Usuario - " + usuarioId);
                 }
-                if (mensajeSocket != null) {
-                    listaMensajes.add(mensajeSocket);
+                if (values[0] != null) {
+                    if (values[0].getTipoMensajeSocketId() != 1) {
+                        listaMensajes.add(values[0]);
+                    }
                     completarLista();
                 }
             }

@@ -231,6 +231,7 @@ public class VentanaNotificaciones extends AppCompatActivity implements AdapterV
     class BusquedaFiltrado extends AsyncTask<Void, Void, Void> {
 
         private String filtro;
+        private ArrayList<ItemNotificacion> resultado = new ArrayList<ItemNotificacion>();
 
         public BusquedaFiltrado(String filtro) {
             this.filtro = filtro;
@@ -249,7 +250,7 @@ public class VentanaNotificaciones extends AppCompatActivity implements AdapterV
                 ArrayList<Notificacion> list = NotificacionBD.leerArchivo(getFilesDir());
 
                 ArrayList<Notificacion> listaFiltrada = NotificacionBLL.filtrar(list, filtro);
-                listaNotificaciones = NotificacionBLL.listadoAItemInforme(listaFiltrada, true);
+                resultado = NotificacionBLL.listadoAItemInforme(listaFiltrada, true);
             } catch (Exception e) {
             }
 
@@ -260,6 +261,7 @@ public class VentanaNotificaciones extends AppCompatActivity implements AdapterV
         protected void onPostExecute(Void aVoid) {
             System.out.println("FINALIZOOOO AsyncTask!!!!! ::: " + this.getClass());
             super.onPostExecute(aVoid);
+            listaNotificaciones = resultado;
             completarLista();
         }
     }

@@ -16,6 +16,8 @@ import entidad.Persona;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 
@@ -73,7 +76,7 @@ public class VentanaChatTest extends PruebaApp {
         esperar(() -> mensajes(lista).equals(Arrays.asList("Hola Laura, ¿cómo sigue?")));
         assertEquals("", txtMensaje.getText().toString());
 
-        // Cada respuesta llega antes del proximo mensaje (la app lee cada linea con un Scanner nuevo)
+        // La respuesta de la paciente
         MensajeSocket respuesta = new MensajeSocket();
         respuesta.setTipoMensajeSocketId(2);
         respuesta.setUsuarioIdDesde(5001);
@@ -99,13 +102,46 @@ public class VentanaChatTest extends PruebaApp {
         ActivityController<VentanaChat> sinServidor = Robolectric.buildActivity(VentanaChat.class, abrirChat).setup();
         esperar(() -> "Error no se pudo conectar".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("Hola Laura, ¿cómo sigue?", "Mejor, gracias doctor."), mensajes(sinServidor.get().findViewById(R.id.listaMensajes)));
+        // y enviar sin conexion avisa el error
+        View btnEnviar = sinServidor.get().findViewById(R.id.btnEnviar);
+        ((EditText) ((View) btnEnviar.getParent()).findViewById(R.id.txtMensaje)).setText("¿Sigue ahí?");
+        btnEnviar.performClick();
+        esperar(() -> ShadowToast.getTextOfLatestToast().startsWith("Error: "));
         sinServidor.destroy();
     }
 
-    /** Los textos de los mensajes de la lista (el registro en el servidor entra como fila sin texto). */
+    @Test
+    public void sinPacienteLasLineasQueLleganJuntasSeMuestranUnaVezCadaUna() throws Exception {
+        // Un servidor de chat propio (otro puerto) que manda la respuesta al registro y dos mensajes en una sola escritura
+        try (ServerSocket servidor = new ServerSocket(0, 50, InetAddress.getByName(Propiedades.getPropiedad("servidorChatHost")))) {
+            Intent abrirChat = new Intent(RuntimeEnvironment.getApplication(), VentanaChat.class);
+            abrirChat.putExtra("DatosUsuario", sesion("medico", "medico123"));
+            ActivityController<VentanaChat> control = Robolectric.buildActivity(VentanaChat.class, abrirChat);
+            ReflectionHelpers.setField(control.get(), "puerto", servidor.getLocalPort());
+            control.setup();
+            Socket app = servidor.accept();
+            app.getOutputStream().write((linea(10, 10, 1, null) + linea(5001, 10, 2, "Buen día doctor") + linea(5001, 10, 2, "¿Me atiende mañana?")).getBytes(StandardCharsets.UTF_8));
+            ListView lista = control.get().findViewById(R.id.listaMensajes);
+            esperar(() -> mensajes(lista).size() >= 2);
+            assertEquals(Arrays.asList("Buen día doctor", "¿Me atiende mañana?"), mensajes(lista));
+
+            // Si se cae la conexion no repite el ultimo mensaje
+            app.close();
+            TextView txtUsuario = control.get().findViewById(R.id.txtUsuario);
+            esperar(() -> txtUsuario.getText().toString().equals("(Sin Conexion) Usuario - 10"));
+            assertEquals(Arrays.asList("Buen día doctor", "¿Me atiende mañana?"), mensajes(lista));
+            control.destroy();
+        }
+        // Solo el remitente propio se muestra como "Yo" (cliente 1, remitente 11)
+        assertEquals("(Privado) - De 11: Hola\n", MensajeSocket.obtenerMensajeFormateado(1, new MensajeSocket(0, null, 11, 1, 0, "Hola", 2, 0, null)));
+    }
+
+    private static String linea(int desde, int hasta, int tipo, String texto) {
+        return MensajeSocket.serializarMensaje(new MensajeSocket(0, null, desde, hasta, 0, texto, tipo, 0, null)) + "\n";
+    }
+
+    /** Los textos de los mensajes de la lista. */
     private static List<String> mensajes(ListView lista) {
-        List<String> textos = filas(lista, R.id.txtMensaje);
-        textos.removeIf(String::isEmpty);
-        return textos;
+        return filas(lista, R.id.txtMensaje);
     }
 }

@@ -54,7 +54,7 @@ public class ItemNotificacionAdapter extends BaseAdapter {
         ItemNotificacion item = items.get(position);
         ImageView img = (ImageView) vi.findViewById(R.id.imagen);
         // With no matching drawable, getIdentifier returns 0 and getDrawable throws; the exception
-        // is swallowed and the icon is left unchanged.
+        // is swallowed and the icon is cleared.
         try {
             // The drawable name is the text lowercased with spaces removed, e.g. "Turno Cancelado"
             // looks up @drawable/turnocancelado.
@@ -63,7 +63,7 @@ public class ItemNotificacionAdapter extends BaseAdapter {
             Drawable image = activity.getResources().getDrawable(imageId);
             img.setImageDrawable(image);
         }catch(Exception e) {
-
+            img.setImageDrawable(null);
         }
 
         TextView asunto = (TextView) vi.findViewById(R.id.asunto);

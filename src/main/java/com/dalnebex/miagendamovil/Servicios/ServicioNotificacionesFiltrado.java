@@ -108,7 +108,7 @@ public class ServicioNotificacionesFiltrado extends Service{
 	/**
 	 * Set only by pararEnvio. The loop checks it after each pass, not during the wait.
 	 */
-	private boolean stopAsynk=false;	
+	private volatile boolean stopAsynk=false;	
 	private int tipoUpdate=-1;
 	
 	/**
@@ -197,7 +197,7 @@ public class ServicioNotificacionesFiltrado extends Service{
 		protected Void doInBackground(Void... params) {
 			// Each pass waits 60000 ms, which is one minute. A failed pass also waits one minute
 			// before retrying.
-			while (true) {
+			while (!isCancelled()) {
 				try {
 					System.out.println("Inicio Corrida Servicioo");
 					servicioNotificaciones();
@@ -207,6 +207,9 @@ public class ServicioNotificacionesFiltrado extends Service{
 					System.out.println("Thread sleep for "+60000L+" ms");
 					Thread.sleep(60000L);
 				} catch (Exception e) {
+					if(isCancelled()) {
+						break;
+					}
 					try{
 						e.printStackTrace();
 						System.out.println("Thread sleep for 60000 ms cause of ERROR: "+e.getMessage());
@@ -253,8 +256,10 @@ public class ServicioNotificacionesFiltrado extends Service{
 				        if (item1!=null && item2!=null){
 				        	if(item1.getDateFechaEnvio().compareTo(item2.getDateFechaEnvio()) > 0){
 				        		return -1;
-				        	}else{
+				        	}else if(item1.getDateFechaEnvio().compareTo(item2.getDateFechaEnvio()) < 0){
 				        		return 1;
+				        	}else{
+				        		return 0;
 				        	}
 				        }else{
 				        	return 0;
