@@ -38,6 +38,7 @@ import entidad.Turno;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -497,16 +498,19 @@ public class AgregarTurno extends AppCompatActivity {
         // removed and is lowercased, so "San Jose" becomes sanjose.png. Any failure returns null,
         // and the exception is only printed.
         File arch = null;
+        File archC = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             nombre = nombre.replace(" ","");
             URL url = new URL("https://archivos.example/SistemaArchivos/Sistemas/Turnero/IconosClinicas/"+nombre.toLowerCase()+".png");
             URLConnection connection = url.openConnection();
             System.out.println("URRLLL: https://archivos.example/SistemaArchivos/Sistemas/Turnero/IconosClinicas/"+nombre.toLowerCase()+".png");
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
 
-            File archC = obtenerArchivoDescargaIconoClinica(nombre.toLowerCase());
+            archC = obtenerArchivoDescargaIconoClinica(nombre.toLowerCase());
 
-            FileOutputStream fos = new FileOutputStream(archC);
+            fos = new FileOutputStream(archC);
             int count =0;
             // Copies in 1000-byte chunks. read returns -1 at end of stream, so the loop ends on
             // any count of zero or less.
@@ -529,6 +533,9 @@ public class AgregarTurno extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // The streams are closed and a partial icon is removed, so the next load downloads it again.
+            try { if (is != null) is.close(); if (fos != null) fos.close(); } catch (IOException ex) { }
+            if (archC != null) archC.delete();
             arch = null;
         }
         return arch;
@@ -775,7 +782,6 @@ public class AgregarTurno extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             System.out.println("FINALIZOOOO AsyncTask!!!!! ::: "+this.getClass());
             super.onPostExecute(result);
-            Toast.makeText(AgregarTurno.this, msj, Toast.LENGTH_LONG).show();
             Toast.makeText(AgregarTurno.this, msj, Toast.LENGTH_LONG).show();
             // msj2 is set only on success, so a failure shows just msj.
             if(msj2!=null){

@@ -30,6 +30,7 @@ import entidad.Persona;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -128,6 +129,8 @@ public class VentanaInformes extends AppCompatActivity implements AdapterView.On
 
     private File descargarArchivoHtml(String tipoMime){
         File imageArchivo = null;
+        InputStream is = null;
+        FileOutputStream outstream = null;
         try{
             String extension = "";
             String[] partes = tipoMime.split("/");
@@ -138,9 +141,9 @@ public class VentanaInformes extends AppCompatActivity implements AdapterView.On
 
             URL url = new URL(urlIcono);
             URLConnection uconn = url.openConnection();
-            InputStream is = uconn.getInputStream();
+            is = uconn.getInputStream();
             imageArchivo = obtenerArchivoDescargaIconoInforme(tipoMime, true);
-            FileOutputStream outstream = new FileOutputStream(imageArchivo);
+            outstream = new FileOutputStream(imageArchivo);
 
           /* Now read the data from the input stream and write it to
           the output stream. */
@@ -161,6 +164,7 @@ public class VentanaInformes extends AppCompatActivity implements AdapterView.On
             return archivo;
         } catch (Exception e) {
             e.printStackTrace();
+            try { if (is != null) is.close(); if (outstream != null) outstream.close(); } catch (IOException ex) { }
         }
         return null;
     }

@@ -38,6 +38,7 @@ import entidad.Turno;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -239,6 +240,8 @@ public class VentanaTurnos extends AppCompatActivity implements AdapterView.OnIt
 
     private File descargarArchivoHtml(String nombSucursal) {
         File f=null;
+        InputStream ins=null;
+        FileOutputStream outputFile=null;
         try {
             //create the new connection
             URL urln=null;
@@ -249,10 +252,10 @@ public class VentanaTurnos extends AppCompatActivity implements AdapterView.OnIt
             URLConnection uc = urln.openConnection();
             System.out.println("URRLLL: "+"https://iconos.example/SistemaArchivos/Sistemas/Turnero/IconosClinicas/"+nombSucursal.toLowerCase() + (".png"));
             //Connect
-            InputStream ins=uc.getInputStream();
+            ins=uc.getInputStream();
             //grab file
             f=obtenerArchivoDescargaIconoClinica(nombSucursal.toLowerCase());
-            FileOutputStream outputFile=new FileOutputStream(f);
+            outputFile=new FileOutputStream(f);
             //read a block to see if more is there
             byte[] buffer = new byte[1000];
             // Copies in 1000-byte blocks until read returns 0 or -1 at end of stream.
@@ -271,7 +274,10 @@ public class VentanaTurnos extends AppCompatActivity implements AdapterView.OnIt
             Propiedades.addFechaIconoClinica(new File(getFilesDir()+"/IconosClinicas/"),nombSucursal.toLowerCase(),fecha);
         } catch (Exception e) {
             e.printStackTrace();
-            // Any failure while connecting, reading or writing makes the caller get null.
+            // Any failure while connecting, reading or writing makes the caller get null. The
+            // streams are closed and a partial icon is removed, so the next load downloads it again.
+            try { if (ins!=null) ins.close(); if (outputFile!=null) outputFile.close(); } catch (IOException ex) { }
+            if (f!=null) f.delete();
             f=null;
         }
         return f;

@@ -83,7 +83,7 @@ public class GoogleDriveBasic {
         File path = actividad.getFilesDir();
         file = new File(path, CREDENTIALS_FILE_NAME);
         try {
-            IOUtils.copy(in, new FileOutputStream(file));
+            try (FileOutputStream salida = new FileOutputStream(file)) { IOUtils.copy(in, salida); }
         } catch (Exception e) {
             e.printStackTrace();
             file = null;

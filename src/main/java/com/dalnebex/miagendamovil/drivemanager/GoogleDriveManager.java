@@ -55,7 +55,7 @@ public class GoogleDriveManager {
      * @param nombreFile: titulo del archivo (ejemplo: DosisImagen256x123).
      * @param pathFolder: nombre del subfolder donde se va a guardar el File.
      * @param idFileToSobreescribir: id del archivo en Drive que se elimina antes de subir (puede ser null).
-     * @return id del archivo subido, o null si no se pudo subir.
+     * @return id del archivo subido, o null si no se pudo subir o compartir.
      */
     public String subirArchivo(java.io.File fileSubir, String nombreFile, String pathFolder, String idFileToSobreescribir){
         String idFile = null;
@@ -75,6 +75,7 @@ public class GoogleDriveManager {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                idFile = null;
             }
         }
         return idFile;
@@ -104,6 +105,8 @@ public class GoogleDriveManager {
                         System.out.println("****");
                     }catch (Exception e){
                         e.printStackTrace();
+                        // Sin esta carpeta no se sigue: las siguientes y el archivo irian a otra.
+                        throw new RuntimeException(e);
                     }
                 }
             }
