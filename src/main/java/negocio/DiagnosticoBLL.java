@@ -1,6 +1,6 @@
 package negocio;
 
-import PriveLix.ItemDiagnostico;
+import ItemsListas.ItemDiagnostico;
 
 import entidad.Diagnostico;
 import entidad.Persona;

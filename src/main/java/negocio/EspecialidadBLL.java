@@ -1,6 +1,6 @@
 package negocio;
 
-import PriveLix.ItemEspecialidad;
+import ItemsListas.ItemEspecialidad;
 
 import entidad.Especialidad;
 import entidad.Persona;

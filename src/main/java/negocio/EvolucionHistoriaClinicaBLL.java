@@ -1,6 +1,6 @@
 package negocio;
 
-import PriveLix.ItemEvolucionHistoriaClinica;
+import ItemsListas.ItemEvolucionHistoriaClinica;
 
 import bussines.Funciones;
 

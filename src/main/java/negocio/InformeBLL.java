@@ -1,6 +1,6 @@
 package negocio;
 
-import PriveLix.ItemInforme;
+import ItemsListas.ItemInforme;
 
 import bussines.Funciones;
 

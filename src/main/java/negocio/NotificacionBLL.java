@@ -1,6 +1,6 @@
 package negocio;
 
-import PriveLix.ItemNotificacion;
+import ItemsListas.ItemNotificacion;
 
 import bussines.Funciones;
 

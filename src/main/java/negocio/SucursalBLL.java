@@ -1,6 +1,6 @@
 package negocio;
 
-import PriveLix.ItemSucursal;
+import ItemsListas.ItemSucursal;
 
 import bussines.Funciones;
 

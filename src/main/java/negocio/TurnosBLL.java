@@ -1,6 +1,6 @@
 package negocio;
 
-import PriveLix.ItemTurno;
+import ItemsListas.ItemTurno;
 
 import bussines.Funciones;
 import bussines.Propiedades;

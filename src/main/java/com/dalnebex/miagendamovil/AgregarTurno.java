@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil;
 
-import PriveLix.ItemTurno;
+import ItemsListas.ItemTurno;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;

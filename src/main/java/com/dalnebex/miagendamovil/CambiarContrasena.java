@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil;
 
-import DradeVia.UsuarioBD;
+import BaseDatos.UsuarioBD;
 
 import android.content.Intent;
 import android.os.AsyncTask;

@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil;
 
-import DradeVia.ConfiguracionVideoLlamadaBD;
+import BaseDatos.ConfiguracionVideoLlamadaBD;
 
 import android.os.AsyncTask;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil;
 
-import DradeVia.NotificacionBD;
+import BaseDatos.NotificacionBD;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

@@ -1,12 +1,12 @@
 package com.dalnebex.miagendamovil;
 
-import DradeVia.ArchivoBD;
-import DradeVia.NotificacionBD;
-import DradeVia.PacienteBD;
-import DradeVia.PrestadorBD;
-import DradeVia.SucursalBD;
-import DradeVia.TurnoBD;
-import DradeVia.UsuarioBD;
+import BaseDatos.ArchivoBD;
+import BaseDatos.NotificacionBD;
+import BaseDatos.PacienteBD;
+import BaseDatos.PrestadorBD;
+import BaseDatos.SucursalBD;
+import BaseDatos.TurnoBD;
+import BaseDatos.UsuarioBD;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;

@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil;
 
-import DradeVia.ChatBD;
+import BaseDatos.ChatBD;
 import bussines.Propiedades;
 
 import android.annotation.TargetApi;

@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil;
 
-import PriveLix.ItemEvolucionHistoriaClinica;
+import ItemsListas.ItemEvolucionHistoriaClinica;
 
 import android.Manifest;
 import android.app.ProgressDialog;

@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil;
 
-import PriveLix.ItemInforme;
+import ItemsListas.ItemInforme;
 
 import android.app.ProgressDialog;
 import android.content.Intent;

@@ -1,8 +1,8 @@
 package com.dalnebex.miagendamovil;
 
-import PriveLix.ItemNotificacion;
+import ItemsListas.ItemNotificacion;
 
-import DradeVia.NotificacionBD;
+import BaseDatos.NotificacionBD;
 
 import android.app.NotificationManager;
 import android.content.Context;

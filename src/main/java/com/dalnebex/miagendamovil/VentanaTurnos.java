@@ -1,8 +1,8 @@
 package com.dalnebex.miagendamovil;
 
-import PriveLix.ItemTurno;
+import ItemsListas.ItemTurno;
 
-import DradeVia.TurnoBD;
+import BaseDatos.TurnoBD;
 
 import android.app.NotificationManager;
 import android.app.ProgressDialog;

@@ -1,8 +1,8 @@
 package com.dalnebex.miagendamovil;
 
-import DradeVia.PacienteBD;
-import DradeVia.SucursalBD;
-import DradeVia.UsuarioBD;
+import BaseDatos.PacienteBD;
+import BaseDatos.SucursalBD;
+import BaseDatos.UsuarioBD;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

@@ -1,7 +1,7 @@
 package com.dalnebex.miagendamovil;
 
-import DradeVia.AuxiliarGrabacion;
-import DradeVia.ConfiguracionVideoLlamadaBD;
+import BaseDatos.AuxiliarGrabacion;
+import BaseDatos.ConfiguracionVideoLlamadaBD;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

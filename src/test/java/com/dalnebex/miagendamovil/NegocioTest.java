@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil;
 
-import PriveLix.ItemNotificacion;
+import ItemsListas.ItemNotificacion;
 
 import entidad.Notificacion;
 import entidad.Sucursal;

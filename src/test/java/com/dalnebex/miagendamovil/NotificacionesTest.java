@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil;
 
-import DradeVia.NotificacionBD;
+import BaseDatos.NotificacionBD;
 
 import android.app.Application;
 import android.app.Notification;
@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.dalnebex.miagendamovil.Servicios.ServicioNotificacionesFiltrado;
 
-import PriveLix.ItemNotificacion;
+import ItemsListas.ItemNotificacion;
 
 import entidad.Notificacion;
 

@@ -16,7 +16,7 @@ import arranque.Servidores;
 
 import bussines.Propiedades;
 
-import DradeVia.UsuarioBD;
+import BaseDatos.UsuarioBD;
 
 import entidad.MetaDatos;
 import entidad.Persona;

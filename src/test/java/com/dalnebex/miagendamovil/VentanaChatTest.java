@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil;
 
-import DradeVia.ChatBD;
+import BaseDatos.ChatBD;
 
 import android.content.Intent;
 import android.view.View;

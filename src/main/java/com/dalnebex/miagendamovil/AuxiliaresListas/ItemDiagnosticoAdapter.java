@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.AuxiliaresListas;
 
-import PriveLix.ItemDiagnostico;
+import ItemsListas.ItemDiagnostico;
 
 import android.app.Activity;
 import android.view.LayoutInflater;

@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.AuxiliaresListas;
 
-import PriveLix.ItemEspecialidad;
+import ItemsListas.ItemEspecialidad;
 
 import android.app.Activity;
 import android.view.LayoutInflater;

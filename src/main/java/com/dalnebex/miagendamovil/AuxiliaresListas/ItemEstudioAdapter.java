@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.AuxiliaresListas;
 
-import PriveLix.ItemEstudio;
+import ItemsListas.ItemEstudio;
 
 import android.app.Activity;
 import android.view.LayoutInflater;

@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.AuxiliaresListas;
 
-import PriveLix.ItemEvolucionHistoriaClinica;
+import ItemsListas.ItemEvolucionHistoriaClinica;
 
 import android.app.Activity;
 import android.view.LayoutInflater;

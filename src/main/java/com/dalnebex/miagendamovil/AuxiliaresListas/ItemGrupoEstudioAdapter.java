@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.AuxiliaresListas;
 
-import PriveLix.ItemGrupoEstudio;
+import ItemsListas.ItemGrupoEstudio;
 
 import android.app.Activity;
 import android.view.LayoutInflater;

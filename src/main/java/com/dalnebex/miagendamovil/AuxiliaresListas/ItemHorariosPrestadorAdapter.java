@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.AuxiliaresListas;
 
-import PriveLix.ItemHorariosPrestador;
+import ItemsListas.ItemHorariosPrestador;
 
 import android.app.Activity;
 import android.view.LayoutInflater;

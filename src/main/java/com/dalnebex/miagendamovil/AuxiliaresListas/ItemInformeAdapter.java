@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.AuxiliaresListas;
 
-import PriveLix.ItemInforme;
+import ItemsListas.ItemInforme;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;

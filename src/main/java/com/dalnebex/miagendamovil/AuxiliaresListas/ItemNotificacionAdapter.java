@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.AuxiliaresListas;
 
-import PriveLix.ItemNotificacion;
+import ItemsListas.ItemNotificacion;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;

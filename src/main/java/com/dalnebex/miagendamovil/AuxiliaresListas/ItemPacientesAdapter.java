@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.AuxiliaresListas;
 
-import PriveLix.ItemPaciente;
+import ItemsListas.ItemPaciente;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;

@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.AuxiliaresListas;
 
-import PriveLix.ItemPrestador;
+import ItemsListas.ItemPrestador;
 
 import android.app.Activity;
 import android.graphics.Bitmap;

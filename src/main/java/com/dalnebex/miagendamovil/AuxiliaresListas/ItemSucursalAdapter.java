@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.AuxiliaresListas;
 
-import PriveLix.ItemSucursal;
+import ItemsListas.ItemSucursal;
 
 import android.app.Activity;
 import android.graphics.Bitmap;

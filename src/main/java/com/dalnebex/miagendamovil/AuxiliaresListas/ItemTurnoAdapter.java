@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.AuxiliaresListas;
 
-import PriveLix.ItemTurno;
+import ItemsListas.ItemTurno;
 
 import android.app.Activity;
 import android.graphics.Bitmap;

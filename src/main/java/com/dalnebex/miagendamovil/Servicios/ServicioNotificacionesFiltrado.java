@@ -1,8 +1,8 @@
 package com.dalnebex.miagendamovil.Servicios;
 
-import DradeVia.NotificacionBD;
-import DradeVia.TurnoBD;
-import DradeVia.UsuarioBD;
+import BaseDatos.NotificacionBD;
+import BaseDatos.TurnoBD;
+import BaseDatos.UsuarioBD;
 
 import android.annotation.TargetApi;
 import android.app.Notification;

@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.Wizzards;
 
-import PriveLix.ItemSucursal;
+import ItemsListas.ItemSucursal;
 
 import android.app.Activity;
 import android.app.ProgressDialog;

@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.Wizzards;
 
-import PriveLix.ItemDiagnostico;
+import ItemsListas.ItemDiagnostico;
 
 import android.app.ProgressDialog;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.Wizzards;
 
-import PriveLix.ItemEspecialidad;
+import ItemsListas.ItemEspecialidad;
 
 import android.app.ProgressDialog;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.Wizzards;
 
-import PriveLix.ItemEstudio;
+import ItemsListas.ItemEstudio;
 
 import android.app.ProgressDialog;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.Wizzards;
 
-import PriveLix.ItemGrupoEstudio;
+import ItemsListas.ItemGrupoEstudio;
 
 import android.app.ProgressDialog;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.dalnebex.miagendamovil.Wizzards;
 
-import PriveLix.ItemPaciente;
+import ItemsListas.ItemPaciente;
 
 import android.app.ProgressDialog;
 import android.content.Intent;

@@ -1,11 +1,11 @@
 package com.dalnebex.miagendamovil.bussines;
 
-import DradeVia.ArchivoBD;
-import DradeVia.NotificacionBD;
-import DradeVia.PrestadorBD;
-import DradeVia.SucursalBD;
-import DradeVia.TurnoBD;
-import DradeVia.UsuarioBD;
+import BaseDatos.ArchivoBD;
+import BaseDatos.NotificacionBD;
+import BaseDatos.PrestadorBD;
+import BaseDatos.SucursalBD;
+import BaseDatos.TurnoBD;
+import BaseDatos.UsuarioBD;
 
 import android.app.Activity;
 import android.app.AlertDialog;

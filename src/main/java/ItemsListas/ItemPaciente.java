@@ -1,4 +1,4 @@
-package PriveLix;
+package ItemsListas;
 
 import entidad.Paciente;
 

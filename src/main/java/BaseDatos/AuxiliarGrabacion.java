@@ -1,4 +1,4 @@
-package DradeVia;
+package BaseDatos;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -1,4 +1,4 @@
-package DradeVia;
+package BaseDatos;
 
 import entidad.Turno;
 
