@@ -22,7 +22,7 @@ public class AcercaDe extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Acerca De");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -36,10 +36,10 @@ public class AcercaDe extends AppCompatActivity {
         try {
             PackageInfo infos = getPackageManager().getPackageInfo(getPackageName(), 0);
 
-            TextView txt = (TextView) findViewById(R.id.txtNombreApp);
+            TextView txt = findViewById(R.id.txtNombreApp);
             txt.setText(infos.applicationInfo.loadLabel(getPackageManager()));
 
-            txt = (TextView) findViewById(R.id.txtVersion);
+            txt = findViewById(R.id.txtVersion);
             txt.setText("Versión  " + infos.versionName + " (" + infos.versionCode + ")");
         } catch (Exception e) {
             e.printStackTrace();

@@ -86,7 +86,7 @@ public class AgregarTurno extends AppCompatActivity {
     }
 
     private void inicializarToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Nuevo Turno");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -97,7 +97,7 @@ public class AgregarTurno extends AppCompatActivity {
         //inicializar toolbar
         inicializarToolbar();
         //clinica
-        LinearLayout pnlInstitucion = (LinearLayout) findViewById(R.id.pnlInstitucion);
+        LinearLayout pnlInstitucion = findViewById(R.id.pnlInstitucion);
         pnlInstitucion.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v)
             {
@@ -106,7 +106,7 @@ public class AgregarTurno extends AppCompatActivity {
         });
 
         //prestador
-        LinearLayout pnlPrestador =  (LinearLayout) findViewById(R.id.pnlPrestador);
+        LinearLayout pnlPrestador =  findViewById(R.id.pnlPrestador);
         pnlPrestador.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v)
             {
@@ -115,7 +115,7 @@ public class AgregarTurno extends AppCompatActivity {
         });
 
         //fecha
-        LinearLayout pnlFecha =  (LinearLayout) findViewById(R.id.pnlFecha);
+        LinearLayout pnlFecha =  findViewById(R.id.pnlFecha);
         pnlFecha.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v)
             {
@@ -124,7 +124,7 @@ public class AgregarTurno extends AppCompatActivity {
         });
 
         //paciente
-        LinearLayout pnlPaciente =  (LinearLayout) findViewById(R.id.pnlPaciente);
+        LinearLayout pnlPaciente =  findViewById(R.id.pnlPaciente);
         pnlPaciente.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class AgregarTurno extends AppCompatActivity {
         });
 
         //Accion Click en un Item
-        lista = (ListView) findViewById(R.id.listaTurnos);
+        lista = findViewById(R.id.listaTurnos);
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -164,14 +164,14 @@ public class AgregarTurno extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View view = getLayoutInflater().inflate(R.layout.content_confirmacion_nuevo_turno, null);
                 //campos de la sucursal
-                final TextView txtFecha=(TextView)view.findViewById(R.id.txtFecha);
-                final TextView txtNombreClinica=(TextView)view.findViewById(R.id.txtNombreClinica);
-                final TextView txtNombreMedico=(TextView)view.findViewById(R.id.txtNombreMedico);
-                final TextView txtMutual=(TextView)view.findViewById(R.id.txtMutual);
-                final TextView txtDetalleTurno=(TextView)view.findViewById(R.id.txtDetalleTurno);
-                final EditText txtCelular=(EditText)view.findViewById(R.id.txtCelular);
-                final EditText txtMail=(EditText)view.findViewById(R.id.txtMail);
-                final CheckBox chkTurnoVideoLlamada=(CheckBox)view.findViewById(R.id.chkTurnoVideoLlamada);
+                final TextView txtFecha=view.findViewById(R.id.txtFecha);
+                final TextView txtNombreClinica=view.findViewById(R.id.txtNombreClinica);
+                final TextView txtNombreMedico=view.findViewById(R.id.txtNombreMedico);
+                final TextView txtMutual=view.findViewById(R.id.txtMutual);
+                final TextView txtDetalleTurno=view.findViewById(R.id.txtDetalleTurno);
+                final EditText txtCelular=view.findViewById(R.id.txtCelular);
+                final EditText txtMail=view.findViewById(R.id.txtMail);
+                final CheckBox chkTurnoVideoLlamada=view.findViewById(R.id.chkTurnoVideoLlamada);
 
                 String sFecha = "";
                 String sNombreClinica = "";
@@ -214,8 +214,8 @@ public class AgregarTurno extends AppCompatActivity {
                 txtMail.setText(sMail);
                 chkTurnoVideoLlamada.setChecked(turnoVideoLlamada);
 
-                Button btnConfirmar=(Button)view.findViewById(R.id.btnConfirmar);
-                Button btnCancelar=(Button)view.findViewById(R.id.btnCancelar);
+                Button btnConfirmar=view.findViewById(R.id.btnConfirmar);
+                Button btnCancelar=view.findViewById(R.id.btnCancelar);
 
                 builder.setView(view);
                 final AlertDialog alertDialog = builder.create();
@@ -296,34 +296,34 @@ public class AgregarTurno extends AppCompatActivity {
 
     private void mostrarSucursal(){
         if(sucursal!=null){
-            TextView txt=(TextView)findViewById(R.id.txtSucursal);
+            TextView txt=findViewById(R.id.txtSucursal);
             txt.setText(sucursal.getNombre());
-            TextView txtSeleccionar=(TextView)findViewById(R.id.txtInstitucionSeleccionada);
+            TextView txtSeleccionar=findViewById(R.id.txtInstitucionSeleccionada);
             txtSeleccionar.setVisibility(View.GONE); //esconde el text view
         }
     }
     private void mostrarPaciente(){
         if(paciente!=null){
-            TextView txt=(TextView)findViewById(R.id.txtPaciente);
+            TextView txt=findViewById(R.id.txtPaciente);
             txt.setText(paciente.nombre());
         }
     }
     private void mostrarPrestador(){
         if(prestador!=null){
-            TextView txt=(TextView)findViewById(R.id.txtPrestador);
+            TextView txt=findViewById(R.id.txtPrestador);
             txt.setText(prestador.nombre());
-            TextView txtSeleccionMedico=(TextView)findViewById(R.id.txtMedicoSeleccionado);
+            TextView txtSeleccionMedico=findViewById(R.id.txtMedicoSeleccionado);
             txtSeleccionMedico.setVisibility(View.GONE); //esconde el text view
         }
     }
     private void mostrarFecha(){
         if(fecha!=null){
-            TextView txt=(TextView)findViewById(R.id.txtFecha);
+            TextView txt=findViewById(R.id.txtFecha);
             // Shows two-digit day and month and a four-digit year, separated by hyphens.
             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
             String obtenido = format.format(fecha);
             txt.setText(obtenido);
-            TextView txtSeleccionFecha=(TextView)findViewById(R.id.txtFechaSeleccionada);
+            TextView txtSeleccionFecha=findViewById(R.id.txtFechaSeleccionada);
             txtSeleccionFecha.setVisibility(View.GONE); //esconde el text view
         }
     }
@@ -666,11 +666,11 @@ public class AgregarTurno extends AppCompatActivity {
             // The "no slots" text appears only when both a provider and a date are chosen, so an
             // empty list before selection shows no message.
             if((listaTurnos==null || listaTurnos.size()==0) && prestador!=null && fecha!=null){
-                TextView txtSinTurnos = (TextView)findViewById(R.id.txtSinTurnos);
+                TextView txtSinTurnos = findViewById(R.id.txtSinTurnos);
                 txtSinTurnos.setVisibility(View.VISIBLE);
             }
             else{
-                TextView txtSinTurnos = (TextView)findViewById(R.id.txtSinTurnos);
+                TextView txtSinTurnos = findViewById(R.id.txtSinTurnos);
                 txtSinTurnos.setVisibility(View.GONE);
             }
 

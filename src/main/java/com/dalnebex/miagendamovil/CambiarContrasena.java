@@ -48,7 +48,7 @@ public class CambiarContrasena extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Cambiar Contraseña");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -58,11 +58,11 @@ public class CambiarContrasena extends AppCompatActivity {
     private void inicializar() {
         inicializarToolbar();
 
-        txtContraseñaActual = (EditText) findViewById(R.id.txtContraseñaActual);
-        txtContraseñaNueva = (EditText) findViewById(R.id.txtContraseñaNueva);
-        txtContraseñaNuevaRepetir = (EditText) findViewById(R.id.txtContraseñaNuevaRepetir);
+        txtContraseñaActual = findViewById(R.id.txtContraseñaActual);
+        txtContraseñaNueva = findViewById(R.id.txtContraseñaNueva);
+        txtContraseñaNuevaRepetir = findViewById(R.id.txtContraseñaNuevaRepetir);
 
-        btnCambiarContraseña = (ImageButton) findViewById(R.id.btnCambiarContraseña);
+        btnCambiarContraseña = findViewById(R.id.btnCambiarContraseña);
         btnCambiarContraseña.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

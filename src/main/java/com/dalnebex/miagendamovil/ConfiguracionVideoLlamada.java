@@ -36,7 +36,7 @@ public class ConfiguracionVideoLlamada extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Configuracion VideoConsulta");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -46,8 +46,8 @@ public class ConfiguracionVideoLlamada extends AppCompatActivity {
     private void inicializar() {
         inicializarToolbar();
 
-        chkWhatsApp = (CheckBox) findViewById(R.id.chkWhatsApp);
-        chkWhatsAppBussines = (CheckBox) findViewById(R.id.chkWhatsAppBussines);
+        chkWhatsApp = findViewById(R.id.chkWhatsApp);
+        chkWhatsAppBussines = findViewById(R.id.chkWhatsAppBussines);
 
         // Only "WhatsApp" or "WhatsAppBussines" (any case) checks a box; null or any other value
         // leaves both unchecked.

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.dalnebex.miagendamovil.bussines.Auxiliares;
 import com.dalnebex.miagendamovil.bussines.RedesSociales;
@@ -70,7 +69,7 @@ public class DetallesPaciente extends AppCompatActivity {
 
     private void inicializarToolbar(){
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("Mi Paciente");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.mipmap.logoturnero);
@@ -80,12 +79,12 @@ public class DetallesPaciente extends AppCompatActivity {
 
         inicializarToolbar();
 
-        txtPaciente = (TextView) findViewById( R.id.txtPaciente);
-        txtEdad = (TextView) findViewById( R.id.txtEdad);
-        txtSexo = (TextView) findViewById( R.id.txtSexo);
-        txtMutual = (TextView) findViewById( R.id.txtMutual);
-        txtTelefono = (TextView) findViewById( R.id.txtTelefono);
-        txtMail = (TextView) findViewById( R.id.txtMail);
+        txtPaciente = findViewById( R.id.txtPaciente);
+        txtEdad = findViewById( R.id.txtEdad);
+        txtSexo = findViewById( R.id.txtSexo);
+        txtMutual = findViewById( R.id.txtMutual);
+        txtTelefono = findViewById( R.id.txtTelefono);
+        txtMail = findViewById( R.id.txtMail);
 
         // Button visibility depends only on the user, so it is set before any patient data is
         // known.
@@ -106,9 +105,9 @@ public class DetallesPaciente extends AppCompatActivity {
      */
     public final void otorgarPermisosSeguridad(){
 
-        ImageButton btnEstudios = (ImageButton) findViewById( R.id.btnEstudios);
-        ImageButton btnTurnos = (ImageButton) findViewById( R.id.btnTurnos);
-        ImageButton btnEvoluciones = (ImageButton) findViewById( R.id.btnEvoluciones);
+        ImageButton btnEstudios = findViewById( R.id.btnEstudios);
+        ImageButton btnTurnos = findViewById( R.id.btnTurnos);
+        ImageButton btnEvoluciones = findViewById( R.id.btnEvoluciones);
 
         btnEstudios.setVisibility(Auxiliares.validarPermisoVisibility(usr, "Informe"));
         btnTurnos.setVisibility(Auxiliares.validarPermisoVisibility(usr, "Turno"));

@@ -59,7 +59,7 @@ public class DetallesTurno extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Detalle del Turno");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -94,22 +94,22 @@ public class DetallesTurno extends AppCompatActivity {
             estado += turno.getEstado().getNombre();
         }
 
-        TextView txt = (TextView) findViewById(R.id.txtFecha);
+        TextView txt = findViewById(R.id.txtFecha);
         txt.setText(fecha);
 
-        txt = (TextView) findViewById(R.id.txtClinica);
+        txt = findViewById(R.id.txtClinica);
         txt.setText(clinica);
 
-        txt = (TextView) findViewById(R.id.txtMedico);
+        txt = findViewById(R.id.txtMedico);
         txt.setText(medico);
 
-        txt = (TextView) findViewById(R.id.txtPaciente);
+        txt = findViewById(R.id.txtPaciente);
         txt.setText(paciente);
 
-        txt = (TextView) findViewById(R.id.txtMutual);
+        txt = findViewById(R.id.txtMutual);
         txt.setText(mutual);
 
-        txt = (TextView) findViewById(R.id.txtEstado);
+        txt = findViewById(R.id.txtEstado);
         txt.setText(estado);
     }
 

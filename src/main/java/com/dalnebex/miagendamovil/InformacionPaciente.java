@@ -60,7 +60,7 @@ public class InformacionPaciente extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Mi Paciente");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -141,34 +141,34 @@ public class InformacionPaciente extends AppCompatActivity {
 
 		} 
 
-        TextView txt = (TextView) findViewById(R.id.txtPaciente);
+        TextView txt = findViewById(R.id.txtPaciente);
         txt.setText(nombre);
 
-        txt = (TextView) findViewById(R.id.txtEdad);
+        txt = findViewById(R.id.txtEdad);
         txt.setText(edad);
 
-        txt = (TextView) findViewById(R.id.txtSexo);
+        txt = findViewById(R.id.txtSexo);
         txt.setText(sexo);
 
-        txt = (TextView) findViewById(R.id.txtFechaNacimiento);
+        txt = findViewById(R.id.txtFechaNacimiento);
         txt.setText(fechaNacimiento);
 
-        txt = (TextView) findViewById(R.id.txtHC);
+        txt = findViewById(R.id.txtHC);
         txt.setText(hc);
         
-        txt = (TextView) findViewById(R.id.txtMutual);
+        txt = findViewById(R.id.txtMutual);
         txt.setText(mutual);
         
-        txt = (TextView) findViewById(R.id.txtMutualAfiliado);
+        txt = findViewById(R.id.txtMutualAfiliado);
         txt.setText(mutualAfiliado);
         
-        txt = (TextView) findViewById(R.id.txtMutualPlan);
+        txt = findViewById(R.id.txtMutualPlan);
         txt.setText(mutualPlan);
         
-        txt = (TextView) findViewById(R.id.txtCodigoSeguridad);
+        txt = findViewById(R.id.txtCodigoSeguridad);
         txt.setText(mutualCodigoSeguridad);
          
-        txt = (TextView) findViewById(R.id.txtObservaciones);
+        txt = findViewById(R.id.txtObservaciones);
         txt.setText(observacion);
     }
 

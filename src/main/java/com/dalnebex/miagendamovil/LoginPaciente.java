@@ -44,10 +44,10 @@ public class LoginPaciente extends AppCompatActivity implements OnCountryPickerL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_paciente);
-        txtUsuario = (EditText) findViewById(R.id.txtUsuario);
-        txtPass = (EditText) findViewById(R.id.txtPassword);
-        btnIngresar = (Button) findViewById(R.id.btnIngresar);
-        lblOlvideContraseña = (TextView) findViewById(R.id.lblOlvideContraseña);
+        txtUsuario = findViewById(R.id.txtUsuario);
+        txtPass = findViewById(R.id.txtPassword);
+        btnIngresar = findViewById(R.id.btnIngresar);
+        lblOlvideContraseña = findViewById(R.id.lblOlvideContraseña);
         accionesABotones();
 
         Bundle extras = getIntent().getExtras();
@@ -88,9 +88,9 @@ public class LoginPaciente extends AppCompatActivity implements OnCountryPickerL
     public void onSelectCountry(Country country) {
         if(country!=null){
             selectedCountry = country;
-            TextView txtPais = (TextView) findViewById(R.id.txtPais);
+            TextView txtPais = findViewById(R.id.txtPais);
             txtPais.setText(country.getName());
-            ImageView imgPais = (ImageView) findViewById(R.id.imgPais);
+            ImageView imgPais = findViewById(R.id.imgPais);
             imgPais.setImageResource(country.getFlag());
 
             if(country.isDniWithLetter()) {

@@ -32,16 +32,16 @@ public class NuevaSugerencia extends AppCompatActivity {
     }
     private void inicializarComponentes() {
         inicializarToolbar();
-        btnEnviar = (Button) findViewById(R.id.btnEnviar);
+        btnEnviar = findViewById(R.id.btnEnviar);
         btnEnviar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 enviarSugerencia();
             }
         });
-        txtDe = (EditText) findViewById(R.id.txtDe);
-        txtSugerencia = (EditText) findViewById(R.id.txtSugerencia);
-        cmbTipoSugerencia = (Spinner) findViewById(R.id.cmbTipoSugerencia);
+        txtDe = findViewById(R.id.txtDe);
+        txtSugerencia = findViewById(R.id.txtSugerencia);
+        cmbTipoSugerencia = findViewById(R.id.cmbTipoSugerencia);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.sugerencias, android.R.layout.simple_spinner_item);
@@ -49,7 +49,7 @@ public class NuevaSugerencia extends AppCompatActivity {
         cmbTipoSugerencia.setAdapter(adapter);
     }
     private void inicializarToolbar() {
-        Toolbar toolbar =(Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Sugerencias");
         getSupportActionBar().setDisplayShowHomeEnabled(true);

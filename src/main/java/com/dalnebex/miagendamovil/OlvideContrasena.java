@@ -41,7 +41,7 @@ public class OlvideContrasena extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar toolbar =(Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Recuperacion Contraseña");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -50,17 +50,17 @@ public class OlvideContrasena extends AppCompatActivity {
 
     private void inicializar() {
         inicializarToolbar();
-        txtUsuario = (EditText) findViewById(R.id.txtUsuario);
-        btnBuscar = (Button) findViewById(R.id.btnBuscar);
+        txtUsuario = findViewById(R.id.txtUsuario);
+        btnBuscar = findViewById(R.id.btnBuscar);
         btnBuscar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new BuscarUsuario().execute();
             }
         });
-        pnlSiguiente = (RelativeLayout) findViewById(R.id.pnlSiguiente);
+        pnlSiguiente = findViewById(R.id.pnlSiguiente);
         pnlSiguiente.setVisibility(View.GONE);
-        btnEnviar = (Button) findViewById(R.id.btnEnviar);
+        btnEnviar = findViewById(R.id.btnEnviar);
         btnEnviar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

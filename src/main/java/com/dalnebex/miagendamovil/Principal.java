@@ -61,7 +61,7 @@ public class Principal extends AppCompatActivity {
 	}
 	
 	private void inicializarToolbar(){
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
@@ -72,7 +72,7 @@ public class Principal extends AppCompatActivity {
 	private void inicializarComponentes() {
 		inicializarToolbar();
 
-		TextView txtNombre = (TextView) findViewById(R.id.txtNombre);
+		TextView txtNombre = findViewById(R.id.txtNombre);
 		if (usr != null)
 			txtNombre.setText(usr.getNombre());
 
@@ -357,7 +357,7 @@ public class Principal extends AppCompatActivity {
 		protected void onPreExecute() {		
 			hayInternet = false;
 			System.out.println("INICIOOOO AsyncTask!!!!! ::: " + getClass());
-			pnlOffline = (RelativeLayout) findViewById(R.id.pnlOffline);
+			pnlOffline = findViewById(R.id.pnlOffline);
 			pnlOffline.setVisibility(View.GONE);			
 		}
 

@@ -24,7 +24,7 @@ public class QuienesSomos extends AppCompatActivity {
 	}
 	
 	private void inicializarToolbar(){
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		 
 		getSupportActionBar().setTitle("Quienes Somos");
@@ -34,7 +34,7 @@ public class QuienesSomos extends AppCompatActivity {
 	
 	private void inicializar() {
 
-		myWebView = (WebView) findViewById(R.id.webview);
+		myWebView = findViewById(R.id.webview);
 		myWebView.getSettings().setJavaScriptEnabled(true);
 		myWebView.setWebViewClient(new WebViewClient(){
 			public boolean shouldOverrideUrlLoading(WebView view, String url){

@@ -65,7 +65,7 @@ public class RegistrarPaciente extends AppCompatActivity {
 
     private void inicializarToolbar(){
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Registro Paciente");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -75,7 +75,7 @@ public class RegistrarPaciente extends AppCompatActivity {
     private void inicializar(){
         inicializarToolbar();
 
-        LinearLayout pnlInstitucion = (LinearLayout) findViewById(R.id.pnlInstitucion);
+        LinearLayout pnlInstitucion = findViewById(R.id.pnlInstitucion);
         pnlInstitucion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class RegistrarPaciente extends AppCompatActivity {
             }
         });
 
-        LinearLayout pnlSeleccionFecha = (LinearLayout) findViewById(R.id.pnlSeleccionFecha);
+        LinearLayout pnlSeleccionFecha = findViewById(R.id.pnlSeleccionFecha);
         pnlSeleccionFecha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,15 +91,15 @@ public class RegistrarPaciente extends AppCompatActivity {
             }
         });
 
-        txtDni = (EditText) findViewById(R.id.txtDni);
-        txtApellido = (EditText) findViewById(R.id.txtApellido);
-        txtNombre = (EditText) findViewById(R.id.txtNombre);
-        cmbSexo = (Spinner) findViewById(R.id.cmbSexo);
-        cmbMutual = (Spinner) findViewById(R.id.cmbMutual);
-        txtCaracteristicaCelular = (EditText) findViewById(R.id.txtCaracteristicaCelular);
-        txtCelular = (EditText) findViewById(R.id.txtCelular);
-        txtMail = (EditText) findViewById(R.id.txtMail);
-        btnRegistrar = (Button) findViewById(R.id.btnRegistrar);
+        txtDni = findViewById(R.id.txtDni);
+        txtApellido = findViewById(R.id.txtApellido);
+        txtNombre = findViewById(R.id.txtNombre);
+        cmbSexo = findViewById(R.id.cmbSexo);
+        cmbMutual = findViewById(R.id.cmbMutual);
+        txtCaracteristicaCelular = findViewById(R.id.txtCaracteristicaCelular);
+        txtCelular = findViewById(R.id.txtCelular);
+        txtMail = findViewById(R.id.txtMail);
+        btnRegistrar = findViewById(R.id.btnRegistrar);
 
         btnRegistrar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,10 +118,10 @@ public class RegistrarPaciente extends AppCompatActivity {
     private void mostrarSucursal() {
         if (sucursal != null){
 
-            TextView txt = (TextView) findViewById(R.id.txtSucursal);
+            TextView txt = findViewById(R.id.txtSucursal);
             txt.setText(sucursal.getNombre());
 
-            TextView txtInstitucionSeleccionada = (TextView) findViewById(R.id.txtInstitucionSeleccionada);
+            TextView txtInstitucionSeleccionada = findViewById(R.id.txtInstitucionSeleccionada);
             txtInstitucionSeleccionada.setVisibility(View.GONE);
 
             new CargarMutuales().execute();
@@ -154,7 +154,7 @@ public class RegistrarPaciente extends AppCompatActivity {
 
             SimpleDateFormat formato = new SimpleDateFormat("dd-MM-yyyy");
 
-            TextView txt = (TextView) findViewById(R.id.txtFecha);
+            TextView txt = findViewById(R.id.txtFecha);
             txt.setText(formato.format(fecha));
         }
     }

@@ -37,7 +37,7 @@ public class RestablecerContrasenaCodigoQR extends AppCompatActivity {
 
     private void inicializarToolbar(){
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Recuperacion Contraseña");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -47,7 +47,7 @@ public class RestablecerContrasenaCodigoQR extends AppCompatActivity {
     private void inicializar() {
         inicializarToolbar();
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("file:///android_asset/gifHtml.html");
 

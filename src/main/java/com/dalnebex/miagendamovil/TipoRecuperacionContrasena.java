@@ -18,7 +18,7 @@ public class TipoRecuperacionContrasena extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Recuperar Contraseña");
         getSupportActionBar().setDisplayShowHomeEnabled(true);

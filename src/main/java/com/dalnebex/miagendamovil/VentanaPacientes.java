@@ -50,7 +50,7 @@ public class VentanaPacientes extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Mis Pacientes");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -68,7 +68,7 @@ public class VentanaPacientes extends AppCompatActivity {
             abrirWizzardPacientes(sucursal);
         }
 
-        final LinearLayout pnlInstitucion = (LinearLayout) this.findViewById(R.id.pnlInstitucion);
+        final LinearLayout pnlInstitucion = this.findViewById(R.id.pnlInstitucion);
         pnlInstitucion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class VentanaPacientes extends AppCompatActivity {
             }
         });
 
-        final LinearLayout pnlPaciente = (LinearLayout) this.findViewById(R.id.pnlPaciente);
+        final LinearLayout pnlPaciente = this.findViewById(R.id.pnlPaciente);
         pnlPaciente.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class VentanaPacientes extends AppCompatActivity {
             }
         });
 
-        final Button btnPaciente = (Button) this.findViewById(R.id.btnPaciente);
+        final Button btnPaciente = this.findViewById(R.id.btnPaciente);
         btnPaciente.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,14 +103,14 @@ public class VentanaPacientes extends AppCompatActivity {
 
     private void mostrarSucursal() {
         if (this.sucursal != null) {
-            TextView txt = (TextView) this.findViewById(R.id.txtSucursal);
+            TextView txt = this.findViewById(R.id.txtSucursal);
             txt.setText(this.sucursal.getNombre());
         }
     }
 
     private void mostrarPaciente() {
         if (this.paciente != null) {
-            TextView txt = (TextView) this.findViewById(R.id.txtPaciente);
+            TextView txt = this.findViewById(R.id.txtPaciente);
             txt.setText(this.paciente.nombre());
         }
     }

@@ -81,7 +81,7 @@ public class VentanaTurnos extends AppCompatActivity implements AdapterView.OnIt
             sucursal=(Sucursal)extras.get("sucursal");
         }
         inicializarToolbar();
-        lista = (ListView) findViewById(R.id.listaProductos);
+        lista = findViewById(R.id.listaProductos);
         lista.setOnItemClickListener(this);
         agregarRefreshSlide();
         // Registers this activity with the notification service so it can deliver turno updates to
@@ -93,7 +93,7 @@ public class VentanaTurnos extends AppCompatActivity implements AdapterView.OnIt
             //Si no tenemos paciente cargado, cargamos wizzard de fecha para obtener el listado de turnos.
             abrirWizzardFecha();
         }else{
-            ((TextView)findViewById(R.id.txtFecha)).setVisibility(View.GONE);
+            findViewById(R.id.txtFecha).setVisibility(View.GONE);
             b = new Busqueda();
             b.execute();
         }
@@ -112,7 +112,7 @@ public class VentanaTurnos extends AppCompatActivity implements AdapterView.OnIt
     //Mostrar fecha al usuario
     private void mostrarFecha() {
         if(fecha!=null){
-            TextView tv= (TextView)findViewById(R.id.txtFecha);
+            TextView tv= findViewById(R.id.txtFecha);
             SimpleDateFormat formato = new SimpleDateFormat("dd-MM-yyyy");
             String fechaStr = formato.format(fecha);
             tv.setText(fechaStr);
@@ -120,7 +120,7 @@ public class VentanaTurnos extends AppCompatActivity implements AdapterView.OnIt
     }
 
     private void inicializarToolbar() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setTitle("Mis Turnos " );
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -216,7 +216,7 @@ public class VentanaTurnos extends AppCompatActivity implements AdapterView.OnIt
 
     //SWIPE
     private void agregarRefreshSlide() {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout = findViewById(R.id.activity_main_swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
