@@ -78,10 +78,10 @@ public class AgregarTurno extends AppCompatActivity {
         setContentView(R.layout.activity_agregar_turno);
         //recuperar extras de la activity anterior
         Intent iin = getIntent();
-        Bundle b = iin.getExtras();
+        Bundle extras = iin.getExtras();
         // The caller must pass a Persona under "DatosUsuario". It is forwarded to every wizard and
         // to every TurnosBLL call.
-        usr = (Persona) b.get("DatosUsuario");
+        usr = (Persona) extras.get("DatosUsuario");
         inicializar();
     }
 

@@ -49,7 +49,7 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
      */
     private static final int MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 1234;
     private Persona usr;
-    private Sucursal pr;
+    private Sucursal sucursal;
     private Button btnPacientes;
     private ImageView btnWhatsApp;
     private ImageView btnFacebook;
@@ -60,12 +60,12 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detalles_clinica);
-        Toolbar mys = findViewById(R.id.toolbar);
-        setSupportActionBar(mys);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         Bundle extras = getIntent().getExtras();
-        // The key here is "Sucursal" with a capital S, and pr is used without a null check in
-        // completarDatos, so the caller must supply it.
-        pr = (Sucursal) extras.get("Sucursal");
+        // The key here is "Sucursal" with a capital S, and sucursal is used without a null check
+        // in completarDatos, so the caller must supply it.
+        sucursal = (Sucursal) extras.get("Sucursal");
         usr = (Persona) extras.get("DatosUsuario");
         // Both start empty, which resets the name that recopilarDatos appends to.
         direccionClinica = "";
@@ -80,11 +80,11 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
          inicializarComponentes();
     }
 
-    private void abrirWizzardPacientes(Sucursal ps) {
-        if(ps != null) {
+    private void abrirWizzardPacientes(Sucursal sucursal) {
+        if(sucursal != null) {
             Intent i = new Intent(this, PacientesWizzard.class);
             i.putExtra("DatosUsuario", usr);
-            i.putExtra("sucursal", ps);
+            i.putExtra("sucursal", sucursal);
             i.putExtra("isWizzard", true);
             i.putExtra("tituloActivity", "Mis Pacientes");
             i.putExtra("tituloEncabezado", "Escriba el Nombre, Apellido o DNI del paciente que desea buscar.");
@@ -100,29 +100,29 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
         btnPacientes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                abrirWizzardPacientes(pr);
+                abrirWizzardPacientes(sucursal);
             }
         });
 
         btnWhatsApp = findViewById(R.id.btnWhatsApp);
         btnFacebook = findViewById(R.id.btnFacebook);
         // A null or whitespace-only number hides the button instead of wiring it.
-        if(pr.getNumeroWhatsapp() != null && !pr.getNumeroWhatsapp().trim().equalsIgnoreCase("")){
+        if(sucursal.getNumeroWhatsapp() != null && !sucursal.getNumeroWhatsapp().trim().equalsIgnoreCase("")){
             btnWhatsApp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String URL = "https://api.whatsapp.com/send?phone=" + pr.getNumeroWhatsapp();
-                    RedesSociales.openWhatsApp(pr.getNumeroWhatsapp(), DetallesClinica.this);
+                    String URL = "https://api.whatsapp.com/send?phone=" + sucursal.getNumeroWhatsapp();
+                    RedesSociales.openWhatsApp(sucursal.getNumeroWhatsapp(), DetallesClinica.this);
                 }
             });
         } else {
             btnWhatsApp.setVisibility(View.GONE);
         }
-        if(pr.getFacebook() != null && !pr.getFacebook().trim().equalsIgnoreCase("")){
+        if(sucursal.getFacebook() != null && !sucursal.getFacebook().trim().equalsIgnoreCase("")){
             btnFacebook.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openFacebookIntent(pr.getFacebook());
+                    openFacebookIntent(sucursal.getFacebook());
                 }
             });
         } else {
@@ -169,7 +169,7 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
      * Muestra el mapa si hay una sucursal cargada
      */
     private void mostrarMapa() {
-        if (pr != null) {
+        if (sucursal != null) {
             setUpMapIfNeeded();
         }
     }
@@ -188,9 +188,9 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
         }
         Location location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, false));
         boolean isLocation = (location == null) ? false : true;
-        boolean isBanco = (pr == null) ? false : true;
-        if (isLocation & isBanco) {
-            LatLng originLatLng = new LatLng(pr.getLatitud(), pr.getLongitud());
+        boolean isSucursal = (sucursal == null) ? false : true;
+        if (isLocation & isSucursal) {
+            LatLng originLatLng = new LatLng(sucursal.getLatitud(), sucursal.getLongitud());
             LatLng endLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 
             PolylineOptions polylineOptions = new PolylineOptions();
@@ -215,7 +215,7 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
             MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
         } else {
-            LatLng ubicacion = new LatLng(pr.getLatitud(), pr.getLongitud());
+            LatLng ubicacion = new LatLng(sucursal.getLatitud(), sucursal.getLongitud());
             setMarker(ubicacion, nombreClinica, direccionClinica);
             centerMapOnMyLocation(ubicacion);
         }
@@ -232,7 +232,7 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 mMap.setMyLocationEnabled(true);
             }
-            LatLng ubicacion = new LatLng(pr.getLatitud(), pr.getLongitud());
+            LatLng ubicacion = new LatLng(sucursal.getLatitud(), sucursal.getLongitud());
             setMarker(ubicacion, nombreClinica, direccionClinica);
             centerMapOnMyLocation(ubicacion);
         }
@@ -281,7 +281,7 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             return null;
         }
@@ -313,7 +313,7 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             return null;
         }
@@ -325,11 +325,11 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
     private void recopilarDatos() {
         // The name is appended, so it relies on onCreate resetting it to "" before this single
         // call.
-        if (pr != null) {
+        if (sucursal != null) {
 
-            nombreClinica += pr.getNombre();
-            if(pr != null){
-                direccionClinica = pr.getDireccion();
+            nombreClinica += sucursal.getNombre();
+            if(sucursal != null){
+                direccionClinica = sucursal.getDireccion();
             }
         } else {
             direccionClinica = "";
@@ -341,19 +341,19 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
      * Se completan los textview con los datos de la sucursal y su icono
      */
     private void completarDatos() {
-        // Requires pr to be non-null. The icon is read from the app files folder: nombreIcono
+        // Requires sucursal to be non-null. The icon is read from the app files folder: nombreIcono
         // "centro" gives <filesDir>/IconosClinicas/centro.png. A missing file yields a null
         // drawable, which clears the image, and load errors are ignored.
-        TextView nombreClinica1 = findViewById(R.id.nombreClinica);
+        TextView txtNombreClinica = findViewById(R.id.nombreClinica);
         TextView direccion= findViewById(R.id.direccion);
-        nombreClinica1.setText(nombreClinica);
+        txtNombreClinica.setText(nombreClinica);
         direccion.setText(direccionClinica);
-        ((TextView)findViewById(R.id.txtMail)).setText(pr.getMail());
-        ((TextView)findViewById(R.id.txtTelefono)).setText(pr.getTelefono());
-        ((TextView)findViewById(R.id.txtUrl)).setText(pr.getUrl());
+        ((TextView)findViewById(R.id.txtMail)).setText(sucursal.getMail());
+        ((TextView)findViewById(R.id.txtTelefono)).setText(sucursal.getTelefono());
+        ((TextView)findViewById(R.id.txtUrl)).setText(sucursal.getUrl());
         ImageView img = findViewById(R.id.imagen);
         try{
-            String nombre = pr.nombreIcono();
+            String nombre = sucursal.nombreIcono();
             img.setImageDrawable(Drawable.createFromPath( new File(getFilesDir().getAbsolutePath()+"/IconosClinicas/"+nombre+".png").getAbsolutePath()));
         }catch(Exception e){
         }

@@ -224,10 +224,10 @@ public class DetallesPaciente extends AppCompatActivity {
 
     public void openWhatsapp(View view){
 
-        String archivoVideoLlamada = ConfiguracionVideoLlamadaBD.leerArchivo(this.getFilesDir());
+        String metodoVideoLlamada = ConfiguracionVideoLlamadaBD.leerArchivo(this.getFilesDir());
         // Only "WhatsApp" or "WhatsAppBussines", in any case, counts as configured. Anything else,
         // including no stored value, sends the user to the configuration screen and returns.
-        boolean vacio = (archivoVideoLlamada == null || !( archivoVideoLlamada.equalsIgnoreCase("WhatsApp")  || archivoVideoLlamada.equalsIgnoreCase("WhatsAppBussines")));
+        boolean vacio = (metodoVideoLlamada == null || !( metodoVideoLlamada.equalsIgnoreCase("WhatsApp")  || metodoVideoLlamada.equalsIgnoreCase("WhatsAppBussines")));
 
         if(vacio){
 
@@ -260,13 +260,13 @@ public class DetallesPaciente extends AppCompatActivity {
         if(paciente !=null){
 
             // A number that is null, empty or only whitespace counts as missing. Past the check
-            // above, archivoVideoLlamada is non-null and matches exactly one of the two branches.
+            // above, metodoVideoLlamada is non-null and matches exactly one of the two branches.
             if(paciente.obtenerWhatsApp() != null && !paciente.obtenerWhatsApp().trim().isEmpty()) {
 
-                if(archivoVideoLlamada.equalsIgnoreCase("WhatsApp")) {
+                if(metodoVideoLlamada.equalsIgnoreCase("WhatsApp")) {
                     RedesSociales.openWhatsApp(paciente.obtenerWhatsApp(), this);
                 }
-                if(archivoVideoLlamada.equalsIgnoreCase("WhatsAppBussines")) {
+                if(metodoVideoLlamada.equalsIgnoreCase("WhatsAppBussines")) {
                     RedesSociales.openWhatsAppBussines(paciente.obtenerWhatsApp(), this);
                 }
             }

@@ -154,10 +154,10 @@ public class LoginPaciente extends AppCompatActivity implements OnCountryPickerL
             try {
                 if(VerificacionInternet.verificarInternet(LoginPaciente.this)){
                     Persona perEntrada = new Persona();
-                    Usuario usr = new Usuario();
-                    usr.setNombreUsuario(nombreUsuario);
-                    usr.setContraseña(pass);
-                    perEntrada.setUsr(usr);
+                    Usuario usuario = new Usuario();
+                    usuario.setNombreUsuario(nombreUsuario);
+                    usuario.setContraseña(pass);
+                    perEntrada.setUsr(usuario);
                     this.usr = UsuarioBLL.validarUsuario(perEntrada, Auxiliares.obtenerMetaDatos(LoginPaciente.this));
                     if(this.usr==null)
                         mensaje="Error usuario o clave incorrectas";

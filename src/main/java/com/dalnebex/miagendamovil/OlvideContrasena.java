@@ -79,10 +79,10 @@ public class OlvideContrasena extends AppCompatActivity {
         }
     }
 
-    private CheckBox createCheckBox(String mail, String texto){
+    private CheckBox createCheckBox(String contacto, String texto){
         CheckBox ck = new CheckBox(this);
         ck.setText(texto);
-        ck.setTag(mail);
+        ck.setTag(contacto);
         ck.setTextSize(16f);
         LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lay.setMargins(0, 12, 0, 0);

@@ -128,11 +128,11 @@ public class VentanaPacientes extends AppCompatActivity {
         startActivityForResult(i, RESULT_CLINICA_WIZZARD);
     }
 
-    private void abrirWizzardPacientes(Sucursal s) {
-        if (s != null) {
+    private void abrirWizzardPacientes(Sucursal sucursal) {
+        if (sucursal != null) {
             Intent i = new Intent(this, PacientesWizzard.class);
             i.putExtra("DatosUsuario", this.usr);
-            i.putExtra("sucursal", s);
+            i.putExtra("sucursal", sucursal);
             i.putExtra("isWizzard", true);
             i.putExtra("tituloActivity", "Pacientes");
             i.putExtra("tituloEncabezado", "Escriba el Nombre, Apellido o DNI del paciente que desea buscar.");
@@ -150,10 +150,10 @@ public class VentanaPacientes extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case RESULT_CLINICA_WIZZARD:
-                    Bundle bundle2 = data.getExtras();
-                    boolean irAtras2 = (boolean) bundle2.get("irAtras");
-                    if (!irAtras2) {
-                        this.sucursal = (Sucursal) bundle2.get("sucursal");
+                    Bundle extrasClinica = data.getExtras();
+                    boolean irAtrasClinica = (boolean) extrasClinica.get("irAtras");
+                    if (!irAtrasClinica) {
+                        this.sucursal = (Sucursal) extrasClinica.get("sucursal");
                         // A patient chosen in the previous institution is no longer selected.
                         this.paciente = null;
                         ((TextView) this.findViewById(R.id.txtPaciente)).setText("Toque para buscar un paciente");
@@ -166,10 +166,10 @@ public class VentanaPacientes extends AppCompatActivity {
                     }
                     break;
                 case RESULT_PACIENTE_WIZZARD:
-                    Bundle bundle3 = data.getExtras();
-                    boolean irAtras3 = (boolean) bundle3.get("irAtras");
-                    if (!irAtras3) {
-                        this.paciente = (Paciente) bundle3.get("paciente");
+                    Bundle extrasPaciente = data.getExtras();
+                    boolean irAtrasPaciente = (boolean) extrasPaciente.get("irAtras");
+                    if (!irAtrasPaciente) {
+                        this.paciente = (Paciente) extrasPaciente.get("paciente");
                         mostrarPaciente();
                         if (this.paciente != null) {
                             abrirPaciente(this.paciente);
@@ -181,11 +181,11 @@ public class VentanaPacientes extends AppCompatActivity {
                     }
                     break;
                 case RESULT_DETALLE_PACIENTE:
-                    Bundle bundle4 = data.getExtras();
-                    boolean irAtras4 = (boolean) bundle4.get("irAtras");
+                    Bundle extrasDetalle = data.getExtras();
+                    boolean irAtrasDetalle = (boolean) extrasDetalle.get("irAtras");
                     // Going back from the patient detail returns to the patient search of the same
                     // institution.
-                    if (irAtras4) {
+                    if (irAtrasDetalle) {
                         abrirWizzardPacientes(this.sucursal);
                     }
                     break;

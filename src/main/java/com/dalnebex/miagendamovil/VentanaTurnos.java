@@ -55,7 +55,7 @@ import negocio.TurnosBLL;
 public class VentanaTurnos extends AppCompatActivity implements AdapterView.OnItemClickListener{
     ListView lista;
     private BusquedaFiltrado busqueda;
-    private Busqueda b;
+    private Busqueda busquedaTurnos;
     private ArrayList<Turno> turnos;
     private ArrayList<ItemTurno> listaTurnos;
     private Paciente paciente;
@@ -94,8 +94,8 @@ public class VentanaTurnos extends AppCompatActivity implements AdapterView.OnIt
             abrirWizzardFecha();
         }else{
             findViewById(R.id.txtFecha).setVisibility(View.GONE);
-            b = new Busqueda();
-            b.execute();
+            busquedaTurnos = new Busqueda();
+            busquedaTurnos.execute();
         }
     }
 
@@ -221,8 +221,8 @@ public class VentanaTurnos extends AppCompatActivity implements AdapterView.OnIt
             @Override
             public void onRefresh() {
                 // Pull-to-refresh repeats the full fetch for the current mode and date.
-                b = new Busqueda();
-                b.execute();
+                busquedaTurnos = new Busqueda();
+                busquedaTurnos.execute();
             }
         });
     }
@@ -372,8 +372,8 @@ public class VentanaTurnos extends AppCompatActivity implements AdapterView.OnIt
                     fecha=(Date) extras.get("fechaSeleccionada");
 
                     mostrarFecha();
-                    b = new Busqueda();
-                    b.execute();
+                    busquedaTurnos = new Busqueda();
+                    busquedaTurnos.execute();
                 }else {
                     //IR ATRAS
                     finish();
