@@ -77,8 +77,7 @@ public class AgregarTurno extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agregar_turno);
         //recuperar extras de la activity anterior
-        Intent iin = getIntent();
-        Bundle extras = iin.getExtras();
+        Bundle extras = getIntent().getExtras();
         // The caller must pass a Persona under "DatosUsuario". It is forwarded to every wizard and
         // to every TurnosBLL call.
         usr = (Persona) extras.get("DatosUsuario");
@@ -321,8 +320,7 @@ public class AgregarTurno extends AppCompatActivity {
             TextView txt=findViewById(R.id.txtFecha);
             // Shows two-digit day and month and a four-digit year, separated by hyphens.
             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-            String obtenido = format.format(fecha);
-            txt.setText(obtenido);
+            txt.setText(format.format(fecha));
             TextView txtSeleccionFecha=findViewById(R.id.txtFechaSeleccionada);
             txtSeleccionFecha.setVisibility(View.GONE); //esconde el text view
         }
@@ -355,9 +353,7 @@ public class AgregarTurno extends AppCompatActivity {
             startActivityForResult(i, RESULT_PACIENTE_WIZZARD);
         }
         else{
-            int duration = Toast.LENGTH_LONG;
-            Toast toast = Toast.makeText(this, "Debe escoger una Institucion", duration);
-            toast.show();
+            Toast.makeText(this, "Debe escoger una Institucion", Toast.LENGTH_LONG).show();
         }
     }
     private void abrirWizzardPrestadores(Sucursal sucursal){
@@ -374,9 +370,7 @@ public class AgregarTurno extends AppCompatActivity {
             startActivityForResult(i, RESULT_PRESTADOR_WIZZARD);
         }
         else{
-            final int duration = Toast.LENGTH_LONG;
-            final Toast toast = Toast.makeText(this, "Debe escoger una Institucion", duration);
-            toast.show();
+            Toast.makeText(this, "Debe escoger una Institucion", Toast.LENGTH_LONG).show();
         }
     }
     private void abrirWizzardFecha(Prestador prestador){
@@ -560,8 +554,7 @@ public class AgregarTurno extends AppCompatActivity {
 
     //retorna el archivo en el directorio de los iconos de las clinicas
     private File obtenerArchivoDescargaIconoClinica(String nombre){
-        File carpeta;
-        carpeta = new File(getFilesDir()+"/IconosClinicas/");
+        File carpeta = new File(getFilesDir()+"/IconosClinicas/");
         // mkdirs runs on every call so the folder exists before FileOutputStream writes into it.
         carpeta.mkdirs();
         //archivo png del icono
@@ -644,7 +637,7 @@ public class AgregarTurno extends AppCompatActivity {
                 // Fetches free slots for the chosen user, provider, date and patient. They are
                 // then converted to list items, and the result depends on the calls not shown
                 // here.
-                arrayTurnos = negocio.TurnosBLL.traerTurnosVacios(usr, prestador, fecha, null, paciente, false);
+                arrayTurnos = TurnosBLL.traerTurnosVacios(usr, prestador, fecha, null, paciente, false);
                 if(arrayTurnos!=null)
                     listaTurnos = TurnosBLL.listadoAItemTurno(arrayTurnos, true, true);
             }

@@ -114,8 +114,7 @@ public class CambiarContrasena extends AppCompatActivity {
             // null throws.
             boolean banVerificar = (boolean) data.getExtras().get("banVerificar");
             if (banVerificar) {
-                CambiarContrasenaTarea cnp = new CambiarContrasenaTarea();
-                cnp.execute();
+                new CambiarContrasenaTarea().execute();
             } else {
                 Toast.makeText(CambiarContrasena.this,  "Debe verificar correctamente la pregunta de seguridad para cambiar la contraseña.", Toast.LENGTH_LONG).show();
             }

@@ -64,8 +64,7 @@ public class ConfiguracionVideoLlamada extends AppCompatActivity {
     }
 
     public void modificarConfiguracion(View btn) {
-        ModificarConfiguracion mc = new ModificarConfiguracion();
-        mc.execute();
+        new ModificarConfiguracion().execute();
     }
 
     /**

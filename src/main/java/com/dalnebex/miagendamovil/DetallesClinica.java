@@ -73,10 +73,9 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
         // First fill shows mail, phone, URL and icon at once; name and address are still blank
         // until Detalles runs.
         completarDatos();
-        Detalles d = new Detalles();
         // onPreExecute runs synchronously inside execute(), so the permission request and data
         // filling happen before inicializarComponentes.
-        d.execute();
+        new Detalles().execute();
          inicializarComponentes();
     }
 
@@ -111,7 +110,6 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
             btnWhatsApp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String URL = "https://api.whatsapp.com/send?phone=" + sucursal.getNumeroWhatsapp();
                     RedesSociales.openWhatsApp(sucursal.getNumeroWhatsapp(), DetallesClinica.this);
                 }
             });
@@ -308,8 +306,7 @@ public class DetallesClinica extends AppCompatActivity implements OnMapReadyCall
             System.out.println("FINALIZOOOO AsyncTask!!!!! ::: " + String.valueOf(this.getClass()));
             // The map is started only after the data is collected, so the marker gets the name and
             // address.
-            MostrarMapa m = new MostrarMapa();
-            m.execute();
+            new MostrarMapa().execute();
         }
 
         @Override

@@ -75,8 +75,7 @@ public class InformacionPaciente extends AppCompatActivity {
         if (paciente != null) {
             mostrarPaciente(paciente);
         } else if (pacienteId > 0) {
-            CargarPaciente task = new CargarPaciente();
-            task.execute();
+            new CargarPaciente().execute();
         }
     }
 

@@ -35,10 +35,9 @@ public class InicioApp extends AppCompatActivity {
         cargarPropiedades();
 
         //Validar el Usuario
-        ValidarUsuario task = new ValidarUsuario();
         // Started after cargarPropiedades, so Propiedades.sistema and clienteId are set before
         // validation runs.
-        task.execute();
+        new ValidarUsuario().execute();
 
     }
 
@@ -80,11 +79,9 @@ public class InicioApp extends AppCompatActivity {
                     try {
                         if (VerificacionInternet.verificarInternet(InicioApp.this)) {
                             // se comprobo que si hay internet, entonces verificar usuario y contraseña
-                            Persona persona = null;
-
                             // With a connection, the stored data is checked against the server; a
                             // null reply sends the user to login.
-                            persona = UsuarioBLL.validarUsuario(personaArchivo, Auxiliares.obtenerMetaDatos(InicioApp.this));
+                            Persona persona = UsuarioBLL.validarUsuario(personaArchivo, Auxiliares.obtenerMetaDatos(InicioApp.this));
 
                             if (persona != null) {
                                 ban = true;

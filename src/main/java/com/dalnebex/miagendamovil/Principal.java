@@ -56,8 +56,7 @@ public class Principal extends AppCompatActivity {
 		
 		new VerificarInternet().execute();
 		
-		ManejoActualizacionApp manejo = new ManejoActualizacionApp(Principal.this);
-		manejo.iniciar();
+		new ManejoActualizacionApp(Principal.this).iniciar();
 	}
 	
 	private void inicializarToolbar(){

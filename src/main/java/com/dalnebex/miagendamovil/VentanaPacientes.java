@@ -39,8 +39,7 @@ public class VentanaPacientes extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lista_pacientes);
 
-        Intent i = getIntent();
-        Bundle datos = i.getExtras();
+        Bundle datos = getIntent().getExtras();
         usr = (Persona) datos.get("DatosUsuario");
         sucursal = (Sucursal) datos.get("Sucursal");
         // "soloPacientesPropios" must be present. Unboxing a missing value throws. "Sucursal" may

@@ -114,8 +114,7 @@ public class VentanaTurnos extends AppCompatActivity implements AdapterView.OnIt
         if(fecha!=null){
             TextView tv= findViewById(R.id.txtFecha);
             SimpleDateFormat formato = new SimpleDateFormat("dd-MM-yyyy");
-            String fechaStr = formato.format(fecha);
-            tv.setText(fechaStr);
+            tv.setText(formato.format(fecha));
         }
     }
 
