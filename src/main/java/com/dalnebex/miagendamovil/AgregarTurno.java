@@ -386,7 +386,7 @@ public class AgregarTurno extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //si se eligio un OK de alguna accion
-        if(resultCode==-1){
+        if(resultCode==RESULT_OK){
             boolean irAtras = false;
             switch (requestCode){
                 //cuando vuelve del wizzard de clinicas
