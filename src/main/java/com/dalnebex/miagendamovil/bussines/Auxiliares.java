@@ -26,9 +26,9 @@ public class Auxiliares {
      */
     public static void showAlertDialog(Context context, String titulo, String mensaje, DialogInterface.OnClickListener listenerOk) {
         try {
-            android.app.AlertDialog.Builder dialogo = new android.app.AlertDialog.Builder(context);
+            AlertDialog.Builder dialogo = new AlertDialog.Builder(context);
             dialogo.setMessage(mensaje).setTitle(titulo).setCancelable(false).setPositiveButton("OK", listenerOk);
-            android.app.AlertDialog alert = dialogo.create();
+            AlertDialog alert = dialogo.create();
             alert.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,9 +62,8 @@ public class Auxiliares {
         try {
             // Two spaces after the word, so the result reads e.g. "Versión  1.4.2". It stays "" if
             // the package lookup fails.
-            String html = "Versión  ";
             PackageInfo infos = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            nombreVersion = html + infos.versionName;
+            nombreVersion = "Versión  " + infos.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,12 +126,12 @@ public class Auxiliares {
      * its user is null or the permission check fails, otherwise VISIBLE.
      */
     public static int validarPermisoVisibility(Persona persona, String permisoUnico) {
-        int permiso = View.GONE;
+        int visibilidad = View.GONE;
         boolean tienePermiso = persona != null && persona.getUsr() != null && Funciones.validarPermiso(persona.getUsr(), permisoUnico);
 
         if (tienePermiso) {
-            permiso = View.VISIBLE;
+            visibilidad = View.VISIBLE;
         }
-        return permiso;
+        return visibilidad;
     }
 }
