@@ -10,12 +10,10 @@ public class Ayuda {
 
 
     private static String urlAyuda(Activity act, String nombreSeccion) {
-        String url;
         // Spaces become hyphens so the name fits the page file name. "Mi Agenda" with section
         // "Turnos" ends in "Mi-Agenda-Turnos.html". The section is not encoded.
         String nombreAplicacion = act.getResources().getString(R.string.app_name).replace(" ", "-");
-        url = "https://ayuda.example/SistemaArchivos/Sistemas/Turnero/AyudaApp/" + nombreAplicacion + "-" + nombreSeccion + ".html";
-        return url;
+        return "https://ayuda.example/SistemaArchivos/Sistemas/Turnero/AyudaApp/" + nombreAplicacion + "-" + nombreSeccion + ".html";
     }
 
     public static void abirAyuda(Activity act, String nombreSeccion) {
