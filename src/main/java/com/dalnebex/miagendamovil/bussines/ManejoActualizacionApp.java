@@ -47,8 +47,7 @@ public class ManejoActualizacionApp {
      * which the mandatory-update buttons also cast to.
      */
     public void iniciar() {
-        VerificarActualizacionApp async = new VerificarActualizacionApp();
-        async.execute();
+        new VerificarActualizacionApp().execute();
     }
 
 
@@ -170,7 +169,7 @@ public class ManejoActualizacionApp {
 
     class VerificarActualizacionApp extends AsyncTask<Void, Void, Void> {
 
-        boolean ban = false;
+        boolean hayActualizacion = false;
 
         @Override
         protected void onPreExecute() {
@@ -192,9 +191,9 @@ public class ManejoActualizacionApp {
             resultadoValidacionActua = SistemaBLL.validarVersionActualSistema(version);
             if (resultadoValidacionActua > 0) {
                 System.out.println("Debe actualizarse");
-                ban = true;
+                hayActualizacion = true;
             } else {
-                ban = false;
+                hayActualizacion = false;
             }
 
             return null;
@@ -205,7 +204,7 @@ public class ManejoActualizacionApp {
             System.out.println("FINALIZOOOO AsyncTask!!!!! ::: " + this.getClass());
 
             super.onPostExecute(aVoid);
-            if (!ban)
+            if (!hayActualizacion)
                 return;
 
             String mensaje = "Actualizacion Disponible";
