@@ -49,11 +49,11 @@ public class RedesSociales {
      * Installed means getPackageInfo finds the package. NameNotFoundException is the only "not
      * installed" signal.
      */
-    private static boolean whatsappInstalledOrNot(String uri, Activity activity) {
+    private static boolean whatsappInstalledOrNot(String paquete, Activity activity) {
         PackageManager pm = activity.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(paquete, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

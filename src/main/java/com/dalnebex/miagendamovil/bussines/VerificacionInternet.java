@@ -29,8 +29,8 @@ public class VerificacionInternet {
             // Sends one echo with a 1-second deadline, blocking until ping exits. Exit code 0
             // means a reply arrived.
             Process p = Runtime.getRuntime().exec("ping -c 1 -w 1 " + bussines.Propiedades.getPropiedad("hostVerificacionInternet"));
-            int val = p.waitFor();
-            accesoWeb = (val==0);
+            int codigoSalida = p.waitFor();
+            accesoWeb = (codigoSalida==0);
 
             if(!accesoWeb){
                 // If ping gets no reply, a DNS lookup is tried as a second chance.
