@@ -79,9 +79,7 @@ public class GoogleDriveBasic {
     }
 
     private static File copyInputStreamToFile(Activity actividad, InputStream in) throws IOException {
-        File file = null;
-        File path = actividad.getFilesDir();
-        file = new File(path, CREDENTIALS_FILE_NAME);
+        File file = new File(actividad.getFilesDir(), CREDENTIALS_FILE_NAME);
         try {
             try (FileOutputStream salida = new FileOutputStream(file)) { IOUtils.copy(in, salida); }
         } catch (Exception e) {
@@ -97,12 +95,12 @@ public class GoogleDriveBasic {
      * @param filePath: File a subir.
      * @param title: titulo del archivo (ejemplo: scanDosis468.png).
      * @param idCarpetaPadre: id de la carpeta donde se va a ingresar el archivo.
-     * @param deleteFileToDownLoad: id del archivo a eliminar antes de subir (puede ser null).
+     * @param idFileToDelete: id del archivo a eliminar antes de subir (puede ser null).
      *
      * @return Un ID de un nuevo File.
      * @throws IOException Algun error ocurrido con el acceso a archivos.
      */
-    public String uploadFile(java.io.File filePath, String title, String idCarpetaPadre, String deleteFileToDownLoad) throws IOException {
+    public String uploadFile(java.io.File filePath, String title, String idCarpetaPadre, String idFileToDelete) throws IOException {
         com.google.api.services.drive.model.File fileMetadata = new com.google.api.services.drive.model.File();
         fileMetadata.setTitle(title);
 
@@ -115,8 +113,8 @@ public class GoogleDriveBasic {
         String mimeType = URLConnection.guessContentTypeFromName(filePath.getName());
         fileMetadata.setMimeType(mimeType);
 
-        if (deleteFileToDownLoad != null && !deleteFileToDownLoad.isEmpty()){
-            service.files().delete(deleteFileToDownLoad).execute();
+        if (idFileToDelete != null && !idFileToDelete.isEmpty()){
+            service.files().delete(idFileToDelete).execute();
         }
 
         FileContent mediaContent = new FileContent(mimeType, filePath);

@@ -57,7 +57,7 @@ public class GoogleDriveManager {
      * @param idFileToSobreescribir: id del archivo en Drive que se elimina antes de subir (puede ser null).
      * @return id del archivo subido, o null si no se pudo subir o compartir.
      */
-    public String subirArchivo(java.io.File fileSubir, String nombreFile, String pathFolder, String idFileToSobreescribir){
+    public String subirArchivo(File fileSubir, String nombreFile, String pathFolder, String idFileToSobreescribir){
         String idFile = null;
         if (fileSubir != null && fileSubir.exists()){
             try{
