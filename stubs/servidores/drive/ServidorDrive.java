@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -95,41 +96,41 @@ public class ServidorDrive {
             } else if (ruta.equals("/drive/v2/files") && metodo.equals("POST")) {
                 ArchivoDrive archivo = desdeJson(cuerpo);
                 guardar(archivo);
-                responderJson(ex, 200, aJson(archivo));
+                responderJson(ex, HttpURLConnection.HTTP_OK, aJson(archivo));
             } else if (ruta.equals("/upload/drive/v2/files") && metodo.equals("POST")
                     && "resumable".equals(parametros.get("uploadType"))) {
                 String uploadId = String.valueOf(++ultimaSubida);
                 subidas.put(uploadId, desdeJson(cuerpo));
                 bytesSubidas.put(uploadId, new ByteArrayOutputStream());
                 ex.getResponseHeaders().add("Location", urlBase + "upload/drive/v2/files?uploadType=resumable&upload_id=" + uploadId);
-                responder(ex, 200, new byte[0], null);
+                responder(ex, HttpURLConnection.HTTP_OK, new byte[0], null);
             } else if (ruta.equals("/upload/drive/v2/files") && metodo.equals("PUT") && subidas.containsKey(parametros.get("upload_id"))) {
                 subirParte(ex, parametros.get("upload_id"), cuerpo);
             } else if (ruta.matches("/drive/v2/files/[^/]+") && metodo.equals("DELETE")) {
                 String id = ruta.substring("/drive/v2/files/".length());
                 if (archivos.remove(id) == null) {
-                    error(ex, 404, "File not found: " + id);
+                    error(ex, HttpURLConnection.HTTP_NOT_FOUND, "File not found: " + id);
                 } else {
-                    responder(ex, 204, null, null);
+                    responder(ex, HttpURLConnection.HTTP_NO_CONTENT, null, null);
                 }
             } else if (ruta.matches("/drive/v2/files/[^/]+/permissions") && metodo.equals("POST")) {
                 String id = ruta.split("/")[4];
                 ArchivoDrive archivo = archivos.get(id);
                 if (archivo == null) {
-                    error(ex, 404, "File not found: " + id);
+                    error(ex, HttpURLConnection.HTTP_NOT_FOUND, "File not found: " + id);
                 } else {
                     Map<String, Object> permiso = mapper.readValue(cuerpo, Map.class);
                     permiso.put("kind", "drive#permission");
                     permiso.put("id", "anyone".equals(permiso.get("type")) ? "anyoneWithLink" : "permiso" + (archivo.permisos.size() + 1));
                     archivo.permisos.add(permiso);
-                    responderJson(ex, 200, permiso);
+                    responderJson(ex, HttpURLConnection.HTTP_OK, permiso);
                 }
             } else {
-                error(ex, 404, "Not Found: " + metodo + " " + ruta);
+                error(ex, HttpURLConnection.HTTP_NOT_FOUND, "Not Found: " + metodo + " " + ruta);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            error(ex, 500, String.valueOf(e));
+            error(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, String.valueOf(e));
         }
     }
 
@@ -137,7 +138,7 @@ public class ServidorDrive {
         if (!"urn:ietf:params:oauth:grant-type:jwt-bearer".equals(formulario.get("grant_type")) || formulario.get("assertion") == null) {
             Map<String, Object> respuesta = new LinkedHashMap<>();
             respuesta.put("error", "invalid_grant");
-            responderJson(ex, 400, respuesta);
+            responderJson(ex, HttpURLConnection.HTTP_BAD_REQUEST, respuesta);
             return;
         }
         tokensEmitidos++;
@@ -145,7 +146,7 @@ public class ServidorDrive {
         respuesta.put("access_token", "token-prueba-" + tokensEmitidos);
         respuesta.put("token_type", "Bearer");
         respuesta.put("expires_in", 3600);
-        responderJson(ex, 200, respuesta);
+        responderJson(ex, HttpURLConnection.HTTP_OK, respuesta);
     }
 
     private void listar(HttpExchange ex, String q) throws IOException {
@@ -158,7 +159,7 @@ public class ServidorDrive {
         Map<String, Object> lista = new LinkedHashMap<>();
         lista.put("kind", "drive#fileList");
         lista.put("items", items);
-        responderJson(ex, 200, lista);
+        responderJson(ex, HttpURLConnection.HTTP_OK, lista);
     }
 
     /** Evalua el q de findFolder: mimeType, title, trashed y 'id' in parents unidos por "and". */
@@ -222,7 +223,7 @@ public class ServidorDrive {
         ArchivoDrive archivo = subidas.remove(uploadId);
         archivo.contenido = bytesSubidas.remove(uploadId).toByteArray();
         guardar(archivo);
-        responderJson(ex, 200, aJson(archivo));
+        responderJson(ex, HttpURLConnection.HTTP_OK, aJson(archivo));
     }
 
     private void guardar(ArchivoDrive archivo) {

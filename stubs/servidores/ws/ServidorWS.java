@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -123,7 +124,7 @@ public class ServidorWS {
         byte[] pedido = new byte[largo];
         new DataInputStream(in).readFully(pedido);
 
-        int estado = 200;
+        int estado = HttpURLConnection.HTTP_OK;
         String cuerpo;
         try {
             // "//WSX.asmx" vale como "/WSX.asmx": el servicio es el ultimo tramo
@@ -159,7 +160,7 @@ public class ServidorWS {
         } catch (Exception e) {
             String mensaje = e.getMessage() != null ? e.getMessage() : e.toString();
             System.out.println("ServidorWS fault " + ruta + ": " + mensaje);
-            estado = 500;
+            estado = HttpURLConnection.HTTP_INTERNAL_ERROR;
             cuerpo = "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + escapar(PREFIJO_FAULT + mensaje)
                     + "</faultstring><detail /></soap:Fault>";
         }
@@ -168,7 +169,7 @@ public class ServidorWS {
                 + "\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Body>" + cuerpo + "</soap:Body></soap:Envelope>")
                 .getBytes(StandardCharsets.UTF_8);
         OutputStream os = s.getOutputStream();
-        os.write(("HTTP/1.1 " + (estado == 200 ? "200 OK" : "500 Internal Server Error")
+        os.write(("HTTP/1.1 " + (estado == HttpURLConnection.HTTP_OK ? "200 OK" : "500 Internal Server Error")
                 + "\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + bytes.length
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         os.write(bytes);
