@@ -60,7 +60,7 @@ public class ItemAnexoInformeAdapter extends BaseAdapter {
         // An attachment without archivo shows an empty name, which also clears text left by a
         // recycled row.
         String nombre = anexo.getArchivo() != null ? anexo.getArchivo().getNombre() : "";
-        TextView txtNombre = (TextView) vi.findViewById(R.id.txtNombre);
+        TextView txtNombre = vi.findViewById(R.id.txtNombre);
         txtNombre.setText(nombre);
 
         return vi;

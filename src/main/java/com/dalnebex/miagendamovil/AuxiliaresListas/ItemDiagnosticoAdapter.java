@@ -52,7 +52,7 @@ public class ItemDiagnosticoAdapter extends BaseAdapter {
 
         ItemDiagnostico item = items.get(position);
 
-        TextView nombre = (TextView) vi.findViewById(R.id.nombreDiagnostico);
+        TextView nombre = vi.findViewById(R.id.nombreDiagnostico);
         nombre.setText(item.getNombre());
 
         return vi;

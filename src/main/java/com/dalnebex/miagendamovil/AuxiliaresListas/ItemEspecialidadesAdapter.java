@@ -52,7 +52,7 @@ public class ItemEspecialidadesAdapter extends BaseAdapter {
 
         ItemEspecialidad item = items.get(position);
 
-        TextView nombre = (TextView) vi.findViewById(R.id.nombreEspecialidad);
+        TextView nombre = vi.findViewById(R.id.nombreEspecialidad);
         nombre.setText(item.getEspecialidad());
 
         return vi;

@@ -52,9 +52,9 @@ public class ItemEstudioAdapter extends BaseAdapter {
 
         ItemEstudio item = items.get(position);
 
-        TextView estudio = (TextView) vi.findViewById(R.id.nombreEstudio);
+        TextView estudio = vi.findViewById(R.id.nombreEstudio);
         estudio.setText(item.getEstudio());
-        TextView mutual = (TextView) vi.findViewById(R.id.nombreMutual);
+        TextView mutual = vi.findViewById(R.id.nombreMutual);
         mutual.setText(item.getMutualNom());
 
         return vi;

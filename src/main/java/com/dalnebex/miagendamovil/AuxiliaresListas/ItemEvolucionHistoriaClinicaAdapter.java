@@ -55,7 +55,7 @@ public class ItemEvolucionHistoriaClinicaAdapter extends BaseAdapter {
         }
 
         ItemEvolucionHistoriaClinica item = items.get(position);
-        ImageView img = (ImageView) vi.findViewById(R.id.imagen);
+        ImageView img = vi.findViewById(R.id.imagen);
         // A failure setting the icon is printed and ignored, so the text fields below are still
         // filled.
         try {
@@ -65,13 +65,13 @@ public class ItemEvolucionHistoriaClinicaAdapter extends BaseAdapter {
         }catch(Exception e) {
             e.printStackTrace();
         }
-        TextView nombreInforme = (TextView) vi.findViewById(R.id.nombreInforme);
+        TextView nombreInforme = vi.findViewById(R.id.nombreInforme);
         nombreInforme.setText(item.getNombre());
 
-        TextView fecha = (TextView) vi.findViewById(R.id.fecha);
+        TextView fecha = vi.findViewById(R.id.fecha);
         fecha.setText(item.getFecha());
 
-        TextView nombrePrestador = (TextView) vi.findViewById(R.id.txtNombrePrestador);
+        TextView nombrePrestador = vi.findViewById(R.id.txtNombrePrestador);
         nombrePrestador.setText(item.getNombrePrestador());
 
         return vi;

@@ -52,7 +52,7 @@ public class ItemGrupoEstudioAdapter extends BaseAdapter {
 
         ItemGrupoEstudio item = items.get(position);
 
-        TextView nombre = (TextView) vi.findViewById(R.id.nombreGrupoEstudio);
+        TextView nombre = vi.findViewById(R.id.nombreGrupoEstudio);
         nombre.setText(item.getEstudio());
 
         return vi;

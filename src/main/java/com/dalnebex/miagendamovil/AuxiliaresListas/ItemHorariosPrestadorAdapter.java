@@ -54,13 +54,13 @@ public class ItemHorariosPrestadorAdapter extends BaseAdapter {
 
         ItemHorariosPrestador item = items.get(position);
 
-        TextView nombre = (TextView) vi.findViewById(R.id.txtDia);
+        TextView nombre = vi.findViewById(R.id.txtDia);
         nombre.setText(item.getDia());
 
-        TextView mañana = (TextView) vi.findViewById(R.id.txtHorarioMañana);
+        TextView mañana = vi.findViewById(R.id.txtHorarioMañana);
         mañana.setText(item.getMañana());
 
-        TextView tarde = (TextView) vi.findViewById(R.id.txtHorarioTarde);
+        TextView tarde = vi.findViewById(R.id.txtHorarioTarde);
         tarde.setText(item.getTarde());
 
         return vi;

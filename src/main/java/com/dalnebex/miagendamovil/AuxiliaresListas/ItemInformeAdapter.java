@@ -54,7 +54,7 @@ public class ItemInformeAdapter extends BaseAdapter {
         }
 
         ItemInforme item = items.get(position);
-        ImageView img = (ImageView) vi.findViewById(R.id.imagen);
+        ImageView img = vi.findViewById(R.id.imagen);
         // Exceptions from a null informe, archivo or MIME type are printed and skipped, and the
         // icon stays the pdficon set first, also over a recycled row's icon.
         try {
@@ -75,13 +75,13 @@ public class ItemInformeAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        TextView nombreClinica = (TextView) vi.findViewById(R.id.txtNombreClinica);
+        TextView nombreClinica = vi.findViewById(R.id.txtNombreClinica);
         nombreClinica.setText(item.getNombreClinica());
 
-        TextView numeroInforme = (TextView) vi.findViewById(R.id.txtNumeroInforme);
+        TextView numeroInforme = vi.findViewById(R.id.txtNumeroInforme);
         numeroInforme.setText(item.getNumeroInforme());
 
-        TextView fecha = (TextView) vi.findViewById(R.id.txtFecha);
+        TextView fecha = vi.findViewById(R.id.txtFecha);
         fecha.setText(item.getFecha());
 
         // tipo modelo de informe
@@ -92,7 +92,7 @@ public class ItemInformeAdapter extends BaseAdapter {
             tipo = item.getInforme().obtenerTipoInforme().getNombreModelo();
         }
 
-        TextView tipoInforme = (TextView) vi.findViewById(R.id.txtTipoInforme);
+        TextView tipoInforme = vi.findViewById(R.id.txtTipoInforme);
         tipoInforme.setText(tipo);
 
         return vi;

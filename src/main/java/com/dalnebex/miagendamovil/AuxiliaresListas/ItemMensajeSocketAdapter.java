@@ -75,7 +75,7 @@ public class ItemMensajeSocketAdapter extends BaseAdapter {
             }
         }
 
-        TextView txtMensaje = (TextView) vi.findViewById(R.id.txtMensaje);
+        TextView txtMensaje = vi.findViewById(R.id.txtMensaje);
         txtMensaje.setText(item.getMensaje());
 
         return vi;

@@ -52,7 +52,7 @@ public class ItemNotificacionAdapter extends BaseAdapter {
         }
 
         ItemNotificacion item = items.get(position);
-        ImageView img = (ImageView) vi.findViewById(R.id.imagen);
+        ImageView img = vi.findViewById(R.id.imagen);
         // With no matching drawable, getIdentifier returns 0 and getDrawable throws; the exception
         // is swallowed and the icon is cleared.
         try {
@@ -66,13 +66,13 @@ public class ItemNotificacionAdapter extends BaseAdapter {
             img.setImageDrawable(null);
         }
 
-        TextView asunto = (TextView) vi.findViewById(R.id.asunto);
+        TextView asunto = vi.findViewById(R.id.asunto);
         asunto.setText(item.getAsunto());
 
-        TextView texto = (TextView) vi.findViewById(R.id.texto);
+        TextView texto = vi.findViewById(R.id.texto);
         texto.setText(item.getTexto());
 
-        TextView fecha = (TextView) vi.findViewById(R.id.fecha);
+        TextView fecha = vi.findViewById(R.id.fecha);
         fecha.setText(item.getFecha());
 
 

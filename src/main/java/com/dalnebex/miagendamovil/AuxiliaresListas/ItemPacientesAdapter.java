@@ -56,7 +56,7 @@ public class ItemPacientesAdapter extends BaseAdapter {
         ItemPaciente item = items.get(position);
 
         try{
-            ImageView img = (ImageView) vi.findViewById(R.id.imagen);
+            ImageView img = vi.findViewById(R.id.imagen);
             // The icon name is the patient name lowercased without spaces; with no such drawable,
             // getDrawable throws and the placeholder is shown.
             String imgN = item.getPaciente().toLowerCase().replace(" ", "");
@@ -67,9 +67,9 @@ public class ItemPacientesAdapter extends BaseAdapter {
             ((ImageView) vi.findViewById(R.id.imagen)).setImageResource(R.mipmap.sin_imagen_usuario);
         }
 
-        TextView paciente = (TextView) vi.findViewById(R.id.prestador);
+        TextView paciente = vi.findViewById(R.id.prestador);
         paciente.setText(item.getPaciente());
-        TextView especialidad = (TextView) vi.findViewById(R.id.especialidad);
+        TextView especialidad = vi.findViewById(R.id.especialidad);
         // A null or empty DNI clears the field, so a recycled row never shows a previous patient's
         // DNI.
         if(item.getDni()!= null && !item.getDni().equalsIgnoreCase("")){

@@ -64,7 +64,7 @@ public class ItemPrestadoresAdapter extends BaseAdapter
         // Any failure, such as a file that fails to decode to a bitmap, is swallowed and shows the
         // placeholder image, and the text fields below are still set.
         try{
-            ImageView img = (ImageView) vi.findViewById(R.id.imagen);
+            ImageView img = vi.findViewById(R.id.imagen);
 
             String imgN = item.getPres().nombreIcono();
             // Photos are read from IconosPrestadores/<nombreIcono>.jpg under the app's files
@@ -91,9 +91,9 @@ public class ItemPrestadoresAdapter extends BaseAdapter
             ((ImageView) vi.findViewById(R.id.imagen)).setImageResource(R.mipmap.sin_imagen_usuario);
         }
 
-        TextView paciente = (TextView) vi.findViewById(R.id.prestador);
+        TextView paciente = vi.findViewById(R.id.prestador);
         paciente.setText(item.getPrestador());
-        TextView especialidad = (TextView) vi.findViewById(R.id.especialidad);
+        TextView especialidad = vi.findViewById(R.id.especialidad);
         especialidad.setText(item.getEspecialidad());
 
         return vi;

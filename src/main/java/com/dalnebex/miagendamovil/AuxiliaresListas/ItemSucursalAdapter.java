@@ -58,7 +58,7 @@ public class ItemSucursalAdapter extends BaseAdapter {
         }
 
         ItemSucursal item = items.get(position);
-        ImageView img = (ImageView) vi.findViewById(R.id.imagen);
+        ImageView img = vi.findViewById(R.id.imagen);
         // A missing or undecodable file makes createFromPath return null and reading its bitmap
         // throw; the error is printed and the icon is cleared, so a recycled row shows no other
         // clinic's icon.
@@ -82,10 +82,10 @@ public class ItemSucursalAdapter extends BaseAdapter {
             img.setImageDrawable(null);
         }
 
-        TextView nombreClinica = (TextView) vi.findViewById(R.id.nombreClinica);
+        TextView nombreClinica = vi.findViewById(R.id.nombreClinica);
         nombreClinica.setText(item.getNombreClinica());
 
-        TextView domicilio = (TextView) vi.findViewById(R.id.txtDomicilio);
+        TextView domicilio = vi.findViewById(R.id.txtDomicilio);
         domicilio.setText(item.getDireccion());
 
         return vi;

@@ -61,7 +61,7 @@ public class ItemTurnoAdapter extends BaseAdapter {
         }
 
         ItemTurno item = items.get(position);
-        ImageView img = (ImageView) vi.findViewById(R.id.imagen);
+        ImageView img = vi.findViewById(R.id.imagen);
         // Any failure loading the icon, including a null turno or sucursal, is swallowed without
         // logging, and the icon is cleared, so a recycled row shows no other clinic's icon.
         try {
@@ -81,24 +81,24 @@ public class ItemTurnoAdapter extends BaseAdapter {
             img.setImageDrawable(null);
         }
 
-        TextView nombreClinica = (TextView) vi.findViewById(R.id.nombreClinica);
+        TextView nombreClinica = vi.findViewById(R.id.nombreClinica);
         nombreClinica.setText(item.getNombreClinica());
 
-        TextView nombreMedico = (TextView) vi.findViewById(R.id.nombreMedico);
+        TextView nombreMedico = vi.findViewById(R.id.nombreMedico);
         nombreMedico.setText(item.getNombreMedico());
 
-        TextView fecha = (TextView) vi.findViewById(R.id.fecha);
+        TextView fecha = vi.findViewById(R.id.fecha);
         fecha.setText(item.getFecha());
 
-        TextView nombrePaciente = (TextView) vi.findViewById(R.id.nombrePaciente);
+        TextView nombrePaciente = vi.findViewById(R.id.nombrePaciente);
         nombrePaciente.setText(item.getNombrePaciente());
 
-        TextView estado = (TextView) vi.findViewById(R.id.estadoTurno);
+        TextView estado = vi.findViewById(R.id.estadoTurno);
         estado.setText(item.getEstadoTurno());
 
         // Visibility is set in both branches because a recycled row may carry the other state;
         // getTurno must be non-null here.
-        ImageView videoLlamada = (ImageView) vi.findViewById(R.id.imgVideoLlamada);
+        ImageView videoLlamada = vi.findViewById(R.id.imgVideoLlamada);
         if(item.getTurno().isTurnoVideoLlamada()){
             videoLlamada.setVisibility(View.VISIBLE);
         } else {

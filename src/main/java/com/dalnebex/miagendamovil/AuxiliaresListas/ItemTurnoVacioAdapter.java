@@ -63,8 +63,7 @@ public class ItemTurnoVacioAdapter extends BaseAdapter {
  
         ItemTurno item = items.get(position);
         
-        ImageView image;
-        image = (ImageView) vi.findViewById(R.id.imagen);	
+        ImageView image = vi.findViewById(R.id.imagen);
 		// Any exception while building the icon clears the ImageView, so a recycled row shows no
 		// other clinic's icon. That includes a missing file, which makes d null.
 		try {
@@ -84,22 +83,22 @@ public class ItemTurnoVacioAdapter extends BaseAdapter {
 			image.setImageDrawable(null);
 		}
 		
-		TextView txtDescripcion = (TextView) vi.findViewById(R.id.nombreClinica); 
+		TextView txtDescripcion = vi.findViewById(R.id.nombreClinica); 
 		txtDescripcion.setText(item.getNombreClinica());
 		
-		txtDescripcion = (TextView) vi.findViewById(R.id.nombreMedico); 
+		txtDescripcion = vi.findViewById(R.id.nombreMedico); 
 		txtDescripcion.setText(item.getNombreMedico());
 		
-		txtDescripcion = (TextView) vi.findViewById(R.id.nombrePaciente); 
+		txtDescripcion = vi.findViewById(R.id.nombrePaciente); 
 		txtDescripcion.setText(item.getNombrePaciente());
 		
-		txtDescripcion = (TextView) vi.findViewById(R.id.nombreMutual); 
+		txtDescripcion = vi.findViewById(R.id.nombreMutual); 
 		txtDescripcion.setText(item.getNombreMutual());
 		
-		txtDescripcion = (TextView) vi.findViewById(R.id.fecha); 
+		txtDescripcion = vi.findViewById(R.id.fecha); 
 		txtDescripcion.setText(item.getFecha());
 		
-		ImageView imgVideoLlamada = (ImageView) vi.findViewById(R.id.imgVideoLlamada);
+		ImageView imgVideoLlamada = vi.findViewById(R.id.imgVideoLlamada);
 		// Visibility is set in both branches because rows are reused.
 		if(item.getTurno().isTurnoVideoLlamada()){
 			imgVideoLlamada.setVisibility(View.VISIBLE);

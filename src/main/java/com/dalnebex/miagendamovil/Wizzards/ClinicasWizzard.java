@@ -76,7 +76,7 @@ public class ClinicasWizzard extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle( tituloActivity);
@@ -86,7 +86,7 @@ public class ClinicasWizzard extends AppCompatActivity {
 
     private void inicializar() {
         inicializarToolbar();
-        lista=(ListView) findViewById(R.id.listaMedicos);
+        lista=findViewById(R.id.listaMedicos);
         // soloPacientes selects the mode. When false, a tap opens the clinic's details and this
         // screen stays open. When true, a tap returns the chosen clinic as the result.
         if(!soloPacientes) {

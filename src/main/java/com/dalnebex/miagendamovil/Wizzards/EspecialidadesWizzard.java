@@ -84,7 +84,7 @@ public class EspecialidadesWizzard extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(tituloActivity);
@@ -94,7 +94,7 @@ public class EspecialidadesWizzard extends AppCompatActivity {
     private void inicializar() {
 
         this.inicializarToolbar();
-        lista = (ListView) this.findViewById(R.id.lista);
+        lista = this.findViewById(R.id.lista);
         // Without wizard mode no click listener is set, so the list is display only and nothing is
         // returned from a tap.
         if (isWizzard) {
@@ -131,7 +131,7 @@ public class EspecialidadesWizzard extends AppCompatActivity {
         System.out.println("tituloEncabezado: " + tituloEncabezado);
 
         //Coloco el texto
-        TextView txtTitulo = (TextView) this.findViewById(R.id.txtTitulo);
+        TextView txtTitulo = this.findViewById(R.id.txtTitulo);
         txtTitulo.setText(tituloEncabezado);
 
 

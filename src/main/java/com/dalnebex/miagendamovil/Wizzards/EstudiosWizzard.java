@@ -70,7 +70,7 @@ public class EstudiosWizzard extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(tituloActivity);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -101,7 +101,7 @@ public class EstudiosWizzard extends AppCompatActivity {
             });
         }
         System.out.println("tituloEncabezado: " + tituloEncabezado);
-        TextView txtTitulo = (TextView) findViewById(R.id.txtTitulo);
+        TextView txtTitulo = findViewById(R.id.txtTitulo);
         txtTitulo.setText(tituloEncabezado);
 
         // Studies load only when both branch and group were passed. Otherwise no adapter is ever

@@ -80,7 +80,7 @@ public class FechaWizzard extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(tituloActivity);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -89,14 +89,14 @@ public class FechaWizzard extends AppCompatActivity {
 
     private void inicializar() {
         inicializarToolbar();
-        calendarView = (CustomCalendarView) findViewById(R.id.calendarView);
+        calendarView = findViewById(R.id.calendarView);
         inicializarCalendario(calendarView);
         TextView titulo = findViewById(R.id.txtTitulo);
         titulo.setText(tituloEncabezado);
-        txtFecha = (TextView) findViewById(R.id.txtFecha);
-        txtSinTurnos = (TextView) findViewById(R.id.txtSinTurnos);
+        txtFecha = findViewById(R.id.txtFecha);
+        txtSinTurnos = findViewById(R.id.txtSinTurnos);
 
-        btnSeleccionar = (ImageButton) findViewById(R.id.btnSeleccionar);
+        btnSeleccionar = findViewById(R.id.btnSeleccionar);
         btnSeleccionar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -364,13 +364,13 @@ public class FechaWizzard extends AppCompatActivity {
     }
 
     private void cambiarLeyendaNuevoTurno() {
-        TextView txtVerde = (TextView) findViewById(R.id.txtVerde);
+        TextView txtVerde = findViewById(R.id.txtVerde);
         txtVerde.setText("Dia con Turnos Disponibles");
 
-        Button btnAmarillo = (Button) findViewById(R.id.btnAmarillo);
+        Button btnAmarillo = findViewById(R.id.btnAmarillo);
         btnAmarillo.setVisibility(View.GONE);
 
-        TextView txtAmarillo = (TextView) findViewById(R.id.txtAmarillo);
+        TextView txtAmarillo = findViewById(R.id.txtAmarillo);
         txtAmarillo.setVisibility(View.GONE);
 
     }

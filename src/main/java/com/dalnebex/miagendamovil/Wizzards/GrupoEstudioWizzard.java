@@ -71,7 +71,7 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
      */
     private void inicializarToolbar() {
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(tituloActivity);
 
@@ -88,7 +88,7 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
     private void inicializar() {
 
         inicializarToolbar();
-        lista = (ListView) findViewById(R.id.lista);
+        lista = findViewById(R.id.lista);
 
         // Only wizard mode reacts to taps. Otherwise the list can be viewed but picks nothing.
         if (isWizzard) {
@@ -117,7 +117,7 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
         }
 
         System.out.println("tituloEncabezado: " + tituloEncabezado);
-        TextView encabezado = (TextView) findViewById(R.id.txtTitulo);
+        TextView encabezado = findViewById(R.id.txtTitulo);
         encabezado.setText(tituloEncabezado);
 
 

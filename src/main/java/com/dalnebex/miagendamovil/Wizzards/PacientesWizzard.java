@@ -74,7 +74,7 @@ public class PacientesWizzard extends AppCompatActivity {
      */
     private void inicializarToolbar() {
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(tituloActivity);
 
@@ -90,7 +90,7 @@ public class PacientesWizzard extends AppCompatActivity {
      */
     private void inicializar() {
         inicializarToolbar();
-        lista = (ListView) findViewById(R.id.lista);
+        lista = findViewById(R.id.lista);
 
         // There are two tap modes. Outside wizard mode the patient goes back together with usr
         // under "DatosUsuario", and empty picks are ignored silently. In wizard mode the user is
@@ -134,7 +134,7 @@ public class PacientesWizzard extends AppCompatActivity {
         }
 
         // Nothing loads on open. The list stays empty until a search is submitted.
-        TextView encabezado = (TextView) findViewById(R.id.txtTitulo);
+        TextView encabezado = findViewById(R.id.txtTitulo);
         encabezado.setText(tituloEncabezado);
     }
 

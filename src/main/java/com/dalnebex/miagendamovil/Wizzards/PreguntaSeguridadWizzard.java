@@ -51,7 +51,7 @@ public class PreguntaSeguridadWizzard extends AppCompatActivity {
     }
 
     private void inicializarToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(tituloActivity);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -61,11 +61,11 @@ public class PreguntaSeguridadWizzard extends AppCompatActivity {
     private void inicializar() {
         inicializarToolbar();
 
-        txtMensajeValidacion = (TextView) findViewById(R.id.txtMensajeValidacion);
-        txtRespuesta = (EditText) findViewById(R.id.txtRespuesta);
-        pnlSiguiente = (RelativeLayout) findViewById(R.id.pnlSiguiente);
+        txtMensajeValidacion = findViewById(R.id.txtMensajeValidacion);
+        txtRespuesta = findViewById(R.id.txtRespuesta);
+        pnlSiguiente = findViewById(R.id.pnlSiguiente);
         pnlSiguiente.setVisibility(View.INVISIBLE);
-        Button btnVerificar = (Button) findViewById(R.id.btnVerificar);
+        Button btnVerificar = findViewById(R.id.btnVerificar);
         btnVerificar.setOnClickListener(new VerificarPreguntaSeguridad());
 
         cargarDatosUsuario();
@@ -76,7 +76,7 @@ public class PreguntaSeguridadWizzard extends AppCompatActivity {
         if(usr != null){
             cargarMetodosSeguridad(usr);
 
-            LinearLayout pnlMetodosSeguridad = (LinearLayout) findViewById(R.id.pnlMetodosSeguridad);
+            LinearLayout pnlMetodosSeguridad = findViewById(R.id.pnlMetodosSeguridad);
             if(pnlMetodosSeguridad.getChildCount() == 0){
 
                 AlertDialog.Builder builder;
@@ -105,7 +105,7 @@ public class PreguntaSeguridadWizzard extends AppCompatActivity {
         HashMap<String, String> metodosContacto = usr.obtenerMetodosContacto();
         metodosContacto.putAll(usr.obtenerHashMapFechasNacimiento());
 
-        LinearLayout pnlMetodosSeguridad = (LinearLayout) findViewById(R.id.pnlMetodosSeguridad);
+        LinearLayout pnlMetodosSeguridad = findViewById(R.id.pnlMetodosSeguridad);
         pnlMetodosSeguridad.removeAllViews();
 
         Iterator<String> iterator = metodosContacto.keySet().iterator();
@@ -167,7 +167,7 @@ public class PreguntaSeguridadWizzard extends AppCompatActivity {
     }
 
     private void uncheckAllOtherCheckBox(String tagSeleccionado) {
-        LinearLayout pnlMetodosSeguridad = (LinearLayout) findViewById(R.id.pnlMetodosSeguridad);
+        LinearLayout pnlMetodosSeguridad = findViewById(R.id.pnlMetodosSeguridad);
         for(int cont=0;cont<pnlMetodosSeguridad.getChildCount();cont++){
             View child = pnlMetodosSeguridad.getChildAt(cont);
             if(child != null && child instanceof CheckBox){
@@ -209,7 +209,7 @@ public class PreguntaSeguridadWizzard extends AppCompatActivity {
     }
 
     private CheckBox obtenerMetodoSeguridadSeleccionado() {
-        LinearLayout pnlMetodosSeguridad = (LinearLayout) findViewById(R.id.pnlMetodosSeguridad);
+        LinearLayout pnlMetodosSeguridad = findViewById(R.id.pnlMetodosSeguridad);
         for(int cont=0;cont<pnlMetodosSeguridad.getChildCount();cont++){
             View child = pnlMetodosSeguridad.getChildAt(cont);
             if(child != null && child instanceof CheckBox){

@@ -46,7 +46,7 @@ public class PrestadoresWizzard extends AppCompatActivity {
     }
 
     private void inicializarToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(tituloActivity);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -56,7 +56,7 @@ public class PrestadoresWizzard extends AppCompatActivity {
     private void inicializar() {
         inicializarToolbar();
 
-        TextView txtTitulo = (TextView)findViewById(R.id.txtTitulo);
+        TextView txtTitulo = findViewById(R.id.txtTitulo);
         txtTitulo.setText(tituloEncabezado);
 
         if(sucursal != null){

@@ -38,7 +38,7 @@ public class TipoTurnoWizzard extends AppCompatActivity {
     }
 
     private void inicializarToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(tituloActivity);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -48,8 +48,8 @@ public class TipoTurnoWizzard extends AppCompatActivity {
     private void inicializarComponentes() {
         inicializarToolbar();
 
-        TextView textoTurno = (TextView) findViewById(R.id.txtSolicitarTurno);
-        TextView textoEstudio = (TextView) findViewById(R.id.txtSolicitarEstudio);
+        TextView textoTurno = findViewById(R.id.txtSolicitarTurno);
+        TextView textoEstudio = findViewById(R.id.txtSolicitarEstudio);
         if(this.sucursal != null){
             if(this.sucursal.getNombreDaEstudio() != null && !this.sucursal.getNombreDaEstudio().trim().equalsIgnoreCase("")){
                 textoEstudio.setText(this.sucursal.getNombreDaEstudio());
