@@ -64,8 +64,8 @@ public class CalendarioWizzard extends AppCompatActivity{
     }
 
     private void inicializarCalendario(DatePicker datePicker) {
-        // 2 is Calendar.MONDAY, so weeks in the picker start on Monday.
-        datePicker.setFirstDayOfWeek(2);
+        // Weeks in the picker start on Monday.
+        datePicker.setFirstDayOfWeek(Calendar.MONDAY);
         if(fechaSeleccionada != null) {
             Calendar calendar = new GregorianCalendar();
             calendar.setTime(fechaSeleccionada);
