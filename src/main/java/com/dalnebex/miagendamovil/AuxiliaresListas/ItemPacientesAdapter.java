@@ -69,13 +69,13 @@ public class ItemPacientesAdapter extends BaseAdapter {
 
         TextView paciente = vi.findViewById(R.id.prestador);
         paciente.setText(item.getPaciente());
-        TextView especialidad = vi.findViewById(R.id.especialidad);
+        TextView dni = vi.findViewById(R.id.especialidad);
         // A null or empty DNI clears the field, so a recycled row never shows a previous patient's
         // DNI.
         if(item.getDni()!= null && !item.getDni().equalsIgnoreCase("")){
-            especialidad.setText("DNI: " + item.getDni());
+            dni.setText("DNI: " + item.getDni());
         } else{
-            especialidad.setText("");
+            dni.setText("");
         }
 
         return vi;

@@ -91,8 +91,8 @@ public class ItemPrestadoresAdapter extends BaseAdapter
             ((ImageView) vi.findViewById(R.id.imagen)).setImageResource(R.mipmap.sin_imagen_usuario);
         }
 
-        TextView paciente = vi.findViewById(R.id.prestador);
-        paciente.setText(item.getPrestador());
+        TextView prestador = vi.findViewById(R.id.prestador);
+        prestador.setText(item.getPrestador());
         TextView especialidad = vi.findViewById(R.id.especialidad);
         especialidad.setText(item.getEspecialidad());
 

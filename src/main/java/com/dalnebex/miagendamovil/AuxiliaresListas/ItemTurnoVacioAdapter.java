@@ -65,19 +65,19 @@ public class ItemTurnoVacioAdapter extends BaseAdapter {
         
         ImageView image = vi.findViewById(R.id.imagen);
 		// Any exception while building the icon clears the ImageView, so a recycled row shows no
-		// other clinic's icon. That includes a missing file, which makes d null.
+		// other clinic's icon. That includes a missing file, which makes drawable null.
 		try {
 			String nombreThumbnail= item.getTurno().getSucursal().nombreIcono();
 			// If nombreIcono() returns "x", the file read is <filesDir>/IconosClinicas/x.png.
 			String filePath = activity.getFilesDir().getAbsolutePath()+ "/IconosClinicas/"+nombreThumbnail+".png";
 			File imgFile = new  File(filePath);
-			BitmapDrawable d = (BitmapDrawable) Drawable.createFromPath(imgFile.getAbsolutePath()); 
-	        Bitmap largeIcon = d.getBitmap();
-	        RoundedBitmapDrawable mRoundedDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), largeIcon);
+			BitmapDrawable drawable = (BitmapDrawable) Drawable.createFromPath(imgFile.getAbsolutePath()); 
+	        Bitmap largeIcon = drawable.getBitmap();
+	        RoundedBitmapDrawable roundImage = RoundedBitmapDrawableFactory.create(activity.getResources(), largeIcon);
 	        // A radius equal to the bitmap height is at least half of either side for a square
 	        // icon, so the icon is drawn as a circle.
-	        mRoundedDrawable.setCornerRadius(largeIcon.getHeight());
-	        image.setImageDrawable(mRoundedDrawable);
+	        roundImage.setCornerRadius(largeIcon.getHeight());
+	        image.setImageDrawable(roundImage);
 		} catch (Exception e1) {
 			// sin icono disponible: se deja la imagen por defecto
 			image.setImageDrawable(null);
