@@ -228,10 +228,10 @@ public class ClinicasWizzard extends AppCompatActivity {
         lista.setAdapter(adaptador);
     }
 
-    public ArrayList<ItemSucursal> listadoAItemTurno(ArrayList<Sucursal> listado)
+    public ArrayList<ItemSucursal> listadoAItemSucursal(ArrayList<Sucursal> listado)
     {  ArrayList<ItemSucursal> listado_procesado = new ArrayList<>();
         String nombre = "";
-        String linea2 = "";
+        String direccion = "";
         for(int i = 0;i < listado.size(); i++ )
         {
             // Null entries are skipped. The "" + concatenation turns a null address into the text
@@ -239,8 +239,8 @@ public class ClinicasWizzard extends AppCompatActivity {
             if (listado != null) {
                 if (listado.get(i) != null) {
                     nombre = listado.get(i).getNombre();
-                    linea2 = "" + listado.get(i).getDireccion();
-                    listado_procesado.add(new ItemSucursal(listado.get(i).getCodigo(), nombre, linea2, listado.get(i)));
+                    direccion = "" + listado.get(i).getDireccion();
+                    listado_procesado.add(new ItemSucursal(listado.get(i).getCodigo(), nombre, direccion, listado.get(i)));
                 }
             }
         }
@@ -306,7 +306,7 @@ public class ClinicasWizzard extends AppCompatActivity {
                         }
                     }
                 }
-                encontradas = listadoAItemTurno(copiaListaSucursales);
+                encontradas = listadoAItemSucursal(copiaListaSucursales);
             } catch (Exception e) { }
             return null;
         }
@@ -387,7 +387,7 @@ public class ClinicasWizzard extends AppCompatActivity {
                 }
                 if(sucursales!=null && sucursales.size()>0){
                     System.out.println("listaSucursales=listadoAItemTurno(sucursales); CargarSucursalesPacientes");
-                    listaSucursales= listadoAItemTurno(sucursales);
+                    listaSucursales= listadoAItemSucursal(sucursales);
                 }else{
                     mensaje="Error: No se encontraron clinicas habilitadas";
                     if(agendaMovilDaTurno){

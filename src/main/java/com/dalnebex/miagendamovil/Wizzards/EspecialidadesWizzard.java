@@ -140,8 +140,7 @@ public class EspecialidadesWizzard extends AppCompatActivity {
 
             final int sucursalId = sucursal.getCodigo();
             System.out.println("CARGANDOO ESPECIALIDADESS: " + sucursalId);
-            CargarEspecialidades cargarDiagnosticos = new CargarEspecialidades(sucursalId);
-            cargarDiagnosticos.execute();
+            new CargarEspecialidades(sucursalId).execute();
         } else {
             System.out.println("SUCURSALLL ES NULLL");
         }

@@ -111,7 +111,7 @@ public class EstudiosWizzard extends AppCompatActivity {
             int grupoEstudioID = grupoEstudio.getCodigo();
             System.out.println("CARGANDOO ESPECIALIDADESS: " + sucursalID);
 
-            new CargarEspecialidades(sucursalID, grupoEstudioID).execute();
+            new CargarEstudios(sucursalID, grupoEstudioID).execute();
         } else {
             System.out.println("SUCURSALLL ES NULLL");
         }
@@ -161,11 +161,11 @@ public class EstudiosWizzard extends AppCompatActivity {
      * Fetches the studies off the UI thread behind a progress dialog, then binds them to the list
      * on the UI thread.
      */
-    class CargarEspecialidades extends AsyncTask<Void, Void, Void> {
+    class CargarEstudios extends AsyncTask<Void, Void, Void> {
         private ProgressDialog dialog = null;
         private int sucursalId, grupoEstudioId;
 
-        public CargarEspecialidades(int sucursalId, int grupoEstudioId) {
+        public CargarEstudios(int sucursalId, int grupoEstudioId) {
             this.sucursalId = sucursalId;
             this.grupoEstudioId = grupoEstudioId;
         }

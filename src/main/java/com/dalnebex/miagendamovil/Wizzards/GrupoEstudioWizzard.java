@@ -125,7 +125,7 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
         if (sucursal != null) {
             int sucursalId = sucursal.getCodigo();
             System.out.println("CARGANDOO ESPECIALIDADESS: " + sucursalId);
-            new CargarEspecialidades(sucursalId).execute();
+            new CargarGruposEstudio(sucursalId).execute();
         } else {
             System.out.println("SUCURSALLL ES NULLL");
         }
@@ -150,12 +150,12 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
      * Clase que realiza de manera asincronica la carga de datos en la lista de grupos de estudio
      */
 
-    class CargarEspecialidades extends AsyncTask<Void, Void, Void> {
+    class CargarGruposEstudio extends AsyncTask<Void, Void, Void> {
 
         private ProgressDialog dialog;
         private int sucursalId;
 
-        public CargarEspecialidades(int sucursalId) {
+        public CargarGruposEstudio(int sucursalId) {
             this.sucursalId = sucursalId;
         }
 
@@ -185,8 +185,8 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
             // The raw groups are kept in grupoEstudios as well as mapped into items.
             grupoEstudios = GrupoEstudioBLL.traer(usr, sucursalId);
 
-            long tiempoEspecialidades = System.currentTimeMillis() - inicioT;
-            System.out.println("Fin traerEspecialidadesPorPrestadores: " + tiempoEspecialidades);
+            long tiempoGrupos = System.currentTimeMillis() - inicioT;
+            System.out.println("Fin traerEspecialidadesPorPrestadores: " + tiempoGrupos);
 
             long inicioL = System.currentTimeMillis();
             // Assigned on the worker thread and read by completarLista in onPostExecute, after the
@@ -263,21 +263,21 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
      * @return lista de items
      */
     public ArrayList<ItemGrupoEstudio> listadoAItemGrupoEstudio(ArrayList<GrupoEstudio> grupoEstudios) {
-        ArrayList<ItemGrupoEstudio> listaItemsEspecialidad = new ArrayList<ItemGrupoEstudio>();
+        ArrayList<ItemGrupoEstudio> listaItemsGrupoEstudio = new ArrayList<ItemGrupoEstudio>();
 
         if (grupoEstudios != null) {
 
             for (int i = 0; i < grupoEstudios.size(); i++) {
                 if (grupoEstudios != null && grupoEstudios.get(i) != null) {
-                    String textoEspecialidad = "" + grupoEstudios.get(i).getNombre();
+                    String textoGrupoEstudio = "" + grupoEstudios.get(i).getNombre();
 
-                    ItemGrupoEstudio item = new ItemGrupoEstudio(grupoEstudios.get(i).getCodigo(), textoEspecialidad, grupoEstudios.get(i));
-                    listaItemsEspecialidad.add(item);
+                    ItemGrupoEstudio item = new ItemGrupoEstudio(grupoEstudios.get(i).getCodigo(), textoGrupoEstudio, grupoEstudios.get(i));
+                    listaItemsGrupoEstudio.add(item);
                 }
             }
 
         }
-        return listaItemsEspecialidad;
+        return listaItemsGrupoEstudio;
     }
 
     @Override

@@ -192,7 +192,7 @@ public class PacientesWizzard extends AppCompatActivity {
             pacientes = PacienteBLL.traerPacientesTodos(usr, sucursalId, filtro);
 
             System.out.println("listaPacientes=listadoAItemTurno(pacientes); CargarPacientes");
-            encontrados = listadoAItemTurno(pacientes);
+            encontrados = listadoAItemPaciente(pacientes);
             return null;
         }
 
@@ -273,30 +273,30 @@ public class PacientesWizzard extends AppCompatActivity {
     /**
      * Método que mapea una lista de pacientes a una lista de items de pacientes
      *
-     * @param listaTurnos pacientes a mapear
+     * @param listado pacientes a mapear
      * @return lista de items
      */
-    public ArrayList<ItemPaciente> listadoAItemTurno(ArrayList<Paciente> listaTurnos) {
-        ArrayList<ItemPaciente> listaItemsTurnos = new ArrayList<ItemPaciente>();
+    public ArrayList<ItemPaciente> listadoAItemPaciente(ArrayList<Paciente> listado) {
+        ArrayList<ItemPaciente> listaItemsPacientes = new ArrayList<ItemPaciente>();
 
-        if (listaTurnos != null) {
+        if (listado != null) {
 
-            for (int i = 0; i < listaTurnos.size(); i++) {
-                if (listaTurnos != null && listaTurnos.get(i) != null) {
-                    String nombre = listaTurnos.get(i).nombre();
+            for (int i = 0; i < listado.size(); i++) {
+                if (listado != null && listado.get(i) != null) {
+                    String nombre = listado.get(i).nombre();
                     String documento = "";
-                    if (listaTurnos.get(i).getDocumentoNro() != null) {
-                        documento += listaTurnos.get(i).getDocumentoNro();
+                    if (listado.get(i).getDocumentoNro() != null) {
+                        documento += listado.get(i).getDocumentoNro();
                     }
 
-                    ItemPaciente item = new ItemPaciente(listaTurnos.get(i).getCodigo(), nombre, documento, listaTurnos.get(i));
-                    listaItemsTurnos.add(item);
+                    ItemPaciente item = new ItemPaciente(listado.get(i).getCodigo(), nombre, documento, listado.get(i));
+                    listaItemsPacientes.add(item);
                 }
             }
 
         }
 
-        return listaItemsTurnos;
+        return listaItemsPacientes;
     }
 
     @Override
@@ -363,7 +363,7 @@ public class PacientesWizzard extends AppCompatActivity {
                         }
                     }
                 }
-                listaPacientes = listadoAItemTurno(pacientesFiltrados);
+                listaPacientes = listadoAItemPaciente(pacientesFiltrados);
             } catch (Exception ex) {
 
             }
