@@ -97,11 +97,11 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     if (listaGrupoEstudios != null && position >= 0 && position < listaGrupoEstudios.size() && listaGrupoEstudios.get(position) != null) {
-                        GrupoEstudio e = listaGrupoEstudios.get(position).getGrpEst();
-                        if (e != null) {
+                        GrupoEstudio grupoEstudio = listaGrupoEstudios.get(position).getGrpEst();
+                        if (grupoEstudio != null) {
                             // false in "irAtras" marks a real pick. The back key sends a null
                             // group with true instead.
-                            finalizarWithResult(e, false);
+                            finalizarWithResult(grupoEstudio, false);
                         } else {
                             Toast.makeText(getApplicationContext(),
                                     "Debes elegir un grupo de estudio", Toast.LENGTH_LONG)
@@ -134,12 +134,12 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
     /**
      * Metodo para volver a la activity anterior y pasar como resultado el grupo de estudio seleccionado
      *
-     * @param e grupo de estudio seleccionado
+     * @param grupoEstudio grupo de estudio seleccionado
      */
-    private void finalizarWithResult(GrupoEstudio e, boolean sinResultado) {
+    private void finalizarWithResult(GrupoEstudio grupoEstudio, boolean sinResultado) {
         Intent intent = new Intent();
 
-        intent.putExtra("grupoEstudio", e);
+        intent.putExtra("grupoEstudio", grupoEstudio);
         intent.putExtra("irAtras", sinResultado);
 
         setResult(RESULT_OK, intent);

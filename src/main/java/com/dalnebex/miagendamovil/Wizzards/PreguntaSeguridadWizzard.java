@@ -40,12 +40,11 @@ public class PreguntaSeguridadWizzard extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pregunta_seguridad);
-        Intent extras = getIntent();
-        Bundle bun = extras.getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        this.usr = (Persona)bun.get("DatosUsuario");
-        this.tituloActivity = (String)bun.get("tituloActivity");
-        this.tituloEncabezado = (String)bun.get("tituloEncabezado");
+        this.usr = (Persona)extras.get("DatosUsuario");
+        this.tituloActivity = (String)extras.get("tituloActivity");
+        this.tituloEncabezado = (String)extras.get("tituloEncabezado");
 
         inicializar();
     }
@@ -223,10 +222,10 @@ public class PreguntaSeguridadWizzard extends AppCompatActivity {
     }
 
     private void finalizarWithResult(boolean banVerificar,boolean irAtras) {
-        Intent retNotifIntent = new Intent();
-        retNotifIntent.putExtra("banVerificar", banVerificar);
-        retNotifIntent.putExtra("irAtras", irAtras);
-        setResult(RESULT_OK,retNotifIntent);
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("banVerificar", banVerificar);
+        returnIntent.putExtra("irAtras", irAtras);
+        setResult(RESULT_OK,returnIntent);
         finish();
     }
 

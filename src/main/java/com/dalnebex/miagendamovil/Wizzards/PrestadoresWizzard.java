@@ -30,16 +30,15 @@ public class PrestadoresWizzard extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lista_wizzard);
 
-        Intent extras = getIntent();
-        Bundle bun = extras.getExtras();
-        this.sucursal = (Sucursal)bun.get("sucursal");
+        Bundle extras = getIntent().getExtras();
+        this.sucursal = (Sucursal)extras.get("sucursal");
 
-        this.usr = (Persona)bun.get("DatosUsuario");
-        this.isWizzard = (Boolean)bun.get("isWizzard");
-        this.tituloActivity = (String)bun.get("tituloActivity");
-        this.tituloEncabezado = (String)bun.get("tituloEncabezado");
+        this.usr = (Persona)extras.get("DatosUsuario");
+        this.isWizzard = (Boolean)extras.get("isWizzard");
+        this.tituloActivity = (String)extras.get("tituloActivity");
+        this.tituloEncabezado = (String)extras.get("tituloEncabezado");
         if(getIntent().hasExtra("turnoVideoLlamada")){
-            this.turnoVideoLlamada = (Boolean)bun.get("turnoVideoLlamada");
+            this.turnoVideoLlamada = (Boolean)extras.get("turnoVideoLlamada");
         }
 
         inicializar();
@@ -68,11 +67,11 @@ public class PrestadoresWizzard extends AppCompatActivity {
 
     private void finalizarWithResult(Prestador prestador,Persona usr, boolean irAtras) {
         System.out.println("finalizarWithResult Prestadoress Wizzarddd: "+irAtras);
-        Intent retNotifIntent = new Intent();
-        retNotifIntent.putExtra("Prestador", prestador);
-        retNotifIntent.putExtra("DatosUsuario", usr);
-        retNotifIntent.putExtra("irAtras", irAtras);
-        setResult(RESULT_OK, retNotifIntent);
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("Prestador", prestador);
+        returnIntent.putExtra("DatosUsuario", usr);
+        returnIntent.putExtra("irAtras", irAtras);
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 

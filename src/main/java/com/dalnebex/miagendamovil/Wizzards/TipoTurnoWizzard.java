@@ -27,12 +27,11 @@ public class TipoTurnoWizzard extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tipoturno_wizzard);
-        Intent extras = getIntent();
-        Bundle bun = extras.getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        this.usr = (Persona)bun.get("DatosUsuario");
-        this.sucursal = (Sucursal)bun.get("sucursal");
-        this.tituloActivity =(String) bun.get("tituloActivity");
+        this.usr = (Persona)extras.get("DatosUsuario");
+        this.sucursal = (Sucursal)extras.get("sucursal");
+        this.tituloActivity =(String) extras.get("tituloActivity");
 
         inicializarComponentes();
     }
@@ -72,11 +71,11 @@ public class TipoTurnoWizzard extends AppCompatActivity {
     }
 
     private void finalizarWithResult(int tipoTurno, Persona usr, boolean irAtras) {
-        Intent retNotifIntent = new Intent();
-        retNotifIntent.putExtra("tipoTurno", tipoTurno);
-        retNotifIntent.putExtra("DatosUsuario", usr);
-        retNotifIntent.putExtra("irAtras", irAtras);
-        setResult(RESULT_OK, retNotifIntent);
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("tipoTurno", tipoTurno);
+        returnIntent.putExtra("DatosUsuario", usr);
+        returnIntent.putExtra("irAtras", irAtras);
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 
