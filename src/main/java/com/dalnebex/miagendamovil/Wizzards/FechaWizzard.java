@@ -119,8 +119,8 @@ public class FechaWizzard extends AppCompatActivity {
                 System.out.println("onDateSelected");
                 if (date != null) {
                     System.out.println("date!=null");
-                    SimpleDateFormat format1 = new SimpleDateFormat("dd-MM-yyyy");
-                    String formatDate = format1.format(date);
+                    SimpleDateFormat formato = new SimpleDateFormat("dd-MM-yyyy");
+                    String formatDate = formato.format(date);
                     txtFecha.setText(formatDate);
                     // diaActual holds the current moment. fechaSinHoras trims it to midnight so
                     // today itself compares as not before the tapped date.
@@ -206,7 +206,7 @@ public class FechaWizzard extends AppCompatActivity {
      * date must already be at midnight. It returns 2 for estado 2, 1 for any other match and 0
      * when absent. Only indices above 0 count, so the first sorted entry never colours a day.
      */
-    private int isDateCointainedInArray(Date date) {
+    private int obtenerColorFecha(Date date) {
         if (coloresFecha != null) {
             FechaTurno fechaTurno = new FechaTurno();
             fechaTurno.setDateFecha(date);
@@ -241,9 +241,9 @@ public class FechaWizzard extends AppCompatActivity {
      */
     private Comparator<FechaTurno> comparator = new Comparator<FechaTurno>() {
         @Override
-        public int compare(FechaTurno f1, FechaTurno f2) {
-            if (f1 != null && f2 != null && f1.getDateFecha() != null && f2.getDateFecha() != null) {
-                return f1.getDateFecha().compareTo(f2.getDateFecha());
+        public int compare(FechaTurno fechaTurno1, FechaTurno fechaTurno2) {
+            if (fechaTurno1 != null && fechaTurno2 != null && fechaTurno1.getDateFecha() != null && fechaTurno2.getDateFecha() != null) {
+                return fechaTurno1.getDateFecha().compareTo(fechaTurno2.getDateFecha());
             } else {
                 return 0;
             }
@@ -303,13 +303,12 @@ public class FechaWizzard extends AppCompatActivity {
                 // Adds one extra entry at midnight, one month before now. In January, MONTH
                 // becomes -1, which the lenient calendar rolls to December of the previous year.
                 // Sorting must follow the add so binarySearch stays valid.
-                FechaTurno hoy = new FechaTurno();
+                FechaTurno haceUnMes = new FechaTurno();
                 Calendar calendar = new GregorianCalendar();
-                Date currentDate = new Date();
-                calendar.setTime(currentDate);
+                calendar.setTime(new Date());
                 calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
-                hoy.setDateFecha(fechaSinHoras(calendar.getTime()));
-                colores.add(hoy);
+                haceUnMes.setDateFecha(fechaSinHoras(calendar.getTime()));
+                colores.add(haceUnMes);
                 Collections.sort(colores, comparator);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -339,8 +338,8 @@ public class FechaWizzard extends AppCompatActivity {
     private void seleccionarFecha() {
         Date fechaSeleccionada = null;
         try {
-            SimpleDateFormat format1 = new SimpleDateFormat("dd-MM-yyyy");
-            fechaSeleccionada = format1.parse(txtFecha.getText().toString());
+            SimpleDateFormat formato = new SimpleDateFormat("dd-MM-yyyy");
+            fechaSeleccionada = formato.parse(txtFecha.getText().toString());
         } catch (Exception e) {
         }
 
@@ -390,7 +389,7 @@ public class FechaWizzard extends AppCompatActivity {
                 //dias ya pasados
                 cell.setBackgroundColor(Color.LTGRAY);
             } else {
-                int colorFecha = isDateCointainedInArray(date);
+                int colorFecha = obtenerColorFecha(date);
                 if (colorFecha > 0) {
                     if (colorFecha == 2) {
                         cell.setBackgroundColor(Color.YELLOW);
@@ -403,8 +402,8 @@ public class FechaWizzard extends AppCompatActivity {
                 // Every later cell is reset to normal weight.
                 Date fechaSeleccionada = null;
                 try {
-                    SimpleDateFormat format1 = new SimpleDateFormat("dd-MM-yyyy");
-                    fechaSeleccionada = format1.parse(txtFecha.getText().toString());
+                    SimpleDateFormat formato = new SimpleDateFormat("dd-MM-yyyy");
+                    fechaSeleccionada = formato.parse(txtFecha.getText().toString());
                 } catch (Exception e) {
                 }
                 if (fechaSeleccionada != null && fechaSeleccionada.compareTo(date) == 0) {
