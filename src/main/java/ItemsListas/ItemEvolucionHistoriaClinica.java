@@ -59,24 +59,24 @@ public class ItemEvolucionHistoriaClinica {
 	 * A null argument gives a null result. The title becomes the row name, and the date arrives
 	 * already formatted by the entity.
 	 */
-	public static ItemEvolucionHistoriaClinica createItemEvolucionHistoriaClinica(EvolucionHistoriaClinica evoluctionhistoriaclinica){
+	public static ItemEvolucionHistoriaClinica createItemEvolucionHistoriaClinica(EvolucionHistoriaClinica evolucion){
 		
 		ItemEvolucionHistoriaClinica item=null;
 		
-		if (evoluctionhistoriaclinica!=null){
+		if (evolucion!=null){
 			
-			String nombreEvolucion=evoluctionhistoriaclinica.getTitulo();
-			String fecha=evoluctionhistoriaclinica.obtenerFechaFormateada();
+			String nombreEvolucion=evolucion.getTitulo();
+			String fecha=evolucion.obtenerFechaFormateada();
 			// This starts empty so an evolution without a prestador still produces a row, with a
 			// blank prestador name instead of a failure.
 			String nombrePrestadorAsociado="";
-			if (evoluctionhistoriaclinica.getPrestador()!=null){
+			if (evolucion.getPrestador()!=null){
 				
-				nombrePrestadorAsociado =evoluctionhistoriaclinica.getPrestador().nombre();
+				nombrePrestadorAsociado =evolucion.getPrestador().nombre();
 				
 			}
 			
-			item=new ItemEvolucionHistoriaClinica(evoluctionhistoriaclinica.getCodigo(), nombreEvolucion,fecha,nombrePrestadorAsociado,evoluctionhistoriaclinica);
+			item=new ItemEvolucionHistoriaClinica(evolucion.getCodigo(), nombreEvolucion,fecha,nombrePrestadorAsociado,evolucion);
 			
 		}
 		

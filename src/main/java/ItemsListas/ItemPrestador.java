@@ -32,7 +32,6 @@ public class ItemPrestador {
 	public ItemPrestador(long id, String prestador, String especialidad,Prestador pres,String mutualNom) {
 		super();
 		this.id = id;
-		this.rutaImagen = rutaImagen;
 		this.rutaImagen="";
 		this.prestador = prestador;
 		this.especialidad = especialidad;
