@@ -63,43 +63,42 @@ public class ItemTurnoVacioAdapter extends BaseAdapter {
  
         ItemTurno item = items.get(position);
         
-        ImageView image;
-        image = (ImageView) vi.findViewById(R.id.imagen);	
+        ImageView image = vi.findViewById(R.id.imagen);
 		// Any exception while building the icon clears the ImageView, so a recycled row shows no
-		// other clinic's icon. That includes a missing file, which makes d null.
+		// other clinic's icon. That includes a missing file, which makes drawable null.
 		try {
 			String nombreThumbnail= item.getTurno().getSucursal().nombreIcono();
 			// If nombreIcono() returns "x", the file read is <filesDir>/IconosClinicas/x.png.
 			String filePath = activity.getFilesDir().getAbsolutePath()+ "/IconosClinicas/"+nombreThumbnail+".png";
 			File imgFile = new  File(filePath);
-			BitmapDrawable d = (BitmapDrawable) Drawable.createFromPath(imgFile.getAbsolutePath()); 
-	        Bitmap largeIcon = d.getBitmap();
-	        RoundedBitmapDrawable mRoundedDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), largeIcon);
+			BitmapDrawable drawable = (BitmapDrawable) Drawable.createFromPath(imgFile.getAbsolutePath()); 
+	        Bitmap largeIcon = drawable.getBitmap();
+	        RoundedBitmapDrawable roundImage = RoundedBitmapDrawableFactory.create(activity.getResources(), largeIcon);
 	        // A radius equal to the bitmap height is at least half of either side for a square
 	        // icon, so the icon is drawn as a circle.
-	        mRoundedDrawable.setCornerRadius(largeIcon.getHeight());
-	        image.setImageDrawable(mRoundedDrawable);
+	        roundImage.setCornerRadius(largeIcon.getHeight());
+	        image.setImageDrawable(roundImage);
 		} catch (Exception e1) {
 			// sin icono disponible: se deja la imagen por defecto
 			image.setImageDrawable(null);
 		}
 		
-		TextView txtDescripcion = (TextView) vi.findViewById(R.id.nombreClinica); 
+		TextView txtDescripcion = vi.findViewById(R.id.nombreClinica); 
 		txtDescripcion.setText(item.getNombreClinica());
 		
-		txtDescripcion = (TextView) vi.findViewById(R.id.nombreMedico); 
+		txtDescripcion = vi.findViewById(R.id.nombreMedico); 
 		txtDescripcion.setText(item.getNombreMedico());
 		
-		txtDescripcion = (TextView) vi.findViewById(R.id.nombrePaciente); 
+		txtDescripcion = vi.findViewById(R.id.nombrePaciente); 
 		txtDescripcion.setText(item.getNombrePaciente());
 		
-		txtDescripcion = (TextView) vi.findViewById(R.id.nombreMutual); 
+		txtDescripcion = vi.findViewById(R.id.nombreMutual); 
 		txtDescripcion.setText(item.getNombreMutual());
 		
-		txtDescripcion = (TextView) vi.findViewById(R.id.fecha); 
+		txtDescripcion = vi.findViewById(R.id.fecha); 
 		txtDescripcion.setText(item.getFecha());
 		
-		ImageView imgVideoLlamada = (ImageView) vi.findViewById(R.id.imgVideoLlamada);
+		ImageView imgVideoLlamada = vi.findViewById(R.id.imgVideoLlamada);
 		// Visibility is set in both branches because rows are reused.
 		if(item.getTurno().isTurnoVideoLlamada()){
 			imgVideoLlamada.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
      */
     private void inicializarToolbar() {
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(tituloActivity);
 
@@ -88,7 +88,7 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
     private void inicializar() {
 
         inicializarToolbar();
-        lista = (ListView) findViewById(R.id.lista);
+        lista = findViewById(R.id.lista);
 
         // Only wizard mode reacts to taps. Otherwise the list can be viewed but picks nothing.
         if (isWizzard) {
@@ -97,11 +97,11 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     if (listaGrupoEstudios != null && position >= 0 && position < listaGrupoEstudios.size() && listaGrupoEstudios.get(position) != null) {
-                        GrupoEstudio e = listaGrupoEstudios.get(position).getGrpEst();
-                        if (e != null) {
+                        GrupoEstudio grupoEstudio = listaGrupoEstudios.get(position).getGrpEst();
+                        if (grupoEstudio != null) {
                             // false in "irAtras" marks a real pick. The back key sends a null
                             // group with true instead.
-                            finalizarWithResult(e, false);
+                            finalizarWithResult(grupoEstudio, false);
                         } else {
                             Toast.makeText(getApplicationContext(),
                                     "Debes elegir un grupo de estudio", Toast.LENGTH_LONG)
@@ -117,7 +117,7 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
         }
 
         System.out.println("tituloEncabezado: " + tituloEncabezado);
-        TextView encabezado = (TextView) findViewById(R.id.txtTitulo);
+        TextView encabezado = findViewById(R.id.txtTitulo);
         encabezado.setText(tituloEncabezado);
 
 
@@ -125,7 +125,7 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
         if (sucursal != null) {
             int sucursalId = sucursal.getCodigo();
             System.out.println("CARGANDOO ESPECIALIDADESS: " + sucursalId);
-            new CargarEspecialidades(sucursalId).execute();
+            new CargarGruposEstudio(sucursalId).execute();
         } else {
             System.out.println("SUCURSALLL ES NULLL");
         }
@@ -134,12 +134,12 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
     /**
      * Metodo para volver a la activity anterior y pasar como resultado el grupo de estudio seleccionado
      *
-     * @param e grupo de estudio seleccionado
+     * @param grupoEstudio grupo de estudio seleccionado
      */
-    private void finalizarWithResult(GrupoEstudio e, boolean sinResultado) {
+    private void finalizarWithResult(GrupoEstudio grupoEstudio, boolean sinResultado) {
         Intent intent = new Intent();
 
-        intent.putExtra("grupoEstudio", e);
+        intent.putExtra("grupoEstudio", grupoEstudio);
         intent.putExtra("irAtras", sinResultado);
 
         setResult(RESULT_OK, intent);
@@ -150,12 +150,12 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
      * Clase que realiza de manera asincronica la carga de datos en la lista de grupos de estudio
      */
 
-    class CargarEspecialidades extends AsyncTask<Void, Void, Void> {
+    class CargarGruposEstudio extends AsyncTask<Void, Void, Void> {
 
         private ProgressDialog dialog;
         private int sucursalId;
 
-        public CargarEspecialidades(int sucursalId) {
+        public CargarGruposEstudio(int sucursalId) {
             this.sucursalId = sucursalId;
         }
 
@@ -185,8 +185,8 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
             // The raw groups are kept in grupoEstudios as well as mapped into items.
             grupoEstudios = GrupoEstudioBLL.traer(usr, sucursalId);
 
-            long tiempoEspecialidades = System.currentTimeMillis() - inicioT;
-            System.out.println("Fin traerEspecialidadesPorPrestadores: " + tiempoEspecialidades);
+            long tiempoGrupos = System.currentTimeMillis() - inicioT;
+            System.out.println("Fin traerEspecialidadesPorPrestadores: " + tiempoGrupos);
 
             long inicioL = System.currentTimeMillis();
             // Assigned on the worker thread and read by completarLista in onPostExecute, after the
@@ -263,21 +263,21 @@ public class GrupoEstudioWizzard extends AppCompatActivity {
      * @return lista de items
      */
     public ArrayList<ItemGrupoEstudio> listadoAItemGrupoEstudio(ArrayList<GrupoEstudio> grupoEstudios) {
-        ArrayList<ItemGrupoEstudio> listaItemsEspecialidad = new ArrayList<ItemGrupoEstudio>();
+        ArrayList<ItemGrupoEstudio> listaItemsGrupoEstudio = new ArrayList<ItemGrupoEstudio>();
 
         if (grupoEstudios != null) {
 
             for (int i = 0; i < grupoEstudios.size(); i++) {
                 if (grupoEstudios != null && grupoEstudios.get(i) != null) {
-                    String textoEspecialidad = "" + grupoEstudios.get(i).getNombre();
+                    String textoGrupoEstudio = "" + grupoEstudios.get(i).getNombre();
 
-                    ItemGrupoEstudio item = new ItemGrupoEstudio(grupoEstudios.get(i).getCodigo(), textoEspecialidad, grupoEstudios.get(i));
-                    listaItemsEspecialidad.add(item);
+                    ItemGrupoEstudio item = new ItemGrupoEstudio(grupoEstudios.get(i).getCodigo(), textoGrupoEstudio, grupoEstudios.get(i));
+                    listaItemsGrupoEstudio.add(item);
                 }
             }
 
         }
-        return listaItemsEspecialidad;
+        return listaItemsGrupoEstudio;
     }
 
     @Override

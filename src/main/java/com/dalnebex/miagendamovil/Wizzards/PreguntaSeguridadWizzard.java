@@ -40,18 +40,17 @@ public class PreguntaSeguridadWizzard extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pregunta_seguridad);
-        Intent extras = getIntent();
-        Bundle bun = extras.getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        this.usr = (Persona)bun.get("DatosUsuario");
-        this.tituloActivity = (String)bun.get("tituloActivity");
-        this.tituloEncabezado = (String)bun.get("tituloEncabezado");
+        this.usr = (Persona)extras.get("DatosUsuario");
+        this.tituloActivity = (String)extras.get("tituloActivity");
+        this.tituloEncabezado = (String)extras.get("tituloEncabezado");
 
         inicializar();
     }
 
     private void inicializarToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(tituloActivity);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -61,11 +60,11 @@ public class PreguntaSeguridadWizzard extends AppCompatActivity {
     private void inicializar() {
         inicializarToolbar();
 
-        txtMensajeValidacion = (TextView) findViewById(R.id.txtMensajeValidacion);
-        txtRespuesta = (EditText) findViewById(R.id.txtRespuesta);
-        pnlSiguiente = (RelativeLayout) findViewById(R.id.pnlSiguiente);
+        txtMensajeValidacion = findViewById(R.id.txtMensajeValidacion);
+        txtRespuesta = findViewById(R.id.txtRespuesta);
+        pnlSiguiente = findViewById(R.id.pnlSiguiente);
         pnlSiguiente.setVisibility(View.INVISIBLE);
-        Button btnVerificar = (Button) findViewById(R.id.btnVerificar);
+        Button btnVerificar = findViewById(R.id.btnVerificar);
         btnVerificar.setOnClickListener(new VerificarPreguntaSeguridad());
 
         cargarDatosUsuario();
@@ -76,7 +75,7 @@ public class PreguntaSeguridadWizzard extends AppCompatActivity {
         if(usr != null){
             cargarMetodosSeguridad(usr);
 
-            LinearLayout pnlMetodosSeguridad = (LinearLayout) findViewById(R.id.pnlMetodosSeguridad);
+            LinearLayout pnlMetodosSeguridad = findViewById(R.id.pnlMetodosSeguridad);
             if(pnlMetodosSeguridad.getChildCount() == 0){
 
                 AlertDialog.Builder builder;
@@ -105,7 +104,7 @@ public class PreguntaSeguridadWizzard extends AppCompatActivity {
         HashMap<String, String> metodosContacto = usr.obtenerMetodosContacto();
         metodosContacto.putAll(usr.obtenerHashMapFechasNacimiento());
 
-        LinearLayout pnlMetodosSeguridad = (LinearLayout) findViewById(R.id.pnlMetodosSeguridad);
+        LinearLayout pnlMetodosSeguridad = findViewById(R.id.pnlMetodosSeguridad);
         pnlMetodosSeguridad.removeAllViews();
 
         Iterator<String> iterator = metodosContacto.keySet().iterator();
@@ -167,7 +166,7 @@ public class PreguntaSeguridadWizzard extends AppCompatActivity {
     }
 
     private void uncheckAllOtherCheckBox(String tagSeleccionado) {
-        LinearLayout pnlMetodosSeguridad = (LinearLayout) findViewById(R.id.pnlMetodosSeguridad);
+        LinearLayout pnlMetodosSeguridad = findViewById(R.id.pnlMetodosSeguridad);
         for(int cont=0;cont<pnlMetodosSeguridad.getChildCount();cont++){
             View child = pnlMetodosSeguridad.getChildAt(cont);
             if(child != null && child instanceof CheckBox){
@@ -209,7 +208,7 @@ public class PreguntaSeguridadWizzard extends AppCompatActivity {
     }
 
     private CheckBox obtenerMetodoSeguridadSeleccionado() {
-        LinearLayout pnlMetodosSeguridad = (LinearLayout) findViewById(R.id.pnlMetodosSeguridad);
+        LinearLayout pnlMetodosSeguridad = findViewById(R.id.pnlMetodosSeguridad);
         for(int cont=0;cont<pnlMetodosSeguridad.getChildCount();cont++){
             View child = pnlMetodosSeguridad.getChildAt(cont);
             if(child != null && child instanceof CheckBox){
@@ -223,10 +222,10 @@ public class PreguntaSeguridadWizzard extends AppCompatActivity {
     }
 
     private void finalizarWithResult(boolean banVerificar,boolean irAtras) {
-        Intent retNotifIntent = new Intent();
-        retNotifIntent.putExtra("banVerificar", banVerificar);
-        retNotifIntent.putExtra("irAtras", irAtras);
-        setResult(RESULT_OK,retNotifIntent);
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("banVerificar", banVerificar);
+        returnIntent.putExtra("irAtras", irAtras);
+        setResult(RESULT_OK,returnIntent);
         finish();
     }
 
