@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -104,7 +103,7 @@ public class AgregarEvolucion extends AppCompatActivity {
     }
 
     private void inicializarToolbar(){
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("Agregar Evolucion");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.mipmap.logoturnero);
@@ -118,7 +117,7 @@ public class AgregarEvolucion extends AppCompatActivity {
         inicializarToolbar();
 
         if ( sucursal == null ) {
-            LinearLayout lTriage = (LinearLayout) findViewById(R.id.pnlInstitucion);
+            LinearLayout lTriage = findViewById(R.id.pnlInstitucion);
             lTriage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     abrirWizzardClinicas();
@@ -129,7 +128,7 @@ public class AgregarEvolucion extends AppCompatActivity {
         }
 
         if ( paciente == null ) {
-            LinearLayout lPaciente = (LinearLayout) findViewById(R.id.pnlPaciente);
+            LinearLayout lPaciente = findViewById(R.id.pnlPaciente);
             lPaciente.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The field is read at click time, so this only works once an institution has
@@ -142,7 +141,7 @@ public class AgregarEvolucion extends AppCompatActivity {
             mostrarPaciente();
         }
 
-        LinearLayout lFecha = (LinearLayout) findViewById(R.id.pnlFecha);
+        LinearLayout lFecha = findViewById(R.id.pnlFecha);
         lFecha.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 abrirWizzardFecha(prestador);
@@ -163,13 +162,13 @@ public class AgregarEvolucion extends AppCompatActivity {
     private void mostrarSucursal() {
         if ( sucursal != null ) {
             ((TextView) findViewById(R.id.txtSucursal)).setText(sucursal.getNombre());
-            ((TextView) findViewById(R.id.txtInstitucionSeleccionada)).setVisibility(View.GONE);
+            findViewById(R.id.txtInstitucionSeleccionada).setVisibility(View.GONE);
         }
     }
     private void mostrarPaciente() {
         if ( paciente != null ) {
             ((TextView) findViewById(R.id.txtPaciente)).setText("Pac. "+paciente.nombre());
-            ((TextView) findViewById(R.id.txtPacienteSeleccionado)).setVisibility(View.GONE);
+            findViewById(R.id.txtPacienteSeleccionado).setVisibility(View.GONE);
         }
     }
     private void mostrarPrestador() {
@@ -178,7 +177,7 @@ public class AgregarEvolucion extends AppCompatActivity {
     private void mostrarFecha() {
         if ( fecha != null ) {
             ((TextView) findViewById(R.id.txtFecha)).setText(new SimpleDateFormat("dd-MM-yyyy").format(fecha));
-            ((TextView) findViewById(R.id.txtFechaSeleccionada)).setVisibility(View.GONE);
+            findViewById(R.id.txtFechaSeleccionada).setVisibility(View.GONE);
         }
     }
     private void mostrarDiagnostico() {
@@ -540,7 +539,7 @@ public class AgregarEvolucion extends AppCompatActivity {
             abrirCamara(null);
         } else {
             ((ImageView) findViewById(R.id.imagenFullScreen)).setImageURI(uriImagen);
-            ((RelativeLayout) findViewById(R.id.pnlImagenFullScreen)).setVisibility(View.VISIBLE);
+            findViewById(R.id.pnlImagenFullScreen).setVisibility(View.VISIBLE);
         }
     }
 
@@ -549,7 +548,7 @@ public class AgregarEvolucion extends AppCompatActivity {
         System.out.println("ON CLICK ocultarFullScreen: ");
 
         ((ImageView) findViewById(R.id.imagenFullScreen)).setImageDrawable(null);
-        ((RelativeLayout) findViewById(R.id.pnlImagenFullScreen)).setVisibility(View.GONE);
+        findViewById(R.id.pnlImagenFullScreen).setVisibility(View.GONE);
     }
 
     public void agregarEvolucion(View view){
@@ -776,7 +775,7 @@ public class AgregarEvolucion extends AppCompatActivity {
         // activity.
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
 
-            final RelativeLayout pnlImagenFullScreen = (RelativeLayout) findViewById(R.id.pnlImagenFullScreen);
+            final RelativeLayout pnlImagenFullScreen = findViewById(R.id.pnlImagenFullScreen);
             if (pnlImagenFullScreen.getVisibility() == View.VISIBLE){
                 pnlImagenFullScreen.setVisibility(View.GONE);
                 return true;

@@ -155,7 +155,7 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
      */
     private void compartirInforme() {
         //Para el bitmap
-        LinearLayout layout = (LinearLayout) this.findViewById(R.id.pnlPrincipal);
+        LinearLayout layout = this.findViewById(R.id.pnlPrincipal);
         Bitmap bitmap = null;
         if(informe != null) {
             bitmap = loadBitmapFromView(layout);

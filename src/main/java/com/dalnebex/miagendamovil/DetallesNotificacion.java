@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.dalnebex.miagendamovil.Servicios.ServicioNotificacionesFiltrado;
 
@@ -39,7 +38,7 @@ public class DetallesNotificacion extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detalles_notificacion);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         Bundle parametros = this.getIntent().getExtras();
         // The intent must carry a "notificacion" extra, because it is dereferenced a few lines
@@ -190,13 +189,13 @@ public class DetallesNotificacion extends AppCompatActivity {
      */
     private void completarDatos() {
 
-        TextView caja = (TextView) findViewById( R.id.asunto);
+        TextView caja = findViewById( R.id.asunto);
         caja.setText(""+asunto);
-        caja = (TextView) findViewById(R.id.texto);
+        caja = findViewById(R.id.texto);
         caja.setText(""+texto);
-        caja = (TextView) findViewById(R.id.fecha);
+        caja = findViewById(R.id.fecha);
         caja.setText(""+fecha);
-        caja = (TextView) findViewById(R.id.de);
+        caja = findViewById(R.id.de);
         caja.setText(de);
 
         System.out.println("ASUNTO: "+asunto);

@@ -70,7 +70,7 @@ public class EditarInforme extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Detalle Informe");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -83,14 +83,14 @@ public class EditarInforme extends AppCompatActivity {
     private void inicializar() {
         inicializarToolbar();
 
-        txtNumeroLaboratorio = (TextView) findViewById(R.id.txtNumeroLaboratorio);
-        txtEstudio = (TextView) findViewById(R.id.txtEstudio);
-        txtPaciente = (TextView) findViewById(R.id.txtPaciente);
-        txtEdadPaciente = (TextView) findViewById(R.id.txtEdadPaciente);
-        txtPrestador = (TextView) findViewById(R.id.txtPrestador);
-        txtFecha = (TextView) findViewById(R.id.txtFecha);
-        txtMaterial = (TextView) findViewById(R.id.txtMaterial);
-        txtDescripcion = (RichEditor) findViewById(R.id.txtDescripcion);
+        txtNumeroLaboratorio = findViewById(R.id.txtNumeroLaboratorio);
+        txtEstudio = findViewById(R.id.txtEstudio);
+        txtPaciente = findViewById(R.id.txtPaciente);
+        txtEdadPaciente = findViewById(R.id.txtEdadPaciente);
+        txtPrestador = findViewById(R.id.txtPrestador);
+        txtFecha = findViewById(R.id.txtFecha);
+        txtMaterial = findViewById(R.id.txtMaterial);
+        txtDescripcion = findViewById(R.id.txtDescripcion);
 
         // The report is fetched off the UI thread; the fields keep their layout text until
         // onPostExecute fills them.

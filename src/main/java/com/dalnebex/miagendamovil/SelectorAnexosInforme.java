@@ -70,9 +70,9 @@ public class SelectorAnexosInforme extends AppCompatActivity {
     }
 
     private void inicializarComponentes () {
-        rootView = (View) findViewById(R.id.pnlPrincipal);
+        rootView = findViewById(R.id.pnlPrincipal);
         completarDatos(this, null);
-        ImageView btnCerrar = (ImageView) rootView.findViewById(R.id.btnCerrar);
+        ImageView btnCerrar = rootView.findViewById(R.id.btnCerrar);
         btnCerrar.setVisibility(View.GONE);
     }
 
@@ -82,7 +82,7 @@ public class SelectorAnexosInforme extends AppCompatActivity {
 
     public void completarDatos(Activity activity, final AlertDialog dialog) {
         createPicassoInstance(activity);
-        listView = (ListView) rootView.findViewById(R.id.listViewObjetos);
+        listView = rootView.findViewById(R.id.listViewObjetos);
         listView.setDivider(null);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -152,10 +152,10 @@ public class SelectorAnexosInforme extends AppCompatActivity {
             dialogo.setView(dialogView);
             final AlertDialog dialog = dialogo.create();
             dialog.setCanceledOnTouchOutside(true);
-            RelativeLayout pnlDialogo = (RelativeLayout) dialogView.findViewById(R.id.pnlPrincipal);
+            RelativeLayout pnlDialogo = dialogView.findViewById(R.id.pnlPrincipal);
             SelectorAnexosInforme selector = new SelectorAnexosInforme(activity, pnlDialogo, aDelegate, listaObjetos);
             selector.completarDatos(activity, dialog);
-            ImageView btnCerrar = (ImageView) dialogView.findViewById(R.id.btnCerrar);
+            ImageView btnCerrar = dialogView.findViewById(R.id.btnCerrar);
             btnCerrar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

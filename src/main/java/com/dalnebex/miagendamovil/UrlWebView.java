@@ -28,7 +28,7 @@ public class UrlWebView extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("WebBrowser");
         if (titulo != null) {getSupportActionBar().setTitle(titulo);}
@@ -37,7 +37,7 @@ public class UrlWebView extends AppCompatActivity {
     }
 
     private void inicializar() {
-        myWebView = (WebView) findViewById(R.id.webview);
+        myWebView = findViewById(R.id.webview);
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("utf-8");

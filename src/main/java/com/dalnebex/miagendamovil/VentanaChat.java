@@ -74,7 +74,7 @@ public class VentanaChat extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Chat");
         if (paciente != null && paciente.nombre() != null && !paciente.nombre().trim().isEmpty()) {
@@ -86,11 +86,11 @@ public class VentanaChat extends AppCompatActivity {
 
     private void inicializar() {
         inicializarToolbar();
-        txtMensaje = (EditText) findViewById(R.id.txtMensaje);
-        lista = (ListView) findViewById(R.id.listaMensajes);
-        txtNombreUsuario = (TextView) findViewById(R.id.txtNombreUsuario);
-        txtUsuario = (TextView) findViewById(R.id.txtUsuario);
-        btnEnviar = (ImageButton) findViewById(R.id.btnEnviar);
+        txtMensaje = findViewById(R.id.txtMensaje);
+        lista = findViewById(R.id.listaMensajes);
+        txtNombreUsuario = findViewById(R.id.txtNombreUsuario);
+        txtUsuario = findViewById(R.id.txtUsuario);
+        btnEnviar = findViewById(R.id.btnEnviar);
 
         btnEnviar.setOnClickListener(new View.OnClickListener() {
             @Override

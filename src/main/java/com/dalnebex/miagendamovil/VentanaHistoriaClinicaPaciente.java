@@ -66,7 +66,7 @@ public class VentanaHistoriaClinicaPaciente extends AppCompatActivity implements
         this.sucursal = (Sucursal) Datos.get("sucursal");
 
         inicializarToolbar();
-        lista = (ListView)findViewById(R.id.listaProductos);
+        lista = findViewById(R.id.listaProductos);
         lista.setOnItemClickListener(this);
 
         busquedaInicial = new Busqueda();
@@ -74,7 +74,7 @@ public class VentanaHistoriaClinicaPaciente extends AppCompatActivity implements
     }
 
     private void inicializarToolbar() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setTitle("Evolucion Historia Clinica");
         getSupportActionBar().setDisplayShowHomeEnabled(true);

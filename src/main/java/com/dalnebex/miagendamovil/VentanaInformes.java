@@ -66,7 +66,7 @@ public class VentanaInformes extends AppCompatActivity implements AdapterView.On
         this.paciente = (Paciente) Datos.get("paciente");
 
         inicializarToolbar();
-        lista = (ListView)findViewById(R.id.listaProductos);
+        lista = findViewById(R.id.listaProductos);
         lista.setOnItemClickListener(this);
 
         ServicioNotificacionesFiltrado.setUpdateListenerInformes(this);
@@ -75,7 +75,7 @@ public class VentanaInformes extends AppCompatActivity implements AdapterView.On
     }
 
     private void inicializarToolbar() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setTitle("Mis Informes ");
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -57,7 +57,7 @@ public class VentanaNotificaciones extends AppCompatActivity implements AdapterV
         // line throws.
         usr = (Persona) datos.get("DatosUsuario");
 
-        lista = (ListView) findViewById(R.id.listaProductos);
+        lista = findViewById(R.id.listaProductos);
         lista.setOnItemClickListener(this);
         inicializarToolbar();
         ServicioNotificacionesFiltrado.setUpdateListenerNotificaciones(this);
@@ -69,7 +69,7 @@ public class VentanaNotificaciones extends AppCompatActivity implements AdapterV
 
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Mis Mensajes ");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
