@@ -324,7 +324,7 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
      */
     public void visualizar(View view) {
         // Check if we have read permission
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 // If we don't have permission so prompt the user

@@ -130,7 +130,7 @@ public class VentanaChat extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void startMyTask(AsyncTask<Void, Void, Void> asyncTask) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             System.out.println("EJECUTANDO ASYNK POOL Busqueda");
             asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {

@@ -336,9 +336,9 @@ public class ServicioNotificacionesFiltrado extends Service{
 	
 		// The id is 324 for turnos and 325 for anything else. A new notification replaces the
 		// shown one with the same id, so at most one of each kind is visible.
-		int notid = 325; 
+		int notid = VentanaNotificaciones.NOTIFICATION_ID; 
 		if (actividad.equals(VentanaTurnos.class)){ //asigno id segun la ventana de destino
-			notid = 324;
+			notid = VentanaTurnos.NOTIFICATION_ID;
 		}
 		
 		nm.notify(notid, notif);
@@ -348,7 +348,7 @@ public class ServicioNotificacionesFiltrado extends Service{
 	private void startMyTask(AsyncTask<Void, Void, Void> asyncTask) {
 		// The thread pool keeps this never-ending loop off the shared serial executor, where it
 		// would block other AsyncTasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			System.out.println("EJECUTANDO ASYNK POOL Busqueda");
 			asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
