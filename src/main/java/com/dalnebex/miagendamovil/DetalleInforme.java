@@ -101,8 +101,8 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
     }
 
     private void inicializarToolbar() {
-        Toolbar mys = findViewById(R.id.toolbar);
-        setSupportActionBar(mys);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Detalle Informe");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.mipmap.logoturnero);
@@ -204,8 +204,8 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
             dir = new File(path + "/MiAgendaMovil/Informes");
             // mkdirs returns false when the folder already exists, so false here does not mean the
             // folder is missing.
-            boolean doSave = dir.mkdirs();
-            System.out.println("folder: " + dir + "\n" + doSave);
+            boolean carpetaCreada = dir.mkdirs();
+            System.out.println("folder: " + dir + "\n" + carpetaCreada);
 
             file = new File(dir, fileName);
             // An earlier snapshot of the same report is replaced rather than kept.
@@ -248,7 +248,7 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
      * Each label starts with its prefix alone ("Pac. ", "Edad: ", "Material: "), so a null report
      * or a missing part still leaves readable text.
      */
-    private void mostrarInforme(Informe p) {
+    private void mostrarInforme(Informe informe) {
         String numeroLaboratorio = "Informe Nº";
         String estudio = "";
         String paciente = "Pac. ";
@@ -259,23 +259,23 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
         int cantExtras = 0;
 
         String descripcion = "";
-        if (p != null) {
-            numeroLaboratorio = "Informe Nº" + p.getNumeroInforme();
-            if (p.obtenerTipoInforme() != null){
-                estudio += p.obtenerTipoInforme().getNombreModelo();
+        if (informe != null) {
+            numeroLaboratorio = "Informe Nº" + informe.getNumeroInforme();
+            if (informe.obtenerTipoInforme() != null){
+                estudio += informe.obtenerTipoInforme().getNombreModelo();
             }
-            if (p.getPaciente() != null) {
-                paciente = "Pac. " + p.getPaciente().nombre();
-                edad += p.getEdadPaciente();
+            if (informe.getPaciente() != null) {
+                paciente = "Pac. " + informe.getPaciente().nombre();
+                edad += informe.getEdadPaciente();
             }
-            if (p.getPrestador() != null) {
-                prestador += p.getPrestador().nombre();
+            if (informe.getPrestador() != null) {
+                prestador += informe.getPrestador().nombre();
             }
-            fecha = p.obtenerFechaFormateada();
-            if(p.getMaterial() != null){
-                material = "Material: " + p.getMaterial().getNombre();
+            fecha = informe.obtenerFechaFormateada();
+            if(informe.getMaterial() != null){
+                material = "Material: " + informe.getMaterial().getNombre();
             }
-            descripcion = p.getDescripcion();
+            descripcion = informe.getDescripcion();
             if (anexos != null){
                 cantExtras = anexos.size();
             }
@@ -366,15 +366,15 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
         }
     }
 
-    private void abrirInformeArchivo(Informe p) {
+    private void abrirInformeArchivo(Informe informe) {
         //Traer archivo URL
         String url = "";
-        Archivo a = p.getArchivo();
-        String tipoMime = a.getTipoMime();
-        String nroInforme = p.getNumeroInforme();
+        Archivo archivo = informe.getArchivo();
+        String tipoMime = archivo.getTipoMime();
+        String nroInforme = informe.getNumeroInforme();
         // contains is case-sensitive, so only types with an uppercase "URL" take this branch.
         if (tipoMime.contains("URL")) {
-            url = p.getArchivo().obtenerAdjuntoUrlFormat();
+            url = informe.getArchivo().obtenerAdjuntoUrlFormat();
             if(tipoMime.equalsIgnoreCase("URL-Interna")){
                 abrirURL(url, nroInforme);
             } else {
@@ -382,13 +382,13 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
                 startActivity(browserIntent);
             }
         } else {
-            if(a.getGoogleDriveId() != null && !a.getGoogleDriveId().isEmpty()){
-                url = "https://drive.google.com/file/d/" + a.getGoogleDriveId() + "/preview";
+            if(archivo.getGoogleDriveId() != null && !archivo.getGoogleDriveId().isEmpty()){
+                url = "https://drive.google.com/file/d/" + archivo.getGoogleDriveId() + "/preview";
                 abrirURL(url, nroInforme);
             } else {
-                String googleDocsUrl = "https://archivos.example/SistemaArchivos/Sistemas/Turnero/Informes/"
-                        + a.obtenerAdjuntoUrlFormat();
-                abrirGoogleDriveViewer(googleDocsUrl, nroInforme);
+                String urlArchivo = "https://archivos.example/SistemaArchivos/Sistemas/Turnero/Informes/"
+                        + archivo.obtenerAdjuntoUrlFormat();
+                abrirGoogleDriveViewer(urlArchivo, nroInforme);
             }
         }
     }
@@ -481,7 +481,7 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             try {
                 if (DetalleInforme.this != null) {
                     DetalleInforme.this.informe = InformeBLL.traerInforme(DetalleInforme.this.usr, DetalleInforme.this.informeId);

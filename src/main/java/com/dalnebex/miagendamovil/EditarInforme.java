@@ -368,10 +368,10 @@ public class EditarInforme extends AppCompatActivity {
             // Null when no report was loaded; nothing is sent then.
             if (informeEditar != null) {
                 try {
-                    Informe x = InformeBLL.modificar(usr, informeEditar);
+                    Informe informeModificado = InformeBLL.modificar(usr, informeEditar);
                     // A null return from modificar counts as a failure with a fixed message; an
                     // exception puts its own message in msj instead.
-                    if (x != null) {
+                    if (informeModificado != null) {
                         msj = "Informe editado con Exito.";
                         edito = true;
                     } else {

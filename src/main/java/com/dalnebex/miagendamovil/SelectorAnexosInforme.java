@@ -36,7 +36,7 @@ public class SelectorAnexosInforme extends AppCompatActivity {
     private ListView listView;
     private ItemAnexoInformeAdapter adaptador;
     private ArrayList<AnexoInforme> listaObjetos;
-    private Busqueda b;
+    private Busqueda busqueda;
     private Picasso picasso;
     private Activity activity;
     private View rootView;
@@ -95,16 +95,16 @@ public class SelectorAnexosInforme extends AppCompatActivity {
                 }
             }
         });
-        buscarFormasPago(activity);
+        buscarAnexos(activity);
     }
 
     private void createPicassoInstance(Activity activity) {
         picasso = PicassoHandler.picassoBuilder(activity);
     }
 
-    public void buscarFormasPago(Activity activity) {
-        b = new Busqueda(activity);
-        b.execute();
+    public void buscarAnexos(Activity activity) {
+        busqueda = new Busqueda(activity);
+        busqueda.execute();
     }
 
     private void completarLista(Activity activity) {
@@ -112,16 +112,16 @@ public class SelectorAnexosInforme extends AppCompatActivity {
         listView.setAdapter(adaptador);
     }
 
-    private void seleccionarObjeto(AnexoInforme obj) {
-        if (obj != null) {
-            abrirArchivo(obj.getArchivo());
+    private void seleccionarObjeto(AnexoInforme anexo) {
+        if (anexo != null) {
+            abrirArchivo(anexo.getArchivo());
         }
     }
 
-    private void abrirArchivo(Archivo arc){
-        if (arc != null && arc.getGoogleDriveId() != null && !arc.getGoogleDriveId().isEmpty()) {
-            String url = "https://drive.google.com/file/d/" + arc.getGoogleDriveId() + "/preview";
-            abrirURL(url, arc.getNombre());
+    private void abrirArchivo(Archivo archivo){
+        if (archivo != null && archivo.getGoogleDriveId() != null && !archivo.getGoogleDriveId().isEmpty()) {
+            String url = "https://drive.google.com/file/d/" + archivo.getGoogleDriveId() + "/preview";
+            abrirURL(url, archivo.getNombre());
         }
     }
 
@@ -133,9 +133,9 @@ public class SelectorAnexosInforme extends AppCompatActivity {
         activity.startActivity(intent);
     }
 
-    private void finalizarWithResult(AnexoInforme obj) {
+    private void finalizarWithResult(AnexoInforme anexo) {
         Intent data = new Intent();
-        data.putExtra("anexoInforme", obj);
+        data.putExtra("anexoInforme", anexo);
         setResult(Activity.RESULT_OK, data);
         finish();
     }

@@ -190,8 +190,8 @@ public class VentanaInformes extends AppCompatActivity implements AdapterView.On
     }
 
     private File obtenerArchivoDescargaIconoInforme(String tipoMime, boolean concatenarExtension){
-        File file = new File(this.getFilesDir() + "/IconosInforme/");
-        file.mkdirs();
+        File carpeta = new File(this.getFilesDir() + "/IconosInforme/");
+        carpeta.mkdirs();
         //EXTENSION DEL ARCHIVO
         String extension = "";
         String[] partes = tipoMime.split("/");
@@ -203,8 +203,7 @@ public class VentanaInformes extends AppCompatActivity implements AdapterView.On
         if(concatenarExtension){
             nombreArchivo = extension+".png";
         }
-        File dir = new File(file, nombreArchivo);
-        return dir;
+        return new File(carpeta, nombreArchivo);
     }
 
     private void completarLista(){
