@@ -117,8 +117,8 @@ public class AgregarEvolucion extends AppCompatActivity {
         inicializarToolbar();
 
         if ( sucursal == null ) {
-            LinearLayout lTriage = findViewById(R.id.pnlInstitucion);
-            lTriage.setOnClickListener(new View.OnClickListener() {
+            LinearLayout lInstitucion = findViewById(R.id.pnlInstitucion);
+            lInstitucion.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     abrirWizzardClinicas();
                 }
@@ -419,10 +419,10 @@ public class AgregarEvolucion extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int permissionCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-            int permissionWriteSD = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionReadSD = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int permissionWriteSD = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            if (permissionCamera == PackageManager.PERMISSION_GRANTED && permissionWriteSD == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED ) {
+            if (permissionCamera == PackageManager.PERMISSION_GRANTED && permissionReadSD == PackageManager.PERMISSION_GRANTED && permissionWriteSD == PackageManager.PERMISSION_GRANTED ) {
                 openCameraIntent();
             } else {
                 System.out.println("Request Permissions Camera");

@@ -234,11 +234,11 @@ public class VentanaHistoriaClinicaPaciente extends AppCompatActivity implements
     }
 
     public void startActivityAgregarEvolucion(){
-        Intent ventanaProximaCitas = new Intent(this,AgregarEvolucion.class);
-        ventanaProximaCitas.putExtra("DatosUsuario",this.usr);
-        ventanaProximaCitas.putExtra("paciente",this.paciente);
-        ventanaProximaCitas.putExtra("sucursal",this.sucursal);
-        startActivityForResult(ventanaProximaCitas,AGREGAR_EVOLUCION);
+        Intent ventanaAgregarEvolucion = new Intent(this,AgregarEvolucion.class);
+        ventanaAgregarEvolucion.putExtra("DatosUsuario",this.usr);
+        ventanaAgregarEvolucion.putExtra("paciente",this.paciente);
+        ventanaAgregarEvolucion.putExtra("sucursal",this.sucursal);
+        startActivityForResult(ventanaAgregarEvolucion,AGREGAR_EVOLUCION);
     }
 
     @Override
