@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class DetallesNotificacion extends AppCompatActivity {
 
     private Persona usr;
-    private Notificacion pr;
+    private Notificacion notificacion;
 
     String texto;
     String de;
@@ -43,11 +43,11 @@ public class DetallesNotificacion extends AppCompatActivity {
         Bundle parametros = this.getIntent().getExtras();
         // The intent must carry a "notificacion" extra, because it is dereferenced a few lines
         // below. "DatosUsuario" is read but not used on this screen.
-        pr=(Notificacion) parametros.get("notificacion");
+        notificacion=(Notificacion) parametros.get("notificacion");
         usr=(Persona) parametros.get("DatosUsuario");
 
         System.out.println("DETALLESSS NOTIFICACIONNNN");
-        System.out.println("NOTI: " +pr.toString());
+        System.out.println("NOTI: " +notificacion.toString());
 
         // Empty strings let the first completarDatos call paint blank views instead of "null"
         // text.
@@ -83,7 +83,7 @@ public class DetallesNotificacion extends AppCompatActivity {
                     // Quita el mensaje de la lista guardada y cierra
                     ArrayList<Notificacion> lista = NotificacionBD.leerArchivo(getFilesDir());
                     if (lista != null) {
-                        lista.removeIf(n -> n.getCodigo() == pr.getCodigo());
+                        lista.removeIf(n -> n.getCodigo() == notificacion.getCodigo());
                         NotificacionBD.grabarArchivo(getFilesDir(), lista);
                         if (ServicioNotificacionesFiltrado.UPDATE_LISTENER_Notificaciones != null)
                             ServicioNotificacionesFiltrado.UPDATE_LISTENER_Notificaciones.actualizarResumen(lista);
@@ -153,25 +153,25 @@ public class DetallesNotificacion extends AppCompatActivity {
      */
     private void recopilarDatos(){
 
-        if(pr!=null){
+        if(notificacion!=null){
 
-            if(pr.getAsunto()!=null)
-                asunto=""+pr.getAsunto();
+            if(notificacion.getAsunto()!=null)
+                asunto=""+notificacion.getAsunto();
             else
                 asunto="";
 
-            if(pr.getMensaje()!=null)
-                texto=""+pr.getMensaje();
+            if(notificacion.getMensaje()!=null)
+                texto=""+notificacion.getMensaje();
             else
                 texto="";
 
-            if(pr.obtenerFechaFormateada()!=null)
-                fecha=""+pr.obtenerFechaFormateada();
+            if(notificacion.obtenerFechaFormateada()!=null)
+                fecha=""+notificacion.obtenerFechaFormateada();
             else
                 fecha="";
 
-            if(pr.getDe()!=null)
-                de="DE:  "+pr.getDe();
+            if(notificacion.getDe()!=null)
+                de="DE:  "+notificacion.getDe();
             else
                 de="";
 

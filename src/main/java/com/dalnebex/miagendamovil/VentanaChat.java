@@ -44,7 +44,7 @@ public class VentanaChat extends AppCompatActivity {
 
     private String ip = Propiedades.getPropiedad("servidorChatHost");
     private int puerto = Integer.parseInt(Propiedades.getPropiedad("servidorChatPuerto"));
-    private Socket sk;
+    private Socket socket;
     private DataOutputStream salida;
     private DataInputStream entrada;
 
@@ -109,10 +109,10 @@ public class VentanaChat extends AppCompatActivity {
     private boolean conectarSocket() {
         System.out.println("Socket " + ip + " " + puerto);
         try {
-            sk = new Socket(ip, puerto);
+            socket = new Socket(ip, puerto);
             System.out.println("Se ha iniciado conexion...");
-            entrada = new DataInputStream(new BufferedInputStream(sk.getInputStream()));
-            salida = new DataOutputStream(new BufferedOutputStream(sk.getOutputStream()));
+            entrada = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+            salida = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
             System.out.println("Conectado");
             return true;
         } catch (UnknownHostException e) {
@@ -186,14 +186,14 @@ public class VentanaChat extends AppCompatActivity {
      * *********************************************************************/
 
         class IniciarConexion extends AsyncTask<Void, Void, Void> {
-            private boolean ban;
+            private boolean conectado;
 
             private ArrayList<MensajeSocket> listaMensajesBD;
 
             @Override
             protected void onPreExecute() {
                 System.out.println("INICIOOOO AsyncTask!!!!! ::: " + String.valueOf(getClass()));
-                ban = false;
+                conectado = false;
             }
 
             @Override
@@ -203,7 +203,7 @@ public class VentanaChat extends AppCompatActivity {
                     if (usr != null && usr.getUsr() != null && usr.getUsr().getCodigo() > 0 && paciente != null && paciente.getUsuarioChatId() > 0) {
                         listaMensajesBD = ChatBD.leerArchivo(getFilesDir(), usr.getUsr().getCodigo(), paciente.getUsuarioChatId());
                     }
-                    ban = conectarSocket();
+                    conectado = conectarSocket();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -214,7 +214,7 @@ public class VentanaChat extends AppCompatActivity {
             protected void onPostExecute(Void unused) {
                 System.out.println("FINALIZOOOO AsyncTask!!!!! ::: " + String.valueOf(getClass()));
                 cargarMensajesConversacion();
-                if (ban) {
+                if (conectado) {
                     iniciarEscucha = new IniciarEscucha();
                     iniciarEscucha.execute();
                     registrarUsuario = new RegistrarUsuario();
@@ -393,8 +393,8 @@ public class VentanaChat extends AppCompatActivity {
                 if (iniciarConexion != null) {
                     iniciarConexion.cancel(true);
                 }
-                if (sk != null) {
-                    sk.close();
+                if (socket != null) {
+                    socket.close();
                 }
                 if (salida != null) {
                     salida.close();

@@ -11,8 +11,8 @@ public class AutoArranque extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context contexto, Intent intent) {
-		Intent alg= new Intent(contexto, ServicioNotificacionesFiltrado.class);
-		contexto.startService(alg);
+		Intent servicio= new Intent(contexto, ServicioNotificacionesFiltrado.class);
+		contexto.startService(servicio);
 	}
 
 }

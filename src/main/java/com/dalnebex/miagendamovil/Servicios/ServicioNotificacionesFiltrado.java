@@ -64,20 +64,20 @@ public class ServicioNotificacionesFiltrado extends Service{
 	public static VentanaTurnos UPDATE_LISTENER_Turnos;
 	public static VentanaInformes UPDATE_LISTENER_Informes;
 	
-	public static void setUpdateListenerNotificaciones(VentanaNotificaciones a) {
-		UPDATE_LISTENER_Notificaciones = a;
+	public static void setUpdateListenerNotificaciones(VentanaNotificaciones ventana) {
+		UPDATE_LISTENER_Notificaciones = ventana;
 	}
 	
-	public static void setUpdateListenerTurnos(VentanaTurnos a) {
-		UPDATE_LISTENER_Turnos = a;
+	public static void setUpdateListenerTurnos(VentanaTurnos ventana) {
+		UPDATE_LISTENER_Turnos = ventana;
 	}
 	
-	public static void setUpdateListenerInformes(VentanaInformes a) {
-		UPDATE_LISTENER_Informes = a;
+	public static void setUpdateListenerInformes(VentanaInformes ventana) {
+		UPDATE_LISTENER_Informes = ventana;
 	}
 	
 	@Override
-	public IBinder onBind(Intent intenc) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
@@ -279,16 +279,16 @@ public class ServicioNotificacionesFiltrado extends Service{
 		 * and no match is appended. Returns "Nuevo turno", "Actualizacion de turno", or null when
 		 * removed.
 		 */
-		private String actualizarTurno(Turno turnoW){
+		private String actualizarTurno(Turno turno){
 			boolean agregado=false;
 			boolean eliminado=false;
 			for (int i = 0; i < listaTurnos.size(); i++) {
-				if(listaTurnos.get(i).getCodigo()==turnoW.getCodigo()){
-					if(turnoW.isDebeEliminarse()){
+				if(listaTurnos.get(i).getCodigo()==turno.getCodigo()){
+					if(turno.isDebeEliminarse()){
 						listaTurnos.remove(i);
 						eliminado=true;
 					}else{
-						listaTurnos.set(i, turnoW);
+						listaTurnos.set(i, turno);
 					}
 					agregado=true;
 					break;
@@ -296,7 +296,7 @@ public class ServicioNotificacionesFiltrado extends Service{
 			}
 			String mensaje=null;
 			if(!agregado){
-				listaTurnos.add(turnoW);
+				listaTurnos.add(turno);
 				mensaje="Nuevo turno";
 			}else{ //ES TURNO YA EXISTENTE
 				if(!eliminado) mensaje="Actualizacion de turno";
@@ -306,28 +306,28 @@ public class ServicioNotificacionesFiltrado extends Service{
 		
 	}
 	
-	private void mostrarNotificacion(String mensaje, Turno turnoW) {
+	private void mostrarNotificacion(String mensaje, Turno turno) {
 		// A turno already in the past raises no notification. One with a null date still does.
-		if(mensaje!=null && turnoW!=null && turnoW.getDateFecha() != null && turnoW.getDateFecha().getTime() < System.currentTimeMillis()){ //FECHA PASADA
+		if(mensaje!=null && turno!=null && turno.getDateFecha() != null && turno.getDateFecha().getTime() < System.currentTimeMillis()){ //FECHA PASADA
 			mensaje = null;
 		}
 		if(mensaje!=null){
-			String descripcionFecha = "Dia " +turnoW.obtenerFechaFormateada()+ ". ";
-			descripcionFecha += (turnoW.getPrestador()!=null) ? turnoW.getPrestador().nombre():"";
+			String descripcionFecha = "Dia " +turno.obtenerFechaFormateada()+ ". ";
+			descripcionFecha += (turno.getPrestador()!=null) ? turno.getPrestador().nombre():"";
 			displayNotification(mensaje, descripcionFecha,VentanaTurnos.class,usr);
 		}
 	}
 	
 	protected void displayNotification(String contentTitle,  String contentText,  Class actividad, Persona usuario) {
-		Intent i = new Intent(this, actividad);
-		i.putExtra("DatosUsuario", usuario);
+		Intent intent = new Intent(this, actividad);
+		intent.putExtra("DatosUsuario", usuario);
 		
 		// FLAG_ONE_SHOT lets the pending intent fire only once.
-		PendingIntent intent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		@SuppressWarnings("deprecation")
 		Notification notif = new NotificationCompat.Builder(this)
-										.setContentIntent(intent)
+										.setContentIntent(pendingIntent)
 										.setContentTitle(contentTitle)
 										.setContentText(contentText)
 										.setSmallIcon(R.mipmap.logoturnero)
