@@ -172,7 +172,6 @@ public class AgregarEvolucion extends AppCompatActivity {
         }
     }
     private void mostrarPrestador() {
-        Prestador p = prestador;
     }
     private void mostrarFecha() {
         if ( fecha != null ) {
@@ -505,9 +504,7 @@ public class AgregarEvolucion extends AppCompatActivity {
             System.out.println("mkdirs: "+mkdirs);
         }
 
-        String mImageName="imagenTemp.jpg";
-        File file = new File(dir, mImageName);
-        return file;
+        return new File(dir, "imagenTemp.jpg");
     }
 
     /**
@@ -658,12 +655,10 @@ public class AgregarEvolucion extends AppCompatActivity {
                 clienteid = sucursal.getClienteid();
             }
 
-            EvolucionHistoriaClinica evolucionHistoriaClinica = new EvolucionHistoriaClinica(-1, titulo,
+            return new EvolucionHistoriaClinica(-1, titulo,
                     descripcion, fecha, paciente, prestador,
                     -1, -1, clienteid, personaid,
                     diagnostico, new Date());
-
-            return evolucionHistoriaClinica;
 
         }
     }

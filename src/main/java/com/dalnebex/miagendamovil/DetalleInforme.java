@@ -121,9 +121,8 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
         // Button visibility depends only on the user, so it is set before the report arrives.
         otorgarPermisosSeguridad();
 
-        CargarInforme cargarInforme = new CargarInforme();
         // Started after every view is found, because onPostExecute writes straight into them.
-        cargarInforme.execute();
+        new CargarInforme().execute();
     }
 
     public final void otorgarPermisosSeguridad() {
@@ -450,8 +449,7 @@ public class DetalleInforme extends AppCompatActivity implements SelectorAnexosI
         if (requestCode == EDITAR_INFORME) {
             // Make sure the request was successful
             if (resultCode == RESULT_OK) {
-                CargarInforme cargarInforme = new CargarInforme();
-                cargarInforme.execute();
+                new CargarInforme().execute();
             }
         }
     }

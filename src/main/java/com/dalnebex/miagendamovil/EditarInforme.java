@@ -94,8 +94,7 @@ public class EditarInforme extends AppCompatActivity {
 
         // The report is fetched off the UI thread; the fields keep their layout text until
         // onPostExecute fills them.
-        CargarInforme task = new CargarInforme();
-        task.execute();
+        new CargarInforme().execute();
     }
 
     /**
@@ -262,8 +261,7 @@ public class EditarInforme extends AppCompatActivity {
      */
     public void aceptar(View v) {
         // Each press starts a new save task.
-        EditarInformeTask task = new EditarInformeTask();
-        task.execute();
+        new EditarInformeTask().execute();
     }
 
     /**

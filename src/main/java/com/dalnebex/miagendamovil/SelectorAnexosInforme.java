@@ -65,7 +65,6 @@ public class SelectorAnexosInforme extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_anexos_informe);
-        Bundle extras = getIntent().getExtras();
         inicializarComponentes();
     }
 

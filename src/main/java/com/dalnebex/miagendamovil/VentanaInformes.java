@@ -181,8 +181,7 @@ public class VentanaInformes extends AppCompatActivity implements AdapterView.On
             URL url = new URL(urlIcono);
             URLConnection uconn = url.openConnection();
 
-            Date fechaModificacion = new Date(uconn.getLastModified());
-            return fechaModificacion;
+            return new Date(uconn.getLastModified());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,8 +51,7 @@ public class VentanaNotificaciones extends AppCompatActivity implements AdapterV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lista_notificaciones);
-        Intent i = getIntent();
-        Bundle datos = i.getExtras();
+        Bundle datos = getIntent().getExtras();
         // The "DatosUsuario" extra is required: without extras getExtras() returns null and this
         // line throws.
         usr = (Persona) datos.get("DatosUsuario");
