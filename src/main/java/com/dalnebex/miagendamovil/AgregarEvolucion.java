@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -104,7 +103,7 @@ public class AgregarEvolucion extends AppCompatActivity {
     }
 
     private void inicializarToolbar(){
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("Agregar Evolucion");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.mipmap.logoturnero);
@@ -118,8 +117,8 @@ public class AgregarEvolucion extends AppCompatActivity {
         inicializarToolbar();
 
         if ( sucursal == null ) {
-            LinearLayout lTriage = (LinearLayout) findViewById(R.id.pnlInstitucion);
-            lTriage.setOnClickListener(new View.OnClickListener() {
+            LinearLayout lInstitucion = findViewById(R.id.pnlInstitucion);
+            lInstitucion.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     abrirWizzardClinicas();
                 }
@@ -129,7 +128,7 @@ public class AgregarEvolucion extends AppCompatActivity {
         }
 
         if ( paciente == null ) {
-            LinearLayout lPaciente = (LinearLayout) findViewById(R.id.pnlPaciente);
+            LinearLayout lPaciente = findViewById(R.id.pnlPaciente);
             lPaciente.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The field is read at click time, so this only works once an institution has
@@ -142,7 +141,7 @@ public class AgregarEvolucion extends AppCompatActivity {
             mostrarPaciente();
         }
 
-        LinearLayout lFecha = (LinearLayout) findViewById(R.id.pnlFecha);
+        LinearLayout lFecha = findViewById(R.id.pnlFecha);
         lFecha.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 abrirWizzardFecha(prestador);
@@ -163,22 +162,21 @@ public class AgregarEvolucion extends AppCompatActivity {
     private void mostrarSucursal() {
         if ( sucursal != null ) {
             ((TextView) findViewById(R.id.txtSucursal)).setText(sucursal.getNombre());
-            ((TextView) findViewById(R.id.txtInstitucionSeleccionada)).setVisibility(View.GONE);
+            findViewById(R.id.txtInstitucionSeleccionada).setVisibility(View.GONE);
         }
     }
     private void mostrarPaciente() {
         if ( paciente != null ) {
             ((TextView) findViewById(R.id.txtPaciente)).setText("Pac. "+paciente.nombre());
-            ((TextView) findViewById(R.id.txtPacienteSeleccionado)).setVisibility(View.GONE);
+            findViewById(R.id.txtPacienteSeleccionado).setVisibility(View.GONE);
         }
     }
     private void mostrarPrestador() {
-        Prestador p = prestador;
     }
     private void mostrarFecha() {
         if ( fecha != null ) {
             ((TextView) findViewById(R.id.txtFecha)).setText(new SimpleDateFormat("dd-MM-yyyy").format(fecha));
-            ((TextView) findViewById(R.id.txtFechaSeleccionada)).setVisibility(View.GONE);
+            findViewById(R.id.txtFechaSeleccionada).setVisibility(View.GONE);
         }
     }
     private void mostrarDiagnostico() {
@@ -420,10 +418,10 @@ public class AgregarEvolucion extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int permissionCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-            int permissionWriteSD = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionReadSD = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int permissionWriteSD = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            if (permissionCamera == PackageManager.PERMISSION_GRANTED && permissionWriteSD == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED ) {
+            if (permissionCamera == PackageManager.PERMISSION_GRANTED && permissionReadSD == PackageManager.PERMISSION_GRANTED && permissionWriteSD == PackageManager.PERMISSION_GRANTED ) {
                 openCameraIntent();
             } else {
                 System.out.println("Request Permissions Camera");
@@ -506,9 +504,7 @@ public class AgregarEvolucion extends AppCompatActivity {
             System.out.println("mkdirs: "+mkdirs);
         }
 
-        String mImageName="imagenTemp.jpg";
-        File file = new File(dir, mImageName);
-        return file;
+        return new File(dir, "imagenTemp.jpg");
     }
 
     /**
@@ -540,7 +536,7 @@ public class AgregarEvolucion extends AppCompatActivity {
             abrirCamara(null);
         } else {
             ((ImageView) findViewById(R.id.imagenFullScreen)).setImageURI(uriImagen);
-            ((RelativeLayout) findViewById(R.id.pnlImagenFullScreen)).setVisibility(View.VISIBLE);
+            findViewById(R.id.pnlImagenFullScreen).setVisibility(View.VISIBLE);
         }
     }
 
@@ -549,7 +545,7 @@ public class AgregarEvolucion extends AppCompatActivity {
         System.out.println("ON CLICK ocultarFullScreen: ");
 
         ((ImageView) findViewById(R.id.imagenFullScreen)).setImageDrawable(null);
-        ((RelativeLayout) findViewById(R.id.pnlImagenFullScreen)).setVisibility(View.GONE);
+        findViewById(R.id.pnlImagenFullScreen).setVisibility(View.GONE);
     }
 
     public void agregarEvolucion(View view){
@@ -659,12 +655,10 @@ public class AgregarEvolucion extends AppCompatActivity {
                 clienteid = sucursal.getClienteid();
             }
 
-            EvolucionHistoriaClinica evolucionHistoriaClinica = new EvolucionHistoriaClinica(-1, titulo,
+            return new EvolucionHistoriaClinica(-1, titulo,
                     descripcion, fecha, paciente, prestador,
                     -1, -1, clienteid, personaid,
                     diagnostico, new Date());
-
-            return evolucionHistoriaClinica;
 
         }
     }
@@ -776,7 +770,7 @@ public class AgregarEvolucion extends AppCompatActivity {
         // activity.
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
 
-            final RelativeLayout pnlImagenFullScreen = (RelativeLayout) findViewById(R.id.pnlImagenFullScreen);
+            final RelativeLayout pnlImagenFullScreen = findViewById(R.id.pnlImagenFullScreen);
             if (pnlImagenFullScreen.getVisibility() == View.VISIBLE){
                 pnlImagenFullScreen.setVisibility(View.GONE);
                 return true;

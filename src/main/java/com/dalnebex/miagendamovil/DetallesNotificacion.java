@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.dalnebex.miagendamovil.Servicios.ServicioNotificacionesFiltrado;
 
@@ -28,7 +27,7 @@ import java.util.ArrayList;
 public class DetallesNotificacion extends AppCompatActivity {
 
     private Persona usr;
-    private Notificacion pr;
+    private Notificacion notificacion;
 
     String texto;
     String de;
@@ -39,16 +38,16 @@ public class DetallesNotificacion extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detalles_notificacion);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         Bundle parametros = this.getIntent().getExtras();
         // The intent must carry a "notificacion" extra, because it is dereferenced a few lines
         // below. "DatosUsuario" is read but not used on this screen.
-        pr=(Notificacion) parametros.get("notificacion");
+        notificacion=(Notificacion) parametros.get("notificacion");
         usr=(Persona) parametros.get("DatosUsuario");
 
         System.out.println("DETALLESSS NOTIFICACIONNNN");
-        System.out.println("NOTI: " +pr.toString());
+        System.out.println("NOTI: " +notificacion.toString());
 
         // Empty strings let the first completarDatos call paint blank views instead of "null"
         // text.
@@ -84,7 +83,7 @@ public class DetallesNotificacion extends AppCompatActivity {
                     // Quita el mensaje de la lista guardada y cierra
                     ArrayList<Notificacion> lista = NotificacionBD.leerArchivo(getFilesDir());
                     if (lista != null) {
-                        lista.removeIf(n -> n.getCodigo() == pr.getCodigo());
+                        lista.removeIf(n -> n.getCodigo() == notificacion.getCodigo());
                         NotificacionBD.grabarArchivo(getFilesDir(), lista);
                         if (ServicioNotificacionesFiltrado.UPDATE_LISTENER_Notificaciones != null)
                             ServicioNotificacionesFiltrado.UPDATE_LISTENER_Notificaciones.actualizarResumen(lista);
@@ -154,25 +153,25 @@ public class DetallesNotificacion extends AppCompatActivity {
      */
     private void recopilarDatos(){
 
-        if(pr!=null){
+        if(notificacion!=null){
 
-            if(pr.getAsunto()!=null)
-                asunto=""+pr.getAsunto();
+            if(notificacion.getAsunto()!=null)
+                asunto=""+notificacion.getAsunto();
             else
                 asunto="";
 
-            if(pr.getMensaje()!=null)
-                texto=""+pr.getMensaje();
+            if(notificacion.getMensaje()!=null)
+                texto=""+notificacion.getMensaje();
             else
                 texto="";
 
-            if(pr.obtenerFechaFormateada()!=null)
-                fecha=""+pr.obtenerFechaFormateada();
+            if(notificacion.obtenerFechaFormateada()!=null)
+                fecha=""+notificacion.obtenerFechaFormateada();
             else
                 fecha="";
 
-            if(pr.getDe()!=null)
-                de="DE:  "+pr.getDe();
+            if(notificacion.getDe()!=null)
+                de="DE:  "+notificacion.getDe();
             else
                 de="";
 
@@ -190,13 +189,13 @@ public class DetallesNotificacion extends AppCompatActivity {
      */
     private void completarDatos() {
 
-        TextView caja = (TextView) findViewById( R.id.asunto);
+        TextView caja = findViewById( R.id.asunto);
         caja.setText(""+asunto);
-        caja = (TextView) findViewById(R.id.texto);
+        caja = findViewById(R.id.texto);
         caja.setText(""+texto);
-        caja = (TextView) findViewById(R.id.fecha);
+        caja = findViewById(R.id.fecha);
         caja.setText(""+fecha);
-        caja = (TextView) findViewById(R.id.de);
+        caja = findViewById(R.id.de);
         caja.setText(de);
 
         System.out.println("ASUNTO: "+asunto);

@@ -36,7 +36,7 @@ public class SelectorAnexosInforme extends AppCompatActivity {
     private ListView listView;
     private ItemAnexoInformeAdapter adaptador;
     private ArrayList<AnexoInforme> listaObjetos;
-    private Busqueda b;
+    private Busqueda busqueda;
     private Picasso picasso;
     private Activity activity;
     private View rootView;
@@ -65,14 +65,13 @@ public class SelectorAnexosInforme extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_anexos_informe);
-        Bundle extras = getIntent().getExtras();
         inicializarComponentes();
     }
 
     private void inicializarComponentes () {
-        rootView = (View) findViewById(R.id.pnlPrincipal);
+        rootView = findViewById(R.id.pnlPrincipal);
         completarDatos(this, null);
-        ImageView btnCerrar = (ImageView) rootView.findViewById(R.id.btnCerrar);
+        ImageView btnCerrar = rootView.findViewById(R.id.btnCerrar);
         btnCerrar.setVisibility(View.GONE);
     }
 
@@ -82,7 +81,7 @@ public class SelectorAnexosInforme extends AppCompatActivity {
 
     public void completarDatos(Activity activity, final AlertDialog dialog) {
         createPicassoInstance(activity);
-        listView = (ListView) rootView.findViewById(R.id.listViewObjetos);
+        listView = rootView.findViewById(R.id.listViewObjetos);
         listView.setDivider(null);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -95,16 +94,16 @@ public class SelectorAnexosInforme extends AppCompatActivity {
                 }
             }
         });
-        buscarFormasPago(activity);
+        buscarAnexos(activity);
     }
 
     private void createPicassoInstance(Activity activity) {
         picasso = PicassoHandler.picassoBuilder(activity);
     }
 
-    public void buscarFormasPago(Activity activity) {
-        b = new Busqueda(activity);
-        b.execute();
+    public void buscarAnexos(Activity activity) {
+        busqueda = new Busqueda(activity);
+        busqueda.execute();
     }
 
     private void completarLista(Activity activity) {
@@ -112,16 +111,16 @@ public class SelectorAnexosInforme extends AppCompatActivity {
         listView.setAdapter(adaptador);
     }
 
-    private void seleccionarObjeto(AnexoInforme obj) {
-        if (obj != null) {
-            abrirArchivo(obj.getArchivo());
+    private void seleccionarObjeto(AnexoInforme anexo) {
+        if (anexo != null) {
+            abrirArchivo(anexo.getArchivo());
         }
     }
 
-    private void abrirArchivo(Archivo arc){
-        if (arc != null && arc.getGoogleDriveId() != null && !arc.getGoogleDriveId().isEmpty()) {
-            String url = "https://drive.google.com/file/d/" + arc.getGoogleDriveId() + "/preview";
-            abrirURL(url, arc.getNombre());
+    private void abrirArchivo(Archivo archivo){
+        if (archivo != null && archivo.getGoogleDriveId() != null && !archivo.getGoogleDriveId().isEmpty()) {
+            String url = "https://drive.google.com/file/d/" + archivo.getGoogleDriveId() + "/preview";
+            abrirURL(url, archivo.getNombre());
         }
     }
 
@@ -133,9 +132,9 @@ public class SelectorAnexosInforme extends AppCompatActivity {
         activity.startActivity(intent);
     }
 
-    private void finalizarWithResult(AnexoInforme obj) {
+    private void finalizarWithResult(AnexoInforme anexo) {
         Intent data = new Intent();
-        data.putExtra("anexoInforme", obj);
+        data.putExtra("anexoInforme", anexo);
         setResult(Activity.RESULT_OK, data);
         finish();
     }
@@ -152,10 +151,10 @@ public class SelectorAnexosInforme extends AppCompatActivity {
             dialogo.setView(dialogView);
             final AlertDialog dialog = dialogo.create();
             dialog.setCanceledOnTouchOutside(true);
-            RelativeLayout pnlDialogo = (RelativeLayout) dialogView.findViewById(R.id.pnlPrincipal);
+            RelativeLayout pnlDialogo = dialogView.findViewById(R.id.pnlPrincipal);
             SelectorAnexosInforme selector = new SelectorAnexosInforme(activity, pnlDialogo, aDelegate, listaObjetos);
             selector.completarDatos(activity, dialog);
-            ImageView btnCerrar = (ImageView) dialogView.findViewById(R.id.btnCerrar);
+            ImageView btnCerrar = dialogView.findViewById(R.id.btnCerrar);
             btnCerrar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

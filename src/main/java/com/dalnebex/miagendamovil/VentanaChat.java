@@ -44,7 +44,7 @@ public class VentanaChat extends AppCompatActivity {
 
     private String ip = Propiedades.getPropiedad("servidorChatHost");
     private int puerto = Integer.parseInt(Propiedades.getPropiedad("servidorChatPuerto"));
-    private Socket sk;
+    private Socket socket;
     private DataOutputStream salida;
     private DataInputStream entrada;
 
@@ -74,7 +74,7 @@ public class VentanaChat extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Chat");
         if (paciente != null && paciente.nombre() != null && !paciente.nombre().trim().isEmpty()) {
@@ -86,11 +86,11 @@ public class VentanaChat extends AppCompatActivity {
 
     private void inicializar() {
         inicializarToolbar();
-        txtMensaje = (EditText) findViewById(R.id.txtMensaje);
-        lista = (ListView) findViewById(R.id.listaMensajes);
-        txtNombreUsuario = (TextView) findViewById(R.id.txtNombreUsuario);
-        txtUsuario = (TextView) findViewById(R.id.txtUsuario);
-        btnEnviar = (ImageButton) findViewById(R.id.btnEnviar);
+        txtMensaje = findViewById(R.id.txtMensaje);
+        lista = findViewById(R.id.listaMensajes);
+        txtNombreUsuario = findViewById(R.id.txtNombreUsuario);
+        txtUsuario = findViewById(R.id.txtUsuario);
+        btnEnviar = findViewById(R.id.btnEnviar);
 
         btnEnviar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,10 +109,10 @@ public class VentanaChat extends AppCompatActivity {
     private boolean conectarSocket() {
         System.out.println("Socket " + ip + " " + puerto);
         try {
-            sk = new Socket(ip, puerto);
+            socket = new Socket(ip, puerto);
             System.out.println("Se ha iniciado conexion...");
-            entrada = new DataInputStream(new BufferedInputStream(sk.getInputStream()));
-            salida = new DataOutputStream(new BufferedOutputStream(sk.getOutputStream()));
+            entrada = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+            salida = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
             System.out.println("Conectado");
             return true;
         } catch (UnknownHostException e) {
@@ -130,7 +130,7 @@ public class VentanaChat extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void startMyTask(AsyncTask<Void, Void, Void> asyncTask) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             System.out.println("EJECUTANDO ASYNK POOL Busqueda");
             asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -186,14 +186,14 @@ public class VentanaChat extends AppCompatActivity {
      * *********************************************************************/
 
         class IniciarConexion extends AsyncTask<Void, Void, Void> {
-            private boolean ban;
+            private boolean conectado;
 
             private ArrayList<MensajeSocket> listaMensajesBD;
 
             @Override
             protected void onPreExecute() {
                 System.out.println("INICIOOOO AsyncTask!!!!! ::: " + String.valueOf(getClass()));
-                ban = false;
+                conectado = false;
             }
 
             @Override
@@ -203,7 +203,7 @@ public class VentanaChat extends AppCompatActivity {
                     if (usr != null && usr.getUsr() != null && usr.getUsr().getCodigo() > 0 && paciente != null && paciente.getUsuarioChatId() > 0) {
                         listaMensajesBD = ChatBD.leerArchivo(getFilesDir(), usr.getUsr().getCodigo(), paciente.getUsuarioChatId());
                     }
-                    ban = conectarSocket();
+                    conectado = conectarSocket();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -214,7 +214,7 @@ public class VentanaChat extends AppCompatActivity {
             protected void onPostExecute(Void unused) {
                 System.out.println("FINALIZOOOO AsyncTask!!!!! ::: " + String.valueOf(getClass()));
                 cargarMensajesConversacion();
-                if (ban) {
+                if (conectado) {
                     iniciarEscucha = new IniciarEscucha();
                     iniciarEscucha.execute();
                     registrarUsuario = new RegistrarUsuario();
@@ -393,8 +393,8 @@ public class VentanaChat extends AppCompatActivity {
                 if (iniciarConexion != null) {
                     iniciarConexion.cancel(true);
                 }
-                if (sk != null) {
-                    sk.close();
+                if (socket != null) {
+                    socket.close();
                 }
                 if (salida != null) {
                     salida.close();

@@ -66,7 +66,7 @@ public class VentanaHistoriaClinicaPaciente extends AppCompatActivity implements
         this.sucursal = (Sucursal) Datos.get("sucursal");
 
         inicializarToolbar();
-        lista = (ListView)findViewById(R.id.listaProductos);
+        lista = findViewById(R.id.listaProductos);
         lista.setOnItemClickListener(this);
 
         busquedaInicial = new Busqueda();
@@ -74,7 +74,7 @@ public class VentanaHistoriaClinicaPaciente extends AppCompatActivity implements
     }
 
     private void inicializarToolbar() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setTitle("Evolucion Historia Clinica");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -150,7 +150,7 @@ public class VentanaHistoriaClinicaPaciente extends AppCompatActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int posicion, long id){
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
@@ -234,11 +234,11 @@ public class VentanaHistoriaClinicaPaciente extends AppCompatActivity implements
     }
 
     public void startActivityAgregarEvolucion(){
-        Intent ventanaProximaCitas = new Intent(this,AgregarEvolucion.class);
-        ventanaProximaCitas.putExtra("DatosUsuario",this.usr);
-        ventanaProximaCitas.putExtra("paciente",this.paciente);
-        ventanaProximaCitas.putExtra("sucursal",this.sucursal);
-        startActivityForResult(ventanaProximaCitas,AGREGAR_EVOLUCION);
+        Intent ventanaAgregarEvolucion = new Intent(this,AgregarEvolucion.class);
+        ventanaAgregarEvolucion.putExtra("DatosUsuario",this.usr);
+        ventanaAgregarEvolucion.putExtra("paciente",this.paciente);
+        ventanaAgregarEvolucion.putExtra("sucursal",this.sucursal);
+        startActivityForResult(ventanaAgregarEvolucion,AGREGAR_EVOLUCION);
     }
 
     @Override

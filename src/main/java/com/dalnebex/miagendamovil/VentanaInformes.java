@@ -66,7 +66,7 @@ public class VentanaInformes extends AppCompatActivity implements AdapterView.On
         this.paciente = (Paciente) Datos.get("paciente");
 
         inicializarToolbar();
-        lista = (ListView)findViewById(R.id.listaProductos);
+        lista = findViewById(R.id.listaProductos);
         lista.setOnItemClickListener(this);
 
         ServicioNotificacionesFiltrado.setUpdateListenerInformes(this);
@@ -75,7 +75,7 @@ public class VentanaInformes extends AppCompatActivity implements AdapterView.On
     }
 
     private void inicializarToolbar() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setTitle("Mis Informes ");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -181,8 +181,7 @@ public class VentanaInformes extends AppCompatActivity implements AdapterView.On
             URL url = new URL(urlIcono);
             URLConnection uconn = url.openConnection();
 
-            Date fechaModificacion = new Date(uconn.getLastModified());
-            return fechaModificacion;
+            return new Date(uconn.getLastModified());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,8 +189,8 @@ public class VentanaInformes extends AppCompatActivity implements AdapterView.On
     }
 
     private File obtenerArchivoDescargaIconoInforme(String tipoMime, boolean concatenarExtension){
-        File file = new File(this.getFilesDir() + "/IconosInforme/");
-        file.mkdirs();
+        File carpeta = new File(this.getFilesDir() + "/IconosInforme/");
+        carpeta.mkdirs();
         //EXTENSION DEL ARCHIVO
         String extension = "";
         String[] partes = tipoMime.split("/");
@@ -203,8 +202,7 @@ public class VentanaInformes extends AppCompatActivity implements AdapterView.On
         if(concatenarExtension){
             nombreArchivo = extension+".png";
         }
-        File dir = new File(file, nombreArchivo);
-        return dir;
+        return new File(carpeta, nombreArchivo);
     }
 
     private void completarLista(){

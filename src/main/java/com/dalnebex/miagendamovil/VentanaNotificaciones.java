@@ -51,13 +51,12 @@ public class VentanaNotificaciones extends AppCompatActivity implements AdapterV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lista_notificaciones);
-        Intent i = getIntent();
-        Bundle datos = i.getExtras();
+        Bundle datos = getIntent().getExtras();
         // The "DatosUsuario" extra is required: without extras getExtras() returns null and this
         // line throws.
         usr = (Persona) datos.get("DatosUsuario");
 
-        lista = (ListView) findViewById(R.id.listaProductos);
+        lista = findViewById(R.id.listaProductos);
         lista.setOnItemClickListener(this);
         inicializarToolbar();
         ServicioNotificacionesFiltrado.setUpdateListenerNotificaciones(this);
@@ -69,7 +68,7 @@ public class VentanaNotificaciones extends AppCompatActivity implements AdapterV
 
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Mis Mensajes ");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
