@@ -13,8 +13,8 @@ import persistencia.DiagnosticoDAL;
 
 public class DiagnosticoBLL {
     
-    public static ArrayList<Diagnostico> traer (Persona persona, int pacienteId) {
-        return DiagnosticoDAL.traer(persona, pacienteId);
+    public static ArrayList<Diagnostico> traer (Persona persona, int sucursalId) {
+        return DiagnosticoDAL.traer(persona, sucursalId);
     }    
     
     public static ArrayList<ItemDiagnostico> listadoAItemEspecialidad (ArrayList<Diagnostico> diagnosticos, boolean ordenar) {

@@ -17,8 +17,8 @@ public class EspecialidadBLL {
     /**
      * All filters go to EspecialidadDAL untouched.
      */
-    public static ArrayList<Especialidad> traer (Persona persona, int pacienteId, int metodoTipoDocumentoBusqueda, boolean omitirProfesionalResponsable, TipoPrestador tipoPrestador) {
-        return EspecialidadDAL.traer(persona, pacienteId, metodoTipoDocumentoBusqueda, omitirProfesionalResponsable, tipoPrestador);
+    public static ArrayList<Especialidad> traer (Persona persona, int sucursalId, int daTurno, boolean turnoVideoLlamada, TipoPrestador tipoPrestador) {
+        return EspecialidadDAL.traer(persona, sucursalId, daTurno, turnoVideoLlamada, tipoPrestador);
     }    
     
     public static ArrayList<ItemEspecialidad> listadoAItemEspecialidad(ArrayList<Especialidad> especialidades, boolean ordenar) {

@@ -11,8 +11,8 @@ import persistencia.EstudioDAL;
 
 public class EstudioBLL {
     
-    public static ArrayList<Estudio> traer (Persona persona, int especialidadId, int sucursalId) {
-        return EstudioDAL.traer(persona, especialidadId, sucursalId);
+    public static ArrayList<Estudio> traer (Persona persona, int sucursalId, int grupoEstudioId) {
+        return EstudioDAL.traer(persona, sucursalId, grupoEstudioId);
     }
     
     

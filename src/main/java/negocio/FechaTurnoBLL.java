@@ -14,8 +14,8 @@ import persistencia.FechaTurnoDAL;
  */
 public class FechaTurnoBLL {
     
-    public static ArrayList<FechaTurno> traer (Persona persona, int prestadorId, int especialidadId, Date fecha, boolean omitirProfesionalResponsable) throws Exception {
-        return FechaTurnoDAL.traer(persona, prestadorId, especialidadId, fecha, omitirProfesionalResponsable);
+    public static ArrayList<FechaTurno> traer (Persona persona, int prestadorId, int estudioId, Date fecha, boolean turnoVideoLlamada) throws Exception {
+        return FechaTurnoDAL.traer(persona, prestadorId, estudioId, fecha, turnoVideoLlamada);
     }
     
     public static ArrayList<FechaTurno> traerFechasTurnosPrestador(Persona persona, Date fecha) throws Exception {

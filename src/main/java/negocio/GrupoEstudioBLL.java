@@ -12,7 +12,7 @@ public class GrupoEstudioBLL {
     /**
      * Forwards to GrupoEstudioDAL. Nothing is checked or sorted here.
      */
-    public static ArrayList<GrupoEstudio> traer (Persona persona, int pacienteId) {
-        return GrupoEstudioDAL.traer(persona, pacienteId);
+    public static ArrayList<GrupoEstudio> traer (Persona persona, int sucursalId) {
+        return GrupoEstudioDAL.traer(persona, sucursalId);
     }    
 }

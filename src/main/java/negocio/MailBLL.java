@@ -14,7 +14,7 @@ public class MailBLL {
      * Declares no exception, unlike insertarMailRecuperacionContraseña, so only unchecked failures
      * surface.
      */
-    public static void insertarMailSugerencia(Persona persona, String mail, String mensaje)  {
-        MailDAL.insertarMailSugerencia(persona, mail, mensaje);
+    public static void insertarMailSugerencia(Persona persona, String asunto, String mensaje)  {
+        MailDAL.insertarMailSugerencia(persona, asunto, mensaje);
     }
 }

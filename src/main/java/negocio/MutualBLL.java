@@ -12,8 +12,8 @@ import persistencia.MutualDAL;
 
 public class MutualBLL {
     
-    public static ArrayList<Mutual> traerTodas (Persona persona, int codPacientePaciente) {
-        return MutualDAL.traerTodas(persona, codPacientePaciente);
+    public static ArrayList<Mutual> traerTodas (Persona persona, int sucursalId) {
+        return MutualDAL.traerTodas(persona, sucursalId);
     }
     
     /**

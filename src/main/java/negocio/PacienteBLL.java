@@ -15,11 +15,11 @@ public class PacienteBLL {
      * Wraps the DAL call only to print its duration in milliseconds to standard output. The list
      * is returned exactly as the DAL gave it.
      */
-    public static ArrayList<Paciente> traerPacientesTodos (Persona persona, int tipoNumero, String listadoDescargados) {
+    public static ArrayList<Paciente> traerPacientesTodos (Persona persona, int sucursalId, String filtro) {
         
         System.out.println("==============TRAER TODOSS Paciente================");
         long inicio = System.currentTimeMillis();
-        ArrayList<Paciente> lista = PacienteDAL.traerPacientesTodos(persona, tipoNumero, listadoDescargados);
+        ArrayList<Paciente> lista = PacienteDAL.traerPacientesTodos(persona, sucursalId, filtro);
         long fin = System.currentTimeMillis();
         long duracion = fin - inicio;
         System.out.println("Fin PacienteDAL.traerTodos(): " + duracion);
@@ -28,12 +28,12 @@ public class PacienteBLL {
         return lista;
     }
     
-    public static Paciente traerPaciente (Persona paciente, int pacienteId) {
-        return PacienteDAL.traerPaciente(paciente, pacienteId);
+    public static Paciente traerPaciente (Persona persona, int pacienteId) {
+        return PacienteDAL.traerPaciente(persona, pacienteId);
     }
     
-    public static boolean registrarPaciente (Persona paciente, Paciente registrarPaciente) throws Exception {        
-        return PacienteDAL.registrarPaciente(paciente, registrarPaciente);
+    public static boolean registrarPaciente (Persona persona, Paciente paciente) throws Exception {        
+        return PacienteDAL.registrarPaciente(persona, paciente);
     }
      
     // Ordenado por nombre

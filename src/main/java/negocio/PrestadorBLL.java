@@ -16,14 +16,14 @@ import persistencia.PrestadorDAL;
  */
 public class PrestadorBLL
 {
-	public static Prestador traerPrestador (Persona persona, int prestadorId)
-	{ return PrestadorDAL.traerPrestador(persona, prestadorId); }
+	public static Prestador traerPrestador (Persona persona, int sucursalId)
+	{ return PrestadorDAL.traerPrestador(persona, sucursalId); }
 	
-	public static ArrayList<Prestador> traerPrestadoresTodosFiltrado (Persona persona, int especialidadId, int sucursalId, int daTurnoFiltro, boolean oculto, TipoPrestador tipoPrestador)
-	{ return PrestadorDAL.traerPrestadoresTodosFiltrado(persona, especialidadId, sucursalId, daTurnoFiltro, oculto, tipoPrestador); }
+	public static ArrayList<Prestador> traerPrestadoresTodosFiltrado (Persona persona, int sucursalId, int especialidadId, int daTurno, boolean turnoVideoLlamada, TipoPrestador tipoPrestador)
+	{ return PrestadorDAL.traerPrestadoresTodosFiltrado(persona, sucursalId, especialidadId, daTurno, turnoVideoLlamada, tipoPrestador); }
 	
-	public static String traerMensajeCalendario (Persona persona, int sucursalId, int prestadorId, boolean esMesActual)
-	{ return PrestadorDAL.traerMensajeCalendario(persona, sucursalId, prestadorId, esMesActual); }
+	public static String traerMensajeCalendario (Persona persona, int sucursalId, int prestadorId, boolean turnoVideoLlamada)
+	{ return PrestadorDAL.traerMensajeCalendario(persona, sucursalId, prestadorId, turnoVideoLlamada); }
 	
 	//*********************
 	//** METODOS OTROS **//

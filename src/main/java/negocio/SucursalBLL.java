@@ -19,17 +19,17 @@ import persistencia.SucursalDAL;
  */
 public class SucursalBLL
 {
-	public static Sucursal traerSucursal (Usuario usuario, int sucursalId, int clienteId)
-	{ return SucursalDAL.traerSucursal(usuario, sucursalId, clienteId); }
+	public static Sucursal traerSucursal (Usuario usuario, int sucursalId, int sistema)
+	{ return SucursalDAL.traerSucursal(usuario, sucursalId, sistema); }
 	
-	public static ArrayList<Sucursal> traerSucursalesPaciente (Persona persona, int clienteId, boolean incluirClausuradas, double latitud, double longitud)
-	{ return SucursalDAL.traerSucursalesPaciente(persona, clienteId, incluirClausuradas, latitud, longitud); }
+	public static ArrayList<Sucursal> traerSucursalesPaciente (Persona persona, int filtrarPorEstudio, boolean turnoVideoLlamada, double latitud, double longitud)
+	{ return SucursalDAL.traerSucursalesPaciente(persona, filtrarPorEstudio, turnoVideoLlamada, latitud, longitud); }
 	
-	public static ArrayList<Sucursal> traerSucursalesPacienteTodas (Persona persona, boolean incluirClausuradas, boolean incluirInactivas, double latitud, double longitud)
-	{ return SucursalDAL.traerSucursalesPacienteTodas(persona, incluirClausuradas, incluirInactivas, latitud, longitud); }
+	public static ArrayList<Sucursal> traerSucursalesPacienteTodas (Persona persona, boolean agendaMovilDaTurno, boolean soloRegistranPacientes, double latitud, double longitud)
+	{ return SucursalDAL.traerSucursalesPacienteTodas(persona, agendaMovilDaTurno, soloRegistranPacientes, latitud, longitud); }
 	
-	public static ArrayList<Sucursal> traerSucursalesTodas (Persona persona, boolean incluirClausuradas, double latitud, double longitud)
-	{ return SucursalDAL.traerSucursalesTodas(persona, incluirClausuradas, latitud, longitud); }
+	public static ArrayList<Sucursal> traerSucursalesTodas (Persona persona, boolean soloRegistranPacientes, double latitud, double longitud)
+	{ return SucursalDAL.traerSucursalesTodas(persona, soloRegistranPacientes, latitud, longitud); }
 	
 	//*********************
 	//** METODOS OTROS **//

@@ -10,8 +10,8 @@ import persistencia.TipoPrestadorDAL;
 public class TipoPrestadorBLL
 {
 	/**
-	 * Returns whatever TipoPrestadorDAL gives for this estudioId.
+	 * Returns whatever TipoPrestadorDAL gives for this sucursalId.
 	 */
-	public static ArrayList<TipoPrestador> traerTodos (Persona persona, int estudioId)
-	{ return TipoPrestadorDAL.traerTodos(persona, estudioId); }
+	public static ArrayList<TipoPrestador> traerTodos (Persona persona, int sucursalId)
+	{ return TipoPrestadorDAL.traerTodos(persona, sucursalId); }
 }

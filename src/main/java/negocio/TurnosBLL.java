@@ -47,14 +47,14 @@ public class TurnosBLL
 	public static ArrayList<Turno> traerTurnos (Persona persona, Paciente paciente, int clienteId)
 	{ return TurnosDAL.traerTurnos(persona, paciente, clienteId); }
 	
-	public static ArrayList<Turno> traerTurnosVacios (Persona persona, Prestador prestador, Date fecha, Estudio estudio, Paciente paciente, boolean soloCalendario)
-	{ return TurnosDAL.traerTurnosVacios(persona, prestador, fecha, estudio, paciente, soloCalendario); }
+	public static ArrayList<Turno> traerTurnosVacios (Persona persona, Prestador prestador, Date fecha, Estudio estudio, Paciente paciente, boolean turnoVideoLlamada)
+	{ return TurnosDAL.traerTurnosVacios(persona, prestador, fecha, estudio, paciente, turnoVideoLlamada); }
 	
-	public static Turno nuevoTurno (Persona persona, Turno turno, boolean actualizarPrestador, int estadoId, Estudio estudio, int clienteId, boolean notificar, String smsTexto, String mailTexto)
-	{ return TurnosDAL.nuevoTurno(persona, turno, actualizarPrestador, estadoId, estudio, clienteId, notificar, smsTexto, mailTexto);  }
+	public static Turno nuevoTurno (Persona persona, Turno turno, boolean asociarTurnoAPaciente, int sucursalId, Estudio estudio, int estudioIdExterno, boolean turnoVideoLlamada, String mail, String celular)
+	{ return TurnosDAL.nuevoTurno(persona, turno, asociarTurnoAPaciente, sucursalId, estudio, estudioIdExterno, turnoVideoLlamada, mail, celular);  }
 	
-	public static boolean modificarEstadoTurno (Persona persona, Turno turno, int estadoId, String mensaje) throws Exception
-	{ return TurnosDAL.modificarEstadoTurno(persona, turno, estadoId, mensaje); }
+	public static boolean modificarEstadoTurno (Persona persona, Turno turno, int estadoId, String motivoCancelacion) throws Exception
+	{ return TurnosDAL.modificarEstadoTurno(persona, turno, estadoId, motivoCancelacion); }
 	
 	public static String traerInformacionTurno (Persona persona, Turno turno) throws Exception
 	{ return TurnosDAL.traerInformacionTurno(persona, turno); }

@@ -19,8 +19,8 @@ public class UsuarioBLL
 	public static Persona validarUsuario (Persona usuario, MetaDatos metaDatos) throws Exception
 	{ return UsuarioDAL.validarUsuario(usuario, metaDatos); }
 	
-	public static Usuario recuperarContraseñaEscaneoQR (String nombreUsuario) throws Exception
-	{ return UsuarioDAL.recuperarContraseñaEscaneoQR(nombreUsuario); }
+	public static Usuario recuperarContraseñaEscaneoQR (String mensajeQR) throws Exception
+	{ return UsuarioDAL.recuperarContraseñaEscaneoQR(mensajeQR); }
 	
 	/**
 	 * Both passwords are handed to UsuarioDAL as given; no check is made at this level.
