@@ -133,7 +133,7 @@ public class MensajeSocket implements Serializable {
         this.logFecha = logFecha;
     }
 
-    public static String obtenerMensajeFormateado(int clienteId, MensajeSocket mensajeSocket) {
+    public static String obtenerMensajeFormateado(int usuarioId, MensajeSocket mensajeSocket) {
         // Stays empty for type 1, so appending the result for those messages adds nothing.
         String mensajeTraducido = "";
 
@@ -142,15 +142,15 @@ public class MensajeSocket implements Serializable {
                 //los mensajes de entrada no se muestran
                 break;
             default:
-                // Only a positive usuarioIdHasta adds a private prefix, and only when this client
-                // is the receiver or the sender. A private message between two other users is
+                // Only a positive usuarioIdHasta adds a private prefix, and only when this user is
+                // the receiver or the sender. A private message between two other users is
                 // shown without one.
                 if (mensajeSocket.getUsuarioIdHasta() > 0) {
-                    if(mensajeSocket.getUsuarioIdHasta()==clienteId){
+                    if(mensajeSocket.getUsuarioIdHasta()==usuarioId){
                         mensajeTraducido+= "(Privado) - De ";
 
                     }else{//asumo q me lo envie yo
-                        if(mensajeSocket.getUsuarioIdDesde()==clienteId){
+                        if(mensajeSocket.getUsuarioIdDesde()==usuarioId){
                             mensajeTraducido+= "(Privado) A ("+mensajeSocket.getUsuarioIdHasta()+") - ";
                         }
                     }
@@ -158,11 +158,11 @@ public class MensajeSocket implements Serializable {
 
                 String desdeTextoAMostrar = "";
 
-                // Example: clienteId 5, usuarioIdDesde 5, usuarioIdHasta 7, mensaje "hola" gives
+                // Example: usuarioId 5, usuarioIdDesde 5, usuarioIdHasta 7, mensaje "hola" gives
                 // "(Privado) A (7) - Yo: hola" plus a newline.
                 if (mensajeSocket.getUsuarioIdDesde() > 0) {
                     // solo el remitente propio se muestra como "Yo"
-                    desdeTextoAMostrar = mensajeTraducido + (mensajeSocket.getUsuarioIdDesde() == clienteId ? "Yo" : mensajeSocket.getUsuarioIdDesde()) + ": ";
+                    desdeTextoAMostrar = mensajeTraducido + (mensajeSocket.getUsuarioIdDesde() == usuarioId ? "Yo" : mensajeSocket.getUsuarioIdDesde()) + ": ";
                 } else {
                     // Without a positive sender id the sender's IP is shown instead, and no "Yo"
                     // replacement is applied.

@@ -221,20 +221,20 @@ public class Paciente implements Serializable {
 	 */
 	public int edad() {
 
-		int days = -1;
+		int anios = -1;
 		
 		if(this.fechaNacimiento != null) {
 		
 			GregorianCalendar hoy = new GregorianCalendar();
 			GregorianCalendar gc = new GregorianCalendar();
 	        gc.setTime(this.fechaNacimiento);
-	        days = hoy.get(GregorianCalendar.YEAR) - gc.get(GregorianCalendar.YEAR);
+	        anios = hoy.get(GregorianCalendar.YEAR) - gc.get(GregorianCalendar.YEAR);
 	        gc.set(GregorianCalendar.YEAR, hoy.get(GregorianCalendar.YEAR));
 	        if (gc.get(GregorianCalendar.DAY_OF_YEAR) > hoy.get(GregorianCalendar.DAY_OF_YEAR))
-	        	days--;
+	        	anios--;
 		}
       
-        return days;
+        return anios;
     }
 	
 	 /**

@@ -226,20 +226,20 @@ public class Persona implements Serializable {
 	public int obtenerEdad(int clienteId) {
 		Date fecha = this.obtenerFechaNacimiento(clienteId);
 		
-		int days = -1;
+		int anios = -1;
 		
 		if(fecha != null) {
 			GregorianCalendar hoy = new GregorianCalendar();
 			GregorianCalendar gc = new GregorianCalendar();
 	        gc.setTime(fecha);
-	        days = hoy.get(GregorianCalendar.YEAR) - gc.get(GregorianCalendar.YEAR);
+	        anios = hoy.get(GregorianCalendar.YEAR) - gc.get(GregorianCalendar.YEAR);
 	        gc.set(GregorianCalendar.YEAR, hoy.get(GregorianCalendar.YEAR));
 	        if (gc.get(GregorianCalendar.DAY_OF_YEAR) > hoy.get(GregorianCalendar.DAY_OF_YEAR))
-	        	days--;
+	        	anios--;
 
 		}
       
-        return days;
+        return anios;
 	}
 	
 	/**

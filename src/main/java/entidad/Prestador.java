@@ -18,12 +18,12 @@ public class Prestador implements Serializable {
 	/**
 	 * Stores the given list reference itself, so later changes to that list are visible here.
 	 */
-	public Prestador(int codigo, String nombre, String apellido, boolean vigente, ArrayList<Especialidad> especialdiades, Prefijo prefijo) {
+	public Prestador(int codigo, String nombre, String apellido, boolean vigente, ArrayList<Especialidad> especialidades, Prefijo prefijo) {
 		this.codigo = codigo;
 		this.nombre = nombre;
 		this.apellido = apellido;
 		this.vigente = vigente;
-		this.especialidades = especialdiades;
+		this.especialidades = especialidades;
 		this.prefijo = prefijo;
 	}
 	
@@ -82,8 +82,8 @@ public class Prestador implements Serializable {
 	public ArrayList<Especialidad> getEspecialidades() {
 		return especialidades;
 	}
-	public void setEspecialidades(ArrayList<Especialidad> especialdiades) {
-		this.especialidades = especialdiades;
+	public void setEspecialidades(ArrayList<Especialidad> especialidades) {
+		this.especialidades = especialidades;
 	}
 	public String getCelular() {
 		return celular;

@@ -26,19 +26,19 @@ public class AnexoInformeDAL {
     private static String url = Propiedades.getUrlConexionWSTurnero() + "/WSAnexoInforme.asmx";
 
     /**
-     * Lists attachments, filtered to one report when i is given. Returns null when the service
-     * gives no response.
+     * Lists attachments, filtered to one report when informe is given. Returns null when the
+     * service gives no response.
      */
-    public static ArrayList<AnexoInforme> traerTodos(Persona p, Informe i) throws Exception {
-        ArrayList<AnexoInforme> Informes = null;
+    public static ArrayList<AnexoInforme> traerTodos(Persona persona, Informe informe) throws Exception {
+        ArrayList<AnexoInforme> anexos = null;
         ArrayList params = new ArrayList();
-        params.add(new Parametro("usuario", p.getUsr().getNombreUsuario()));
-        params.add(new Parametro("contraseña", p.getUsr().getContraseña()));
+        params.add(new Parametro("usuario", persona.getUsr().getNombreUsuario()));
+        params.add(new Parametro("contraseña", persona.getUsr().getContraseña()));
         params.add(new Parametro("sistema", Propiedades.sistema));
-        params.add(new Parametro("cliente", p.getUsr().getCliente()));
+        params.add(new Parametro("cliente", persona.getUsr().getCliente()));
         // Without a report, informeId is left out entirely rather than sent empty.
-        if (i != null) {
-            params.add(new Parametro("informeId", i.getCodigo()));
+        if (informe != null) {
+            params.add(new Parametro("informeId", informe.getCodigo()));
         }
         
         System.out.println("==============AnexoInformeDAL: traerTodos: ============");
@@ -52,20 +52,20 @@ public class AnexoInformeDAL {
         
         String json = Funciones.llamarWS(url, "traerTodos", params);
         if (json != null) {
-            Informes = (ArrayList<AnexoInforme>) Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<AnexoInforme>>() {
+            anexos = (ArrayList<AnexoInforme>) Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<AnexoInforme>>() {
             }, false);
         }
-        return Informes;
+        return anexos;
     }
 
     /**
      * Sends the attachment as JSON in "objeto" and returns the object parsed from the reply, or
      * null when there is none.
      */
-    public static AnexoInforme agregar(Persona persona, AnexoInforme informe) throws Exception {
-        AnexoInforme Informe = null;
+    public static AnexoInforme agregar(Persona persona, AnexoInforme anexo) throws Exception {
+        AnexoInforme resultado = null;
         ObjectMapper mapper = new ObjectMapper();
-        String json = mapper.writeValueAsString(informe);
+        String json = mapper.writeValueAsString(anexo);
         ArrayList params = new ArrayList();
         params.add(new Parametro("usuario", persona.getUsr().getNombreUsuario()));
         params.add(new Parametro("contraseña", persona.getUsr().getContraseña()));
@@ -83,19 +83,19 @@ public class AnexoInformeDAL {
         
         String response = Funciones.llamarWS(url, "agregar", params);
         if (response != null) {
-            Informe = (AnexoInforme) Funciones.serializarObjeto(response, new TypeReference<AnexoInforme>() {
+            resultado = (AnexoInforme) Funciones.serializarObjeto(response, new TypeReference<AnexoInforme>() {
             }, false);
         }
-        return Informe;
+        return resultado;
     }
 
     /**
      * Same exchange as agregar, but against "modificar" and without logging the parameters.
      */
-    public static AnexoInforme modificar(Persona persona, AnexoInforme informe) throws Exception {
-        AnexoInforme Informe = null;
+    public static AnexoInforme modificar(Persona persona, AnexoInforme anexo) throws Exception {
+        AnexoInforme resultado = null;
         ObjectMapper mapper = new ObjectMapper();
-        String json = mapper.writeValueAsString(informe);
+        String json = mapper.writeValueAsString(anexo);
         ArrayList<Parametro> params = new ArrayList<>();
         params.add(new Parametro("usuario", persona.getUsr().getNombreUsuario()));
         params.add(new Parametro("contraseña", persona.getUsr().getContraseña()));
@@ -103,32 +103,32 @@ public class AnexoInformeDAL {
         params.add(new Parametro("objeto", json));
         String response = Funciones.llamarWS(url, "modificar", params);
         if (response != null) {
-            Informe = (AnexoInforme) Funciones.serializarObjeto(response, new TypeReference<AnexoInforme>() {
+            resultado = (AnexoInforme) Funciones.serializarObjeto(response, new TypeReference<AnexoInforme>() {
             }, false);
         }
-        return Informe;
+        return resultado;
     }
 
     /**
      * Calls the service method "quitar". Any non-null response counts as removed, and its content
      * is never read.
      */
-    public static boolean eliminar(Persona p, int turnoId) throws Exception {
+    public static boolean eliminar(Persona p, int anexoId) throws Exception {
         // Failures reach the caller; false means only that the service returned null.
-        boolean cancelado = false;
+        boolean eliminado = false;
         ArrayList<Parametro> params = new ArrayList<>();
         try {
             params.add(new Parametro("usuario", p.getUsr().getNombreUsuario()));
             params.add(new Parametro("contraseña", p.getUsr().getContraseña()));
             params.add(new Parametro("sistema", Propiedades.sistema));
-            params.add(new Parametro("codigo", turnoId));
+            params.add(new Parametro("codigo", anexoId));
             String response = Funciones.llamarWS(url, "quitar", params);
             if (response != null) {
-                cancelado = true;
+                eliminado = true;
             }
         } catch (Exception ex) {
             throw ex;
         }
-        return cancelado;
+        return eliminado;
     }
 }

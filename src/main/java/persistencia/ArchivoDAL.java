@@ -24,7 +24,7 @@ public class ArchivoDAL {
      * reply, or null when there is none.
      */
     public static Archivo agregar(Persona persona, Archivo archivo) throws Exception {
-        Archivo Informe = null;
+        Archivo resultado = null;
         ObjectMapper mapper = new ObjectMapper();
         String json = mapper.writeValueAsString(archivo);
         ArrayList params = new ArrayList();
@@ -46,16 +46,16 @@ public class ArchivoDAL {
         
         String response = Funciones.llamarWS(url, "agregar", params);
         if (response != null) {
-            Informe = (Archivo) Funciones.serializarObjeto(response, new TypeReference<Archivo>() {
+            resultado = (Archivo) Funciones.serializarObjeto(response, new TypeReference<Archivo>() {
             }, false);
         }
-        return Informe;
+        return resultado;
     }
     /**
      * Same call against "modificar". Parameters are not logged here.
      */
     public static Archivo modificar(Persona persona, Archivo archivo) throws Exception {
-        Archivo Informe = null;
+        Archivo resultado = null;
         ObjectMapper mapper = new ObjectMapper();
         String json = mapper.writeValueAsString(archivo);
         ArrayList<Parametro> params = new ArrayList<>();
@@ -65,9 +65,9 @@ public class ArchivoDAL {
         params.add(new Parametro("objeto", json));
         String response = Funciones.llamarWS(url, "modificar", params);
         if (response != null) {
-            Informe = (Archivo) Funciones.serializarObjeto(response, new TypeReference<Archivo>() {
+            resultado = (Archivo) Funciones.serializarObjeto(response, new TypeReference<Archivo>() {
             }, false);
         }
-        return Informe;
+        return resultado;
     }
 }

@@ -21,7 +21,7 @@ public class EspecialidadDAL {
      * Lists specialties for a branch and passes daTurno and turnoVideoLlamada through as given.
      * Returns null on no response or on any exception, which is printed, not thrown.
      */
-    public static ArrayList<Especialidad> traer(Persona persona, int sucursalId, int daTurno, boolean turnoVideoLlamada, TipoPrestador prestadorId) {
+    public static ArrayList<Especialidad> traer(Persona persona, int sucursalId, int daTurno, boolean turnoVideoLlamada, TipoPrestador tipoPrestador) {
         ArrayList<Especialidad> Especialidades = null;
         ArrayList params = new ArrayList();
         params.add(new Parametro("usuario", persona.getUsr().getNombreUsuario()));
@@ -33,8 +33,8 @@ public class EspecialidadDAL {
         params.add(new Parametro("turnoVideoLlamada", turnoVideoLlamada));
         // tipoPrestadorId is sent only when a provider type is given. Otherwise the parameter is
         // omitted.
-        if(prestadorId != null){
-            params.add(new Parametro("tipoPrestadorId", prestadorId.getCodigo()));
+        if(tipoPrestador != null){
+            params.add(new Parametro("tipoPrestadorId", tipoPrestador.getCodigo()));
         }
         
         System.out.println("==============EspecialidadDAL traer==============");

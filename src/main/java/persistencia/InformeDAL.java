@@ -77,19 +77,19 @@ public class InformeDAL {
 			System.out.println(aParametrosWS.get(i).getNombreParametro() + ": " + ("contraseña".equals(aParametrosWS.get(i).getNombreParametro()) ? "****" : aParametrosWS.get(i).getValor()));
 		}
 		System.out.println("------FIN-------");
-		Informe obj = null;
+		Informe informe = null;
         try{         
         	String respuesta = Funciones.llamarWS(url, "traerInforme", aParametrosWS);         
         	if (respuesta != null)
     		{
-        		obj = (Informe) Funciones.serializarObjeto(respuesta, new TypeReference<Informe>(){},failOnUnknowProperties);             	
+        		informe = (Informe) Funciones.serializarObjeto(respuesta, new TypeReference<Informe>(){},failOnUnknowProperties);             	
     		}
         }
         catch(Exception e)
         {
                 e.printStackTrace();
         }
-        return obj;
+        return informe;
 		
 	}
 	

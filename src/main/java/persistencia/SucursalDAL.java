@@ -22,17 +22,15 @@ public class SucursalDAL {
 	 */
 	private static String url = Propiedades.getUrlConexionWSTurnero() + "WSSucursal.asmx";
 	private static final boolean failOnUnknowProperties = false;
-	public static ArrayList<Sucursal> traerSucursalesPaciente(Persona pac, int pintSistema, boolean bolModulo, double latitud, double longitud){
+	public static ArrayList<Sucursal> traerSucursalesPaciente(Persona pac, int filtrarPorEstudio, boolean turnoVideoLlamada, double latitud, double longitud){
     	ArrayList<Parametro> objParam = new ArrayList<Parametro>();
     	objParam.add(new Parametro("usuario", pac.getUsr().getNombreUsuario()));
     	objParam.add(new Parametro("contraseña",pac.getUsr().getContraseña()));
     	objParam.add(new Parametro("sistema",Propiedades.sistema));
     	objParam.add(new Parametro("clienteId",Propiedades.clienteId));
     	objParam.add(new Parametro("intPersona",pac.getCodigo()));
-    	// pintSistema is sent under the name "filtrarPorEstudio" and bolModulo as
-    	// "turnoVideoLlamada".
-    	objParam.add(new Parametro("filtrarPorEstudio",pintSistema));    
-    	objParam.add(new Parametro("turnoVideoLlamada",bolModulo));
+    	objParam.add(new Parametro("filtrarPorEstudio",filtrarPorEstudio));    
+    	objParam.add(new Parametro("turnoVideoLlamada",turnoVideoLlamada));
     	// Coordinates are sent only when both are nonzero, so a position with either value exactly
     	// 0.0 counts as absent. They go as text, so -34.6 is sent as "-34.6".
     	if(latitud != 0.0 && longitud != 0.0){

@@ -68,15 +68,14 @@ public class TurnosDAL {
 	}
 
 	/**
-	 * Unlike the other methods, clienteId comes from the farmaciaId argument and not from
-	 * Propiedades.
+	 * Unlike the other methods, clienteId comes from the argument and not from Propiedades.
 	 */
-	public static ArrayList<Turno> traerTurnos(Persona usr, Paciente pac, int farmaciaId) {
+	public static ArrayList<Turno> traerTurnos(Persona usr, Paciente pac, int clienteId) {
 		ArrayList<Parametro> param = new ArrayList<>();
 		param.add(new Parametro("usuario", usr.getUsr().getNombreUsuario()));
 		param.add(new Parametro("contraseña", usr.getUsr().getContraseña()));
 		param.add(new Parametro("sistema", Propiedades.sistema));
-		param.add(new Parametro("clienteId", farmaciaId));
+		param.add(new Parametro("clienteId", clienteId));
 		param.add(new Parametro("filtrarPorPrestador", Propiedades.filtrarPorPrestador));
 		if (pac != null) {
 			param.add(new Parametro("pacienteId", pac.getCodigo()));
@@ -199,16 +198,16 @@ public class TurnosDAL {
 	 * @param pr
 	 * @param turno
 	 * @param asociarTurnoAPaciente
-	 * @param turnoOwnerClienteId
-	 * @param producto
-	 * @param productoIdExterno
+	 * @param sucursalId
+	 * @param estudio
+	 * @param estudioIdExterno
 	 * @param videoLlamada
 	 * @param mail
 	 * @param celular
 	 * @return
 	 */
-	public static Turno nuevoTurno(Persona pr, Turno turno, boolean asociarTurnoAPaciente, int turnoOwnerClienteId,
-			Estudio producto, int productoIdExterno, boolean videoLlamada, String mail, String celular) {
+	public static Turno nuevoTurno(Persona pr, Turno turno, boolean asociarTurnoAPaciente, int sucursalId,
+			Estudio estudio, int estudioIdExterno, boolean videoLlamada, String mail, String celular) {
 		// Stays null when the service answers null or the call fails, so callers must check it
 		// before use.
 		Turno ok = null;
@@ -228,11 +227,11 @@ public class TurnosDAL {
 		}
 		// The service receives asociarTurnoAPaciente under the name "returnable".
 		param.add(new Parametro("returnable", asociarTurnoAPaciente));
-		param.add(new Parametro("sucursalId", turnoOwnerClienteId));
-		if (producto != null) {
-			param.add(new Parametro("estudioId", producto.getCodigo()));
+		param.add(new Parametro("sucursalId", sucursalId));
+		if (estudio != null) {
+			param.add(new Parametro("estudioId", estudio.getCodigo()));
 		}
-		param.add(new Parametro("estudioIdExterno", productoIdExterno));
+		param.add(new Parametro("estudioIdExterno", estudioIdExterno));
 		param.add(new Parametro("turnoVideoLlamada", videoLlamada));
 		param.add(new Parametro("mail", mail));
 		param.add(new Parametro("celular", celular));

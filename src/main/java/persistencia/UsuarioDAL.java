@@ -244,9 +244,9 @@ public class UsuarioDAL {
 	 * The argument is sent as mensajeQR. Its parameters are not logged, unlike the other methods
 	 * here.
 	 */
-	public static Usuario recuperarContraseñaEscaneoQR(String ip) throws IOException, XmlPullParserException, Exception {
+	public static Usuario recuperarContraseñaEscaneoQR(String mensajeQR) throws IOException, XmlPullParserException, Exception {
 		ArrayList<Parametro> param = new ArrayList<>();
-		param.add(new Parametro("mensajeQR", ip));
+		param.add(new Parametro("mensajeQR", mensajeQR));
 		param.add(new Parametro("sistema", Propiedades.sistema));
 		param.add(new Parametro("clienteId", Propiedades.clienteId));
 		Usuario u = null;
