@@ -17,7 +17,7 @@ public class DiagnosticoBLL {
         return DiagnosticoDAL.traer(persona, sucursalId);
     }    
     
-    public static ArrayList<ItemDiagnostico> listadoAItemEspecialidad (ArrayList<Diagnostico> diagnosticos, boolean ordenar) {
+    public static ArrayList<ItemDiagnostico> listadoAItemDiagnostico (ArrayList<Diagnostico> diagnosticos, boolean ordenar) {
         // Sorts the caller's list in place.
         if (ordenar)
             diagnosticos = ordenar(diagnosticos);

@@ -17,7 +17,7 @@ public class EvolucionHistoriaClinicaBLL {
     
     public static ArrayList<EvolucionHistoriaClinica> traer (Persona persona, int pacienteId) {
         // Any failure is printed and turned into a null result, so callers must check for null.
-        // listadoAItemInforme already does.
+        // listadoAItemEvolucionHistoriaClinica already does.
         try {
             return EvolucionHistoriaClinicaDAL.traer(persona, pacienteId);
         } 
@@ -38,7 +38,7 @@ public class EvolucionHistoriaClinicaBLL {
         return EvolucionHistoriaClinicaDAL.modificar(persona, evolucion);
     }
     
-    public static ArrayList<ItemEvolucionHistoriaClinica> listadoAItemInforme (ArrayList<EvolucionHistoriaClinica> evoluciones, boolean ordenar) {
+    public static ArrayList<ItemEvolucionHistoriaClinica> listadoAItemEvolucionHistoriaClinica (ArrayList<EvolucionHistoriaClinica> evoluciones, boolean ordenar) {
         if (ordenar)
             evoluciones = ordenar(evoluciones);
         

@@ -34,7 +34,7 @@ public class NotificacionBLL {
     /**
      * Null notifications are skipped, and a null list gives an empty result.
      */
-    public static ArrayList<ItemNotificacion> listadoAItemInforme (ArrayList<Notificacion> notificaciones, boolean ordenar) {
+    public static ArrayList<ItemNotificacion> listadoAItemNotificacion (ArrayList<Notificacion> notificaciones, boolean ordenar) {
         if (ordenar)
             notificaciones = ordenar(notificaciones);
         

@@ -9,8 +9,8 @@ public class SmsBLL
 	/**
 	 * Delegates to SmsDAL; any exception it throws reaches the caller.
 	 */
-	public static void insertarMailRecuperacionContraseña (Persona persona, String celular) throws Exception
+	public static void insertarSmsRecuperacionContraseña (Persona persona, String celular) throws Exception
 	{
-		SmsDAL.insertarMailRecuperacionContraseña(persona, celular);
+		SmsDAL.insertarSmsRecuperacionContraseña(persona, celular);
 	}
 }

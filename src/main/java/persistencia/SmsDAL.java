@@ -16,7 +16,7 @@ public class SmsDAL {
 	 * Unlike the lookups in this package, failures are printed and then rethrown, so the caller
 	 * must handle them.
 	 */
-	public static void insertarMailRecuperacionContraseña(Persona persona, String celular) throws Exception{
+	public static void insertarSmsRecuperacionContraseña(Persona persona, String celular) throws Exception{
     	ArrayList<Parametro> lstParam = new ArrayList<Parametro>();
     	lstParam.add(new Parametro("usuarioId",persona.getUsr().getCodigo()));
     	lstParam.add(new Parametro("sistema",Propiedades.sistema));

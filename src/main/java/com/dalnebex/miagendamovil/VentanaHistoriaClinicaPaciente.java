@@ -270,7 +270,7 @@ public class VentanaHistoriaClinicaPaciente extends AppCompatActivity implements
             try {
                 ArrayList<EvolucionHistoriaClinica> historiasClinicasFiltradas = EvolucionHistoriaClinicaBLL.filtrar((ArrayList)historiasClinicas.clone(),this.filtro);
 
-                listaEvolucionesHistoriaClinica = EvolucionHistoriaClinicaBLL.listadoAItemInforme(historiasClinicasFiltradas,true);
+                listaEvolucionesHistoriaClinica = EvolucionHistoriaClinicaBLL.listadoAItemEvolucionHistoriaClinica(historiasClinicasFiltradas,true);
             } catch (Exception e) {
             }
             return null;
@@ -303,7 +303,7 @@ public class VentanaHistoriaClinicaPaciente extends AppCompatActivity implements
             try {
                 historiasClinicas = EvolucionHistoriaClinicaBLL.traer(usr,paciente.getCodigo());
 
-                listaEvolucionesHistoriaClinica = EvolucionHistoriaClinicaBLL.listadoAItemInforme(historiasClinicas,true);
+                listaEvolucionesHistoriaClinica = EvolucionHistoriaClinicaBLL.listadoAItemEvolucionHistoriaClinica(historiasClinicas,true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

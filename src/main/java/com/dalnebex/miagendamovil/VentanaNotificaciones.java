@@ -208,7 +208,7 @@ public class VentanaNotificaciones extends AppCompatActivity implements AdapterV
                 ArrayList<Notificacion> list = NotificacionBD.leerArchivo(getFilesDir());
                 // This write happens on the worker thread. The list is only read again in
                 // onPostExecute, which runs on the UI thread after this method returns.
-                listaNotificaciones = NotificacionBLL.listadoAItemInforme(list, true);
+                listaNotificaciones = NotificacionBLL.listadoAItemNotificacion(list, true);
             } catch (Exception e) {
             }
             return null;
@@ -250,7 +250,7 @@ public class VentanaNotificaciones extends AppCompatActivity implements AdapterV
                 ArrayList<Notificacion> list = NotificacionBD.leerArchivo(getFilesDir());
 
                 ArrayList<Notificacion> listaFiltrada = NotificacionBLL.filtrar(list, filtro);
-                resultado = NotificacionBLL.listadoAItemInforme(listaFiltrada, true);
+                resultado = NotificacionBLL.listadoAItemNotificacion(listaFiltrada, true);
             } catch (Exception e) {
             }
 

@@ -38,8 +38,8 @@ public class NegocioTest {
 
     @Test
     public void sinArchivoDeNotificacionesNoHayFilasYLasNulasSeSaltean() {
-        assertEquals(0, NotificacionBLL.listadoAItemInforme(null, true).size());
-        ArrayList<ItemNotificacion> filas = NotificacionBLL.listadoAItemInforme(new ArrayList<>(Arrays.asList(
+        assertEquals(0, NotificacionBLL.listadoAItemNotificacion(null, true).size());
+        ArrayList<ItemNotificacion> filas = NotificacionBLL.listadoAItemNotificacion(new ArrayList<>(Arrays.asList(
                 new Notificacion(1, "a", new Date(1000), "Viejo", "", ""), null, new Notificacion(2, "b", new Date(2000), "Nuevo", "", ""))), false);
         assertEquals(2, filas.size());
         assertEquals("Viejo", filas.get(0).getAsunto());

@@ -277,7 +277,7 @@ public class DiagnosticoWizzard extends AppCompatActivity {
 
             System.out.println("Fin traerEspecialidadesPorPrestadores: " + duracion);
             inicio = System.currentTimeMillis();
-            listaDiagnosticos = DiagnosticoBLL.listadoAItemEspecialidad(diagnosticos, true);
+            listaDiagnosticos = DiagnosticoBLL.listadoAItemDiagnostico(diagnosticos, true);
             duracion = System.currentTimeMillis() - inicio;
             System.out.println("Fin listadoAItemEspecialidad: " + duracion);
             System.out.println("--------------------FIINN Cargar Especialidades-----------------------");
@@ -339,7 +339,7 @@ public class DiagnosticoWizzard extends AppCompatActivity {
                 System.out.println("listadoAItemEspecialidad(diagnosticosTemp); CargarDiagnosticos");
                 // If anything above throws, listaDiagnosticos keeps its previous value, and
                 // onPostExecute redisplays it.
-                filtrados = DiagnosticoBLL.listadoAItemEspecialidad(diagnosticosTemp, true);
+                filtrados = DiagnosticoBLL.listadoAItemDiagnostico(diagnosticosTemp, true);
             } catch (Exception e) {
 
             }
