@@ -56,9 +56,9 @@ public class TurnosDAL {
 			params.add(new Parametro("pacienteId", pac.getCodigo()));
 		}
 		try {
-			String llamarWS = Funciones.llamarWS(url, "traerTurnosPaciente", params);
-			if (llamarWS != null) {
-				turnos = Funciones.serializarObjetoLista(llamarWS, new TypeReference<ArrayList<Turno>>() {
+			String respuesta = Funciones.llamarWS(url, "traerTurnosPaciente", params);
+			if (respuesta != null) {
+				turnos = Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Turno>>() {
 				}, failOnUnknowProperties);
 			}
 		} catch (Exception e) {
@@ -90,9 +90,9 @@ public class TurnosDAL {
 		try {
 			// Shares the traerTurnosFiltrado operation with traerTurnosPrestador. This one filters
 			// by patient; that one filters by date.
-			String llamarWS = Funciones.llamarWS(url, "traerTurnosFiltrado", param);
-			if (llamarWS != null) {
-				turnos = Funciones.serializarObjetoLista(llamarWS,	new TypeReference<ArrayList<Turno>>() {}, failOnUnknowProperties);
+			String respuesta = Funciones.llamarWS(url, "traerTurnosFiltrado", param);
+			if (respuesta != null) {
+				turnos = Funciones.serializarObjetoLista(respuesta,	new TypeReference<ArrayList<Turno>>() {}, failOnUnknowProperties);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -127,9 +127,9 @@ public class TurnosDAL {
 		System.out.println("##########traerTurnosFiltrado##########");
 		ArrayList<Turno> turnos = null;
 		try {
-			String llamarWS = Funciones.llamarWS(url, "traerTurnosFiltrado", param);
-			if (llamarWS != null) {
-				turnos = Funciones.serializarObjetoLista(llamarWS, new TypeReference<ArrayList<Turno>>() {
+			String respuesta = Funciones.llamarWS(url, "traerTurnosFiltrado", param);
+			if (respuesta != null) {
+				turnos = Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Turno>>() {
 				}, failOnUnknowProperties);
 			}
 		} catch (Exception e) {
@@ -181,9 +181,9 @@ public class TurnosDAL {
 		}
 		System.out.println("##########traerTurnosVacios##########");
 		try {
-			String llamarWS = Funciones.llamarWS(url, "traerTurnosVacios", params);
-			if (llamarWS != null) {
-				turnos = Funciones.serializarObjetoLista(llamarWS,
+			String respuesta = Funciones.llamarWS(url, "traerTurnosVacios", params);
+			if (respuesta != null) {
+				turnos = Funciones.serializarObjetoLista(respuesta,
 						new TypeReference<ArrayList<Turno>>() {}, failOnUnknowProperties);
 			}
 		} catch (Exception e) {
@@ -242,9 +242,9 @@ public class TurnosDAL {
 		}
 		System.out.println("------FIN-------");
 		try {
-			String llamarWS = Funciones.llamarWS(url, "nuevoTurno", param);
-			if (llamarWS != null) {
-				Turno t = Funciones.serializarObjeto(llamarWS,	new TypeReference<Turno>() {},
+			String respuesta = Funciones.llamarWS(url, "nuevoTurno", param);
+			if (respuesta != null) {
+				Turno t = Funciones.serializarObjeto(respuesta,	new TypeReference<Turno>() {},
 						failOnUnknowProperties);
 				ok = t;
 			}
@@ -282,11 +282,11 @@ public class TurnosDAL {
 		}
 		System.out.println("##########actualizarEstadoTurno##########");
 		try {
-			String llamarWS = Funciones.llamarWS(url, "actualizarEstadoTurno", param);
-			if (llamarWS != null) {
+			String respuesta = Funciones.llamarWS(url, "actualizarEstadoTurno", param);
+			if (respuesta != null) {
 				// parseBoolean yields true only for "true", in any case. Any other text, such as
 				// "1" or an error message, counts as false.
-				Boolean t = Boolean.parseBoolean(llamarWS.toString());
+				Boolean t = Boolean.parseBoolean(respuesta.toString());
 				ok = t;
 			}
 		} catch (Exception e) {
@@ -323,10 +323,10 @@ public class TurnosDAL {
 		}
 		System.out.println("##########traerInformacionTurno##########");
 		try {
-			String llamarWS = Funciones.llamarWS(url, "traerInformacionTurno", param);
-			System.out.println("RESULTADO: \n" + llamarWS);
-			if (llamarWS != null) {
-				infoTurno = llamarWS;
+			String respuesta = Funciones.llamarWS(url, "traerInformacionTurno", param);
+			System.out.println("RESULTADO: \n" + respuesta);
+			if (respuesta != null) {
+				infoTurno = respuesta;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

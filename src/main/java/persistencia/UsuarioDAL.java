@@ -45,11 +45,11 @@ public class UsuarioDAL {
 		String strMetaDatos = "";
 		Persona persona = null;
 
-		ObjectMapper Obj = new ObjectMapper();
+		ObjectMapper mapper = new ObjectMapper();
 
 		try {
 			// Escritura de un bean como una cadena json
-			strMetaDatos = Obj.writeValueAsString(metaDatos);
+			strMetaDatos = mapper.writeValueAsString(metaDatos);
 		} catch (JsonProcessingException e) {
 			e.printStackTrace();
 			throw e;
@@ -70,9 +70,9 @@ public class UsuarioDAL {
 		System.out.println("========================");
 
 		try {
-			String llamarWS = Funciones.llamarWS(url, "validarUsuario", param);
-			if (llamarWS != null) {
-				Persona p = Funciones.serializarObjeto(llamarWS, new TypeReference<Persona>() {
+			String respuesta = Funciones.llamarWS(url, "validarUsuario", param);
+			if (respuesta != null) {
+				Persona p = Funciones.serializarObjeto(respuesta, new TypeReference<Persona>() {
 				}, failOnUnknowProperties);
 
 				persona = p;
@@ -100,10 +100,10 @@ public class UsuarioDAL {
 			throws Exception {
 		String strMetaDatos = "";
 
-		ObjectMapper Obj = new ObjectMapper();
+		ObjectMapper mapper = new ObjectMapper();
 
 		try {
-			strMetaDatos = Obj.writeValueAsString(metaDatos);
+			strMetaDatos = mapper.writeValueAsString(metaDatos);
 		} catch (JsonProcessingException e) {
 			e.printStackTrace();
 			throw e;
@@ -133,9 +133,9 @@ public class UsuarioDAL {
 		 */
 		Usuario u = null;
 		try {
-			String llamarWS = Funciones.llamarWS(url, "validarUsuarioPrestador", param);
-			if (llamarWS != null) {
-				u = Funciones.serializarObjeto(llamarWS, new TypeReference<Usuario>() {
+			String respuesta = Funciones.llamarWS(url, "validarUsuarioPrestador", param);
+			if (respuesta != null) {
+				u = Funciones.serializarObjeto(respuesta, new TypeReference<Usuario>() {
 				}, failOnUnknowProperties);
 				/*
 				 * Si la respuesta del WS no es nula, se deserializa como usuario.
@@ -183,11 +183,11 @@ public class UsuarioDAL {
 		System.out.println("========================");
 
 		try {
-			String llamarWS = Funciones.llamarWS(url, "cambiarContraseñaUsuario", param);
-			if (llamarWS != null) {
+			String respuesta = Funciones.llamarWS(url, "cambiarContraseñaUsuario", param);
+			if (respuesta != null) {
 				// True only when the response reads "true", ignoring case. Every other answer, and
 				// a null response, gives false.
-				Boolean r = Boolean.parseBoolean(llamarWS.toString());
+				Boolean r = Boolean.parseBoolean(respuesta.toString());
 				camb = r;
 			}
 		} catch (Exception e) {
@@ -221,12 +221,12 @@ public class UsuarioDAL {
 		Persona p = null;
 
 		try {
-			String llamarWS = Funciones.llamarWS(url, "buscarUsuario", param);
+			String respuesta = Funciones.llamarWS(url, "buscarUsuario", param);
 			// The raw response is printed before the null check, so a null answer shows up as
 			// "null".
-			System.out.println("RESULTADOOOO Bu::: " + llamarWS);
-			if (llamarWS != null) {
-				Persona pp = Funciones.serializarObjeto(llamarWS, new TypeReference<Persona>() {
+			System.out.println("RESULTADOOOO Bu::: " + respuesta);
+			if (respuesta != null) {
+				Persona pp = Funciones.serializarObjeto(respuesta, new TypeReference<Persona>() {
 				}, failOnUnknowProperties);
 				/*
 				 * Si la respuesta del WS no es nula, se deserializa como persona.
@@ -251,9 +251,9 @@ public class UsuarioDAL {
 		param.add(new Parametro("clienteId", Propiedades.clienteId));
 		Usuario u = null;
 		try {
-			String llamarWS = Funciones.llamarWS(url, "recuperarContraseñaEscaneoQR", param);
-			if (llamarWS != null) {
-				u = Funciones.serializarObjeto(llamarWS, new TypeReference<Usuario>() {
+			String respuesta = Funciones.llamarWS(url, "recuperarContraseñaEscaneoQR", param);
+			if (respuesta != null) {
+				u = Funciones.serializarObjeto(respuesta, new TypeReference<Usuario>() {
 				}, failOnUnknowProperties);
 				/*
 				 * Si la respuesta del WS no es nula, se deserializa como usuario.
