@@ -209,8 +209,7 @@ public class Persona implements Serializable {
 		if(fechas != null) {
 			for(int j = 0 ; j < fechas.size() ; j++) {
 				if(fechas.get(j) != null) {
-					String format = "dd/MM/yyyy";
-					String value = ManejoDeStrings.formatearFecha(fechas.get(j), format);
+					String value = ManejoDeStrings.formatearFecha(fechas.get(j), "dd/MM/yyyy");
 					hm.put(value, this.ocultarFechaNacimiento(value));
 				}
 			}

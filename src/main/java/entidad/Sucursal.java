@@ -340,8 +340,7 @@ public class Sucursal implements Serializable {
      * class members, not sequences, so a tilde or diaeresis is kept after any base letter.
      */
     public static String limpiarAcentos(String param){
-        String retorno;
-        retorno = null;
+        String retorno = null;
         if(param != null){
             retorno  =  Normalizer.normalize(param.toUpperCase(), Normalizer.Form.NFD);
             retorno  =  retorno.replaceAll("[^\\p{ASCII}(N\u0303)(n\u0303)(\u00a1)(\u00bf)(\u00b0)(U\u0308)(u\u0308)]", "");

@@ -129,18 +129,14 @@ public class Turno implements Serializable {
      * hora both set, otherwise the null parse result throws here.
      */
     public long diasFaltantes() {
-        Calendar hoy = Calendar.getInstance();
-        long diasFalta = (Calendar.getInstance().getTime().getTime() - obtenerDateDeFechaFormateada().getTime()) / (86400 * 1000);
-        return diasFalta;
+        return (Calendar.getInstance().getTime().getTime() - obtenerDateDeFechaFormateada().getTime()) / (86400 * 1000);
     }
 
     /**
      * Same as diasFaltantes but in hours, dividing by 3,600,000 ms.
      */
     public long horasFaltantes() {
-        Calendar hoy = Calendar.getInstance();
-        long horasFalta = (Calendar.getInstance().getTime().getTime() - obtenerDateDeFechaFormateada().getTime()) / (3600 * 1000);
-        return horasFalta;
+        return (Calendar.getInstance().getTime().getTime() - obtenerDateDeFechaFormateada().getTime()) / (3600 * 1000);
     }
 
     /**

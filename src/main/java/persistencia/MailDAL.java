@@ -38,7 +38,7 @@ public class MailDAL {
 		}
 		System.out.println("********************************************************");
         try{         
-        	String respuesta = Funciones.llamarWS(url, "insertarMailRecuperacionContraseña", aParametrosWS);                      
+        	Funciones.llamarWS(url, "insertarMailRecuperacionContraseña", aParametrosWS);                      
         }
         catch(Exception e)
         {
@@ -73,7 +73,7 @@ public class MailDAL {
 		aParametrosWS.add(new Parametro("strHora", formatoHora.format(fecha)));
 	
         try{         
-        	String respuesta = Funciones.llamarWS(url, "insertarMailSugerencia", aParametrosWS);                      
+        	Funciones.llamarWS(url, "insertarMailSugerencia", aParametrosWS);                      
         }
         catch(Exception e)
         {

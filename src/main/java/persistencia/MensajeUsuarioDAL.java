@@ -73,7 +73,7 @@ public class MensajeUsuarioDAL {
     		{
         		// parseBoolean yields true only for the text "true" in any letter case. Any other
         		// text, a null response or a swallowed call error leaves false.
-        		resultado = Boolean.parseBoolean(respuesta.toString());    
+        		resultado = Boolean.parseBoolean(respuesta);    
     		}
         }
         catch(Exception e)

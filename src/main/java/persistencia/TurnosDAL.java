@@ -244,9 +244,8 @@ public class TurnosDAL {
 		try {
 			String respuesta = Funciones.llamarWS(url, "nuevoTurno", param);
 			if (respuesta != null) {
-				Turno t = Funciones.serializarObjeto(respuesta,	new TypeReference<Turno>() {},
+				ok = Funciones.serializarObjeto(respuesta,	new TypeReference<Turno>() {},
 						failOnUnknowProperties);
-				ok = t;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -286,8 +285,7 @@ public class TurnosDAL {
 			if (respuesta != null) {
 				// parseBoolean yields true only for "true", in any case. Any other text, such as
 				// "1" or an error message, counts as false.
-				Boolean t = Boolean.parseBoolean(respuesta.toString());
-				ok = t;
+				ok = Boolean.parseBoolean(respuesta);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -72,10 +72,8 @@ public class UsuarioDAL {
 		try {
 			String respuesta = Funciones.llamarWS(url, "validarUsuario", param);
 			if (respuesta != null) {
-				Persona p = Funciones.serializarObjeto(respuesta, new TypeReference<Persona>() {
+				persona = Funciones.serializarObjeto(respuesta, new TypeReference<Persona>() {
 				}, failOnUnknowProperties);
-
-				persona = p;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -187,8 +185,7 @@ public class UsuarioDAL {
 			if (respuesta != null) {
 				// True only when the response reads "true", ignoring case. Every other answer, and
 				// a null response, gives false.
-				Boolean r = Boolean.parseBoolean(respuesta.toString());
-				camb = r;
+				camb = Boolean.parseBoolean(respuesta);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -226,12 +223,11 @@ public class UsuarioDAL {
 			// "null".
 			System.out.println("RESULTADOOOO Bu::: " + respuesta);
 			if (respuesta != null) {
-				Persona pp = Funciones.serializarObjeto(respuesta, new TypeReference<Persona>() {
+				p = Funciones.serializarObjeto(respuesta, new TypeReference<Persona>() {
 				}, failOnUnknowProperties);
 				/*
 				 * Si la respuesta del WS no es nula, se deserializa como persona.
 				 */
-				p = pp;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
