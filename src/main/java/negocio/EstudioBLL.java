@@ -17,8 +17,7 @@ public class EstudioBLL {
     
     
     public static ArrayList<Estudio> filtrar(ArrayList<Estudio> lista, String filtro){
-        // Matches on getNombre. The cast throws ClassCastException if buscarFiltrado returns a
-        // List that is not an ArrayList.
-        return (ArrayList<Estudio>) Funciones.buscarFiltrado(lista, filtro, "getNombre"); 
+        // Matches on getNombre.
+        return Funciones.buscarFiltrado(lista, filtro, "getNombre"); 
     }
 }

@@ -69,7 +69,7 @@ public class EvolucionHistoriaClinicaBLL {
     }
     
     public static ArrayList<EvolucionHistoriaClinica> filtrar(ArrayList<EvolucionHistoriaClinica> lista, String filtro){
-        // Filters by getTitulo, the name the rows show; the cast expects an ArrayList back.
-        return (ArrayList<EvolucionHistoriaClinica>) Funciones.buscarFiltrado(lista, filtro, "getTitulo"); 
+        // Filters by getTitulo, the name the rows show.
+        return Funciones.buscarFiltrado(lista, filtro, "getTitulo"); 
     }
 }

@@ -63,7 +63,7 @@ public class InformeBLL {
     }
     
     public static ArrayList<Informe> filtrar(ArrayList<Informe> lista, String filtro){
-        // Searches by getNumeroInforme, the name the rows show; the cast assumes an ArrayList comes back.
-        return (ArrayList<Informe>) Funciones.buscarFiltrado(lista, filtro, "getNumeroInforme"); 
+        // Searches by getNumeroInforme, the name the rows show.
+        return Funciones.buscarFiltrado(lista, filtro, "getNumeroInforme"); 
     }
 }

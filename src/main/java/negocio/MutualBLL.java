@@ -17,9 +17,9 @@ public class MutualBLL {
     }
     
     /**
-     * Filters a Sucursal list, not Mutual, by getNombre. The result is cast to ArrayList.
+     * Filters a Sucursal list, not Mutual, by getNombre.
      */
     public static ArrayList<Sucursal> filtrar(ArrayList<Sucursal> lista, String filtro){
-        return (ArrayList<Sucursal>) Funciones.buscarFiltrado(lista, filtro, "getNombre");
+        return Funciones.buscarFiltrado(lista, filtro, "getNombre");
     }
 }

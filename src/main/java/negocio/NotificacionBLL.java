@@ -65,6 +65,6 @@ public class NotificacionBLL {
     
     public static ArrayList<Notificacion> filtrar(ArrayList<Notificacion> lista, String filtro){
         // Unlike the other filters, this one matches on getAsunto.
-        return (ArrayList<Notificacion>) Funciones.buscarFiltrado(lista, filtro, "getAsunto");
+        return Funciones.buscarFiltrado(lista, filtro, "getAsunto");
     }
 }

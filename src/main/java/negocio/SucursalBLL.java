@@ -72,7 +72,7 @@ public class SucursalBLL
 	{
 		 // The getter is passed by name as a string, so renaming getNombre will not update this
 		 // call.
-		 return (ArrayList<Sucursal>) Funciones.buscarFiltrado(listaSource, filtro, "getNombre");
+		 return Funciones.buscarFiltrado(listaSource, filtro, "getNombre");
 	}
 	
 }

@@ -122,7 +122,7 @@ public class TurnosBLL
 	public static ArrayList<Turno> filtrar (ArrayList<Turno> listaSource, String filtro)
 	{
 		 // textoAFiltrar is named by string, so renaming that method will not update this call.
-		 return (ArrayList<Turno>) Funciones.buscarFiltrado(listaSource, filtro, "textoAFiltrar");
+		 return Funciones.buscarFiltrado(listaSource, filtro, "textoAFiltrar");
 	}
 	
 }

@@ -31,7 +31,7 @@ public class AnexoInformeDAL {
      */
     public static ArrayList<AnexoInforme> traerTodos(Persona persona, Informe informe) throws Exception {
         ArrayList<AnexoInforme> anexos = null;
-        ArrayList params = new ArrayList();
+        ArrayList<Parametro> params = new ArrayList<>();
         params.add(new Parametro("usuario", persona.getUsr().getNombreUsuario()));
         params.add(new Parametro("contraseña", persona.getUsr().getContraseña()));
         params.add(new Parametro("sistema", Propiedades.sistema));
@@ -46,13 +46,13 @@ public class AnexoInformeDAL {
         // Echoes every parameter to standard output and masks only the one named "contraseña".
         for (int j = 0; j < params.size(); j++) {
             // la contraseña no se muestra en el log
-            System.out.println(((Parametro)(params.get(j))).getNombreParametro() + ": " + ("contraseña".equals(((Parametro)(params.get(j))).getNombreParametro()) ? "****" : ((Parametro)(params.get(j))).getValor()));
+            System.out.println(params.get(j).getNombreParametro() + ": " + ("contraseña".equals(params.get(j).getNombreParametro()) ? "****" : params.get(j).getValor()));
         }
         System.out.println("==============AnexoInformeDAL: traerTodos: ============");
         
         String json = Funciones.llamarWS(url, "traerTodos", params);
         if (json != null) {
-            anexos = (ArrayList<AnexoInforme>) Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<AnexoInforme>>() {
+            anexos = Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<AnexoInforme>>() {
             }, false);
         }
         return anexos;
@@ -66,7 +66,7 @@ public class AnexoInformeDAL {
         AnexoInforme resultado = null;
         ObjectMapper mapper = new ObjectMapper();
         String json = mapper.writeValueAsString(anexo);
-        ArrayList params = new ArrayList();
+        ArrayList<Parametro> params = new ArrayList<>();
         params.add(new Parametro("usuario", persona.getUsr().getNombreUsuario()));
         params.add(new Parametro("contraseña", persona.getUsr().getContraseña()));
         params.add(new Parametro("sistema", Propiedades.sistema));
@@ -76,14 +76,14 @@ public class AnexoInformeDAL {
         System.out.println("url: " + url);
         for (int j = 0; j < params.size(); j++) {
             // la contraseña no se muestra en el log
-            System.out.println(((Parametro)(params.get(j))).getNombreParametro() + ": " + ("contraseña".equals(((Parametro)(params.get(j))).getNombreParametro()) ? "****" : ((Parametro)(params.get(j))).getValor()));
+            System.out.println(params.get(j).getNombreParametro() + ": " + ("contraseña".equals(params.get(j).getNombreParametro()) ? "****" : params.get(j).getValor()));
         }
         System.out.println("==============AnexoInformeDAL agregar ============");
         
         
         String response = Funciones.llamarWS(url, "agregar", params);
         if (response != null) {
-            resultado = (AnexoInforme) Funciones.serializarObjeto(response, new TypeReference<AnexoInforme>() {
+            resultado = Funciones.serializarObjeto(response, new TypeReference<AnexoInforme>() {
             }, false);
         }
         return resultado;
@@ -103,7 +103,7 @@ public class AnexoInformeDAL {
         params.add(new Parametro("objeto", json));
         String response = Funciones.llamarWS(url, "modificar", params);
         if (response != null) {
-            resultado = (AnexoInforme) Funciones.serializarObjeto(response, new TypeReference<AnexoInforme>() {
+            resultado = Funciones.serializarObjeto(response, new TypeReference<AnexoInforme>() {
             }, false);
         }
         return resultado;

@@ -27,7 +27,7 @@ public class ArchivoDAL {
         Archivo resultado = null;
         ObjectMapper mapper = new ObjectMapper();
         String json = mapper.writeValueAsString(archivo);
-        ArrayList params = new ArrayList();
+        ArrayList<Parametro> params = new ArrayList<>();
         params.add(new Parametro("usuario", persona.getUsr().getNombreUsuario()));
         params.add(new Parametro("contraseña", persona.getUsr().getContraseña()));
         params.add(new Parametro("sistema", Propiedades.sistema));
@@ -39,14 +39,14 @@ public class ArchivoDAL {
         // is printed in full.
         for (int j = 0; j < params.size(); j++) {
             // la contraseña no se muestra en el log
-            System.out.println(((Parametro)(params.get(j))).getNombreParametro() + ": " + ("contraseña".equals(((Parametro)(params.get(j))).getNombreParametro()) ? "****" : ((Parametro)(params.get(j))).getValor()));
+            System.out.println(params.get(j).getNombreParametro() + ": " + ("contraseña".equals(params.get(j).getNombreParametro()) ? "****" : params.get(j).getValor()));
         }
         System.out.println("==============ArchivoDAL agregar ============");
         
         
         String response = Funciones.llamarWS(url, "agregar", params);
         if (response != null) {
-            resultado = (Archivo) Funciones.serializarObjeto(response, new TypeReference<Archivo>() {
+            resultado = Funciones.serializarObjeto(response, new TypeReference<Archivo>() {
             }, false);
         }
         return resultado;
@@ -65,7 +65,7 @@ public class ArchivoDAL {
         params.add(new Parametro("objeto", json));
         String response = Funciones.llamarWS(url, "modificar", params);
         if (response != null) {
-            resultado = (Archivo) Funciones.serializarObjeto(response, new TypeReference<Archivo>() {
+            resultado = Funciones.serializarObjeto(response, new TypeReference<Archivo>() {
             }, false);
         }
         return resultado;

@@ -22,7 +22,7 @@ public class DiagnosticoDAL {
      */
     public static ArrayList<Diagnostico> traer(Persona persona, int sucursalId) {
         ArrayList<Diagnostico> Diagnosticos = null;
-        ArrayList params = new ArrayList();
+        ArrayList<Parametro> params = new ArrayList<>();
         params.add(new Parametro("usuario", persona.getUsr().getNombreUsuario()));
         params.add(new Parametro("contraseña", persona.getUsr().getContraseña()));
         params.add(new Parametro("sistema", Propiedades.sistema));
@@ -35,7 +35,7 @@ public class DiagnosticoDAL {
         System.out.println("URL: " + url);
         for (int i = 0; i < params.size(); i++) {
             // la contraseña no se muestra en el log
-            System.out.println(((Parametro)(params.get(i))).getNombreParametro() + ": " + ("contraseña".equals(((Parametro)(params.get(i))).getNombreParametro()) ? "****" : ((Parametro)(params.get(i))).getValor()));
+            System.out.println(params.get(i).getNombreParametro() + ": " + ("contraseña".equals(params.get(i).getNombreParametro()) ? "****" : params.get(i).getValor()));
         }
         System.out.println("==============***********************==============");
         
@@ -44,7 +44,7 @@ public class DiagnosticoDAL {
         try {
             String json = Funciones.llamarWS(url, "traer", params);
             if (json != null) {
-                Diagnosticos = (ArrayList<Diagnostico>) Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<Diagnostico>>() {
+                Diagnosticos = Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<Diagnostico>>() {
                 }, false);
             }
         } catch (Exception ex) {

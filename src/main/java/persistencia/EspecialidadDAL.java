@@ -23,7 +23,7 @@ public class EspecialidadDAL {
      */
     public static ArrayList<Especialidad> traer(Persona persona, int sucursalId, int daTurno, boolean turnoVideoLlamada, TipoPrestador tipoPrestador) {
         ArrayList<Especialidad> Especialidades = null;
-        ArrayList params = new ArrayList();
+        ArrayList<Parametro> params = new ArrayList<>();
         params.add(new Parametro("usuario", persona.getUsr().getNombreUsuario()));
         params.add(new Parametro("contraseña", persona.getUsr().getContraseña()));
         params.add(new Parametro("sistema", Propiedades.sistema));
@@ -41,7 +41,7 @@ public class EspecialidadDAL {
         System.out.println("URL: " + url);
         for (int i = 0; i < params.size(); i++) {
             // la contraseña no se muestra en el log
-            System.out.println(((Parametro)(params.get(i))).getNombreParametro() + ": " + ("contraseña".equals(((Parametro)(params.get(i))).getNombreParametro()) ? "****" : ((Parametro)(params.get(i))).getValor()));
+            System.out.println(params.get(i).getNombreParametro() + ": " + ("contraseña".equals(params.get(i).getNombreParametro()) ? "****" : params.get(i).getValor()));
         }
         System.out.println("==============***********************==============");
         
@@ -49,7 +49,7 @@ public class EspecialidadDAL {
             // The service method here is "traerEspecialidades", not "traer".
             String json = Funciones.llamarWS(url, "traerEspecialidades", params);
             if (json != null) {
-                Especialidades = (ArrayList<Especialidad>) Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<Especialidad>>() {
+                Especialidades = Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<Especialidad>>() {
                 }, false);
             }
         } catch (Exception ex) {

@@ -23,7 +23,7 @@ public class EstudioDAL {
      */
     public static ArrayList<Estudio> traer(Persona persona, int sucursalId, int grupoEstudioId) {
         ArrayList<Estudio> Estudios = null;
-        ArrayList<Parametro> params = new ArrayList();
+        ArrayList<Parametro> params = new ArrayList<>();
         params.add(new Parametro("usuario", persona.getUsr().getNombreUsuario()));
         params.add(new Parametro("contraseña", persona.getUsr().getContraseña()));
         params.add(new Parametro("sistema", Propiedades.sistema));
@@ -35,7 +35,7 @@ public class EstudioDAL {
         try {
             String json = Funciones.llamarWS(url, "traerEstudio", params);
             if (json != null) {
-                Estudios = (ArrayList<Estudio>) Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<Estudio>>() {
+                Estudios = Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<Estudio>>() {
                 }, false);
             }
         } catch (Exception ex) {

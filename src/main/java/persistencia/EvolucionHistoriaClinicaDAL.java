@@ -33,7 +33,7 @@ public class EvolucionHistoriaClinicaDAL {
         System.out.println("WSEvolucionHistoriaClinica url: " + url);
         for (int i = 0; i < params.size(); i++) {
             // la contraseña no se muestra en el log
-            System.out.println(((Parametro)(params.get(i))).getNombreParametro() + ": " + ("contraseña".equals(((Parametro)(params.get(i))).getNombreParametro()) ? "****" : ((Parametro)(params.get(i))).getValor()));
+            System.out.println(params.get(i).getNombreParametro() + ": " + ("contraseña".equals(params.get(i).getNombreParametro()) ? "****" : params.get(i).getValor()));
         }
         System.out.println("-----------------------------------------------------");
 
@@ -48,7 +48,7 @@ public class EvolucionHistoriaClinicaDAL {
                 // Unknown JSON fields are ignored, so extra fields in the reply do not fail the
                 // parse.
                 mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-                hcs = (ArrayList<EvolucionHistoriaClinica>) mapper.readValue(json, new TypeReference<ArrayList<EvolucionHistoriaClinica>>() { });
+                hcs = mapper.readValue(json, new TypeReference<ArrayList<EvolucionHistoriaClinica>>() { });
             } catch (Exception ex) {
                 ex.printStackTrace();
                 hcs = null;

@@ -27,7 +27,7 @@ public class FechaTurnoDAL {
      */
     public static ArrayList<FechaTurno> traer(Persona persona, int prestadorId, int estudioId, Date mesActual, boolean turnoVideoLlamada) throws Exception {
         ArrayList<FechaTurno> fechaLibrePrestador = null;
-        ArrayList parametros;
+        ArrayList<Parametro> parametros;
         String mes = null, anio = null;
         // A null mesActual makes format throw. The error is printed, and mes and año are then sent
         // as null.
@@ -40,7 +40,7 @@ public class FechaTurnoDAL {
             ex.printStackTrace();
         }
 
-        parametros = new ArrayList();
+        parametros = new ArrayList<>();
         parametros.add(new Parametro("usuario", persona.getUsr().getNombreUsuario()));
         parametros.add(new Parametro("contraseña", persona.getUsr().getContraseña()));
         parametros.add(new Parametro("sistema", Propiedades.sistema));
@@ -56,14 +56,14 @@ public class FechaTurnoDAL {
         System.out.println("URL: " + url);
         for (int i = 0; i < parametros.size(); i++) {
             // la contraseña no se muestra en el log
-            System.out.println(((Parametro) (parametros.get(i))).getNombreParametro() + ": " + ("contraseña".equals(((Parametro) (parametros.get(i))).getNombreParametro()) ? "****" : ((Parametro) (parametros.get(i))).getValor()));
+            System.out.println(parametros.get(i).getNombreParametro() + ": " + ("contraseña".equals(parametros.get(i).getNombreParametro()) ? "****" : parametros.get(i).getValor()));
         }
         System.out.println("##########FechaTurnoDAL traer##########");
         try {
             String json = Funciones.llamarWS(url, "traer", parametros);
             System.out.println("RESULTADOOOO FTS::: " + json);
             if (json != null) {
-                fechaLibrePrestador = (ArrayList<FechaTurno>) Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<FechaTurno>>() {
+                fechaLibrePrestador = Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<FechaTurno>>() {
                 }, false);
             }
         } catch (Exception ex) {
@@ -79,7 +79,7 @@ public class FechaTurnoDAL {
      */
     public static ArrayList<FechaTurno> traerFechasTurnosPrestador(Persona persona, Date mesActual) throws Exception {
         ArrayList<FechaTurno> fechaLibrePrestador = null;
-        ArrayList parametros;
+        ArrayList<Parametro> parametros;
         String mes = null, anio = null;
         try {
             mes = new SimpleDateFormat("MM").format(mesActual);
@@ -88,7 +88,7 @@ public class FechaTurnoDAL {
             ex.printStackTrace();
         }
 
-        parametros = new ArrayList();
+        parametros = new ArrayList<>();
         parametros.add(new Parametro("usuario", persona.getUsr().getNombreUsuario()));
         parametros.add(new Parametro("contraseña", persona.getUsr().getContraseña()));
         parametros.add(new Parametro("sistema", Propiedades.sistema));
@@ -101,13 +101,13 @@ public class FechaTurnoDAL {
         System.out.println("URL: " + url);
         for (int i = 0; i < parametros.size(); i++) {
             // la contraseña no se muestra en el log
-            System.out.println(((Parametro)(parametros.get(i))).getNombreParametro() + ": " + ("contraseña".equals(((Parametro)(parametros.get(i))).getNombreParametro()) ? "****" : ((Parametro)(parametros.get(i))).getValor()));
+            System.out.println(parametros.get(i).getNombreParametro() + ": " + ("contraseña".equals(parametros.get(i).getNombreParametro()) ? "****" : parametros.get(i).getValor()));
         }
         System.out.println("##########FechaTurnoDAL traerFechasTurnosPrestador##########");
         try {
             String json = Funciones.llamarWS(url, "traerFechasTurnosPrestador", parametros);
             if (json != null) {
-                fechaLibrePrestador = (ArrayList<FechaTurno>) Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<FechaTurno>>() {
+                fechaLibrePrestador = Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<FechaTurno>>() {
                 }, false);
             }
         } catch (Exception ex) {

@@ -23,7 +23,7 @@ public class GrupoEstudioDAL {
      */
     public static ArrayList<GrupoEstudio> traer(Persona persona, int sucursalId) {
         ArrayList<GrupoEstudio> GrupoEstudios = null;
-        ArrayList<Parametro> params = new ArrayList();
+        ArrayList<Parametro> params = new ArrayList<>();
         params.add(new Parametro("usuario", persona.getUsr().getNombreUsuario()));
         params.add(new Parametro("contraseña", persona.getUsr().getContraseña()));
         params.add(new Parametro("sistema", Propiedades.sistema));
@@ -33,7 +33,7 @@ public class GrupoEstudioDAL {
         try {
             String json = Funciones.llamarWS(url, "traerGrupoEstudios", params);
             if (json != null) {
-                GrupoEstudios = (ArrayList<GrupoEstudio>) Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<GrupoEstudio>>() {
+                GrupoEstudios = Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<GrupoEstudio>>() {
                 }, false);
             }
         } catch (Exception ex) {

@@ -42,7 +42,7 @@ public class HorarioPrestadorDAL {
 		
 		if (respuesta != null)
 		{
-			resultado = (ArrayList<HorarioPrestador>) Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<HorarioPrestador>>() {}, false);
+			resultado = Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<HorarioPrestador>>() {}, false);
 		}
 		return resultado;
 	}

@@ -49,7 +49,7 @@ public class InformeDAL {
         	String respuesta = Funciones.llamarWS(url, "traer", aParametrosWS);         
         	if (respuesta != null)
     		{
-        		lista = (ArrayList<Informe>) Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Informe>>(){},failOnUnknowProperties);             	
+        		lista = Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Informe>>(){},failOnUnknowProperties);             	
     		}
         }
         catch(Exception e)
@@ -82,7 +82,7 @@ public class InformeDAL {
         	String respuesta = Funciones.llamarWS(url, "traerInforme", aParametrosWS);         
         	if (respuesta != null)
     		{
-        		informe = (Informe) Funciones.serializarObjeto(respuesta, new TypeReference<Informe>(){},failOnUnknowProperties);             	
+        		informe = Funciones.serializarObjeto(respuesta, new TypeReference<Informe>(){},failOnUnknowProperties);             	
     		}
         }
         catch(Exception e)
@@ -130,7 +130,7 @@ public class InformeDAL {
 		{
 			try
 			{
-				resultado	= (Informe)(Funciones.serializarObjeto(respuesta, new TypeReference<Informe>() {}, false));
+				resultado	= Funciones.serializarObjeto(respuesta, new TypeReference<Informe>() {}, false);
 			} catch (Exception e)
 			{
 				e.printStackTrace();

@@ -41,7 +41,7 @@ public class MensajeUsuarioDAL {
         	String respuesta = Funciones.llamarWS(url, "traer", aParametrosWS);         
         	if (respuesta != null)
     		{
-        		lista = (ArrayList<MensajeUsuario>) Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<MensajeUsuario>>(){},failOnUnknowProperties);             	
+        		lista = Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<MensajeUsuario>>(){},failOnUnknowProperties);             	
     		}
         }
         catch(Exception e)

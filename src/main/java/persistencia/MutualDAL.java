@@ -45,7 +45,7 @@ public class MutualDAL {
         	String respuesta = Funciones.llamarWS(url, "traerTodas", aParametrosWS);         
         	if (respuesta != null)
     		{
-        		rta = (ArrayList<Mutual>) Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Mutual>>(){},failOnUnknowProperties);             	
+        		rta = Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Mutual>>(){},failOnUnknowProperties);             	
     		}
         }
         catch(Exception e)

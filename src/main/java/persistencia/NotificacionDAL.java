@@ -38,7 +38,7 @@ public class NotificacionDAL {
         	String respuesta = Funciones.llamarWS(url, "traerNotificaciones", aParametrosWS);         
         	if (respuesta != null)
     		{
-        		lista = (ArrayList<Notificacion>) Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Notificacion>>(){},failOnUnknowProperties);             	
+        		lista = Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Notificacion>>(){},failOnUnknowProperties);             	
     		}
         }
         catch(Exception e)
@@ -74,7 +74,7 @@ public class NotificacionDAL {
         	String respuesta = Funciones.llamarWS(url, "traerNotificacionesFiltrado", aParametrosWS);         
         	if (respuesta != null)
     		{
-        		lista = (ArrayList<Notificacion>) Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Notificacion>>(){},failOnUnknowProperties);             	
+        		lista = Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Notificacion>>(){},failOnUnknowProperties);             	
     		}
         }
         catch(Exception e)
@@ -118,7 +118,7 @@ public class NotificacionDAL {
         	String respuesta = Funciones.llamarWS(url, "traerNotificacionesFiltrado", aParametrosWS);         
         	if (respuesta != null)
     		{
-        		lista = (ArrayList<Notificacion>) Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Notificacion>>(){},failOnUnknowProperties);             	
+        		lista = Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Notificacion>>(){},failOnUnknowProperties);             	
     		}
         }
         catch(Exception e)

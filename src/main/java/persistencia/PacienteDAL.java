@@ -48,7 +48,7 @@ public class PacienteDAL {
         	String respuesta = Funciones.llamarWS(url, "traerPacientesXPrestador", aParametrosWS);         
         	if (respuesta != null)
     		{
-        		lista = (ArrayList<Paciente>) Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Paciente>>(){},failOnUnknowProperties);             	
+        		lista = Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Paciente>>(){},failOnUnknowProperties);             	
     		}
         }
         catch(Exception e)
@@ -86,7 +86,7 @@ public class PacienteDAL {
         	System.out.println("RESULTADOOOO traerPaciente: \n" + respuesta);
         	if (respuesta != null)
     		{
-        		rta = (Paciente) Funciones.serializarObjeto(respuesta, new TypeReference<Paciente>(){},failOnUnknowProperties);             	
+        		rta = Funciones.serializarObjeto(respuesta, new TypeReference<Paciente>(){},failOnUnknowProperties);             	
     		}
         }
         catch(Exception e)

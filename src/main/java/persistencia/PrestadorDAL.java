@@ -51,7 +51,7 @@ public class PrestadorDAL {
 		try {
 			String str_objeto = Funciones.llamarWS(url,"traerPrestador",lstParam);
 			if (str_objeto != null){
-				prestador = (Prestador) Funciones.serializarObjeto(str_objeto, new TypeReference<Prestador>() {},failOnUnknowProperties);
+				prestador = Funciones.serializarObjeto(str_objeto, new TypeReference<Prestador>() {},failOnUnknowProperties);
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -88,7 +88,7 @@ public class PrestadorDAL {
 			String str_lstPrestadores = Funciones.llamarWS(url,"traerPrestadoresSucursalesTodosFiltrado",lstParam);
 			System.out.println("RESULTADOOOO::: " + str_lstPrestadores);
 			if (str_lstPrestadores != null){
-				lstPrestadores = (ArrayList<Prestador>) Funciones.serializarObjetoLista(str_lstPrestadores, new TypeReference<ArrayList<Prestador>>() {},failOnUnknowProperties);
+				lstPrestadores = Funciones.serializarObjetoLista(str_lstPrestadores, new TypeReference<ArrayList<Prestador>>() {},failOnUnknowProperties);
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -119,7 +119,7 @@ public class PrestadorDAL {
         System.out.println("------FIN-------");
     	String str_resultado = null;
 		try {
-			str_resultado = (String) Funciones.llamarWS(url,"traerMensajeCalendario", lstParam);
+			str_resultado = Funciones.llamarWS(url,"traerMensajeCalendario", lstParam);
 			System.out.println("RESULTADO MSG CALENDARIO: " + str_resultado);
 		} catch (Exception e) {
 			e.printStackTrace();

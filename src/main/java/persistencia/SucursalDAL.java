@@ -143,7 +143,7 @@ public class SucursalDAL {
 		try {
 			String str_objSucursal = Funciones.llamarWS(url,"traerSucursal",objParam);			
 			if (str_objSucursal != null){
-				objSucursal = (Sucursal) Funciones.serializarObjeto(str_objSucursal, new TypeReference<Sucursal>() {},failOnUnknowProperties);
+				objSucursal = Funciones.serializarObjeto(str_objSucursal, new TypeReference<Sucursal>() {},failOnUnknowProperties);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -40,7 +40,7 @@ public class TipoPrestadorDAL {
 		try {
 			String str_lst = Funciones.llamarWS(url,"traerTodos",lstParam);
 			if (str_lst != null){
-				lstTipoPrestador = (ArrayList<TipoPrestador>) Funciones.serializarObjetoLista(str_lst, new TypeReference<ArrayList<TipoPrestador>>() {},failOnUnknowProperties);
+				lstTipoPrestador = Funciones.serializarObjetoLista(str_lst, new TypeReference<ArrayList<TipoPrestador>>() {},failOnUnknowProperties);
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
