@@ -1,5 +1,7 @@
 package entidad;
 
+import android.text.format.DateUtils;
+
 import bussines.ManejoDeStrings;
 
 import java.io.Serializable;
@@ -125,18 +127,18 @@ public class Turno implements Serializable {
 
     /**
      * Whole days from the turno to now, truncated toward zero: positive once it has passed,
-     * negative while it is ahead. 86400 * 1000 is 86,400,000 ms and fits in int. Needs fecha and
-     * hora both set, otherwise the null parse result throws here.
+     * negative while it is ahead. Needs fecha and hora both set, otherwise the null parse result
+     * throws here.
      */
     public long diasFaltantes() {
-        return (Calendar.getInstance().getTime().getTime() - obtenerDateDeFechaFormateada().getTime()) / (86400 * 1000);
+        return (Calendar.getInstance().getTime().getTime() - obtenerDateDeFechaFormateada().getTime()) / DateUtils.DAY_IN_MILLIS;
     }
 
     /**
      * Same as diasFaltantes but in hours, dividing by 3,600,000 ms.
      */
     public long horasFaltantes() {
-        return (Calendar.getInstance().getTime().getTime() - obtenerDateDeFechaFormateada().getTime()) / (3600 * 1000);
+        return (Calendar.getInstance().getTime().getTime() - obtenerDateDeFechaFormateada().getTime()) / DateUtils.HOUR_IN_MILLIS;
     }
 
     /**

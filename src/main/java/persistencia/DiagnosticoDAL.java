@@ -45,7 +45,7 @@ public class DiagnosticoDAL {
             String json = Funciones.llamarWS(url, "traer", params);
             if (json != null) {
                 Diagnosticos = Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<Diagnostico>>() {
-                }, false);
+                }, failOnUnknowProperties);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

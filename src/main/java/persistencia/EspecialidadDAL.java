@@ -50,7 +50,7 @@ public class EspecialidadDAL {
             String json = Funciones.llamarWS(url, "traerEspecialidades", params);
             if (json != null) {
                 Especialidades = Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<Especialidad>>() {
-                }, false);
+                }, failOnUnknowProperties);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -36,7 +36,7 @@ public class EstudioDAL {
             String json = Funciones.llamarWS(url, "traerEstudio", params);
             if (json != null) {
                 Estudios = Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<Estudio>>() {
-                }, false);
+                }, failOnUnknowProperties);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

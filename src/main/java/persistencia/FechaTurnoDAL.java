@@ -64,7 +64,7 @@ public class FechaTurnoDAL {
             System.out.println("RESULTADOOOO FTS::: " + json);
             if (json != null) {
                 fechaLibrePrestador = Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<FechaTurno>>() {
-                }, false);
+                }, failOnUnknowProperties);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -108,7 +108,7 @@ public class FechaTurnoDAL {
             String json = Funciones.llamarWS(url, "traerFechasTurnosPrestador", parametros);
             if (json != null) {
                 fechaLibrePrestador = Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<FechaTurno>>() {
-                }, false);
+                }, failOnUnknowProperties);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

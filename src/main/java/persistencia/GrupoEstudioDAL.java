@@ -34,7 +34,7 @@ public class GrupoEstudioDAL {
             String json = Funciones.llamarWS(url, "traerGrupoEstudios", params);
             if (json != null) {
                 GrupoEstudios = Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<GrupoEstudio>>() {
-                }, false);
+                }, failOnUnknowProperties);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
