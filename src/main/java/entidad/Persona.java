@@ -119,17 +119,17 @@ public class Persona implements Serializable {
 	
 	private String ocultarEmail(String email) {
 		if(email != null) {
-			String[] mail = email.split("@");
-			if(mail != null && mail.length >= 2) {
-				int maxLength = mail[0].length() - 2;
+			String[] partes = email.split("@");
+			if(partes != null && partes.length >= 2) {
+				int maxLength = partes[0].length() - 2;
 				String ret = "";
-				for(int j = 0 ; j < mail[0].length() ; j++) {
+				for(int j = 0 ; j < partes[0].length() ; j++) {
 					if(j > 2 && j < maxLength)
 						ret += "*";
 					else 
-						ret += mail[0].charAt(j);
+						ret += partes[0].charAt(j);
 				}
-				ret += "@" + mail[1];
+				ret += "@" + partes[1];
 				return ret;
 			}
 		}

@@ -339,10 +339,10 @@ public class Sucursal implements Serializable {
      * ü survive while á becomes a. The parentheses and letters inside the brackets are single
      * class members, not sequences, so a tilde or diaeresis is kept after any base letter.
      */
-    public static String limpiarAcentos(String param){
+    public static String limpiarAcentos(String texto){
         String retorno = null;
-        if(param != null){
-            retorno  =  Normalizer.normalize(param.toUpperCase(), Normalizer.Form.NFD);
+        if(texto != null){
+            retorno  =  Normalizer.normalize(texto.toUpperCase(), Normalizer.Form.NFD);
             retorno  =  retorno.replaceAll("[^\\p{ASCII}(N\u0303)(n\u0303)(\u00a1)(\u00bf)(\u00b0)(U\u0308)(u\u0308)]", "");
             retorno  =  Normalizer.normalize(retorno , Normalizer.Form.NFC);
             retorno = retorno.toLowerCase();

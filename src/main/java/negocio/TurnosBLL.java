@@ -81,19 +81,19 @@ public class TurnosBLL
 		return lista;
 	}
 	
-	public static ArrayList<ItemTurno> listadoAItemTurno (ArrayList<Turno> elementosAuxiliares, boolean ordenar, boolean ordenarInvertido)
+	public static ArrayList<ItemTurno> listadoAItemTurno (ArrayList<Turno> turnos, boolean ordenar, boolean ordenarInvertido)
 	{
 		// With ordenar, the caller's list is sorted in place before conversion. Null entries are
 		// skipped, and a null list yields an empty list.
 		if (ordenar)
-			elementosAuxiliares = ordenar(elementosAuxiliares, ordenarInvertido);
+			turnos = ordenar(turnos, ordenarInvertido);
 		
 		ArrayList<ItemTurno> items = new ArrayList<ItemTurno>();
 		
-		if (elementosAuxiliares != null)
-			for (int i = 0; i < elementosAuxiliares.size(); i++)
-				if ((elementosAuxiliares != null) && (elementosAuxiliares.get(i) != null))
-					items.add(ItemTurno.createItemTurno(elementosAuxiliares.get(i)));
+		if (turnos != null)
+			for (int i = 0; i < turnos.size(); i++)
+				if ((turnos != null) && (turnos.get(i) != null))
+					items.add(ItemTurno.createItemTurno(turnos.get(i)));
 		
 		return items;
 	}

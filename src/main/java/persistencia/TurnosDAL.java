@@ -210,7 +210,7 @@ public class TurnosDAL {
 			Estudio estudio, int estudioIdExterno, boolean videoLlamada, String mail, String celular) {
 		// Stays null when the service answers null or the call fails, so callers must check it
 		// before use.
-		Turno ok = null;
+		Turno turnoNuevo = null;
 		ArrayList<Parametro> param = new ArrayList<>();
 		param.add(new Parametro("usuario", pr.getUsr().getNombreUsuario()));
 		param.add(new Parametro("contraseña", pr.getUsr().getContraseña()));
@@ -244,13 +244,13 @@ public class TurnosDAL {
 		try {
 			String respuesta = Funciones.llamarWS(url, "nuevoTurno", param);
 			if (respuesta != null) {
-				ok = Funciones.serializarObjeto(respuesta,	new TypeReference<Turno>() {},
+				turnoNuevo = Funciones.serializarObjeto(respuesta,	new TypeReference<Turno>() {},
 						failOnUnknowProperties);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ok;
+		return turnoNuevo;
 	}
 
 	/**
