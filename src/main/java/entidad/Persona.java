@@ -119,17 +119,17 @@ public class Persona implements Serializable {
 	
 	private String ocultarEmail(String email) {
 		if(email != null) {
-			String[] mail = email.split("@");
-			if(mail != null && mail.length >= 2) {
-				int maxLength = mail[0].length() - 2;
+			String[] partes = email.split("@");
+			if(partes != null && partes.length >= 2) {
+				int maxLength = partes[0].length() - 2;
 				String ret = "";
-				for(int j = 0 ; j < mail[0].length() ; j++) {
+				for(int j = 0 ; j < partes[0].length() ; j++) {
 					if(j > 2 && j < maxLength)
 						ret += "*";
 					else 
-						ret += mail[0].charAt(j);
+						ret += partes[0].charAt(j);
 				}
-				ret += "@" + mail[1];
+				ret += "@" + partes[1];
 				return ret;
 			}
 		}
@@ -209,8 +209,7 @@ public class Persona implements Serializable {
 		if(fechas != null) {
 			for(int j = 0 ; j < fechas.size() ; j++) {
 				if(fechas.get(j) != null) {
-					String format = "dd/MM/yyyy";
-					String value = ManejoDeStrings.formatearFecha(fechas.get(j), format);
+					String value = ManejoDeStrings.formatearFecha(fechas.get(j), "dd/MM/yyyy");
 					hm.put(value, this.ocultarFechaNacimiento(value));
 				}
 			}
@@ -226,20 +225,20 @@ public class Persona implements Serializable {
 	public int obtenerEdad(int clienteId) {
 		Date fecha = this.obtenerFechaNacimiento(clienteId);
 		
-		int days = -1;
+		int anios = -1;
 		
 		if(fecha != null) {
 			GregorianCalendar hoy = new GregorianCalendar();
 			GregorianCalendar gc = new GregorianCalendar();
 	        gc.setTime(fecha);
-	        days = hoy.get(GregorianCalendar.YEAR) - gc.get(GregorianCalendar.YEAR);
+	        anios = hoy.get(GregorianCalendar.YEAR) - gc.get(GregorianCalendar.YEAR);
 	        gc.set(GregorianCalendar.YEAR, hoy.get(GregorianCalendar.YEAR));
 	        if (gc.get(GregorianCalendar.DAY_OF_YEAR) > hoy.get(GregorianCalendar.DAY_OF_YEAR))
-	        	days--;
+	        	anios--;
 
 		}
       
-        return days;
+        return anios;
 	}
 	
 	/**

@@ -12,14 +12,14 @@ import persistencia.MutualDAL;
 
 public class MutualBLL {
     
-    public static ArrayList<Mutual> traerTodas (Persona persona, int codPacientePaciente) {
-        return MutualDAL.traerTodas(persona, codPacientePaciente);
+    public static ArrayList<Mutual> traerTodas (Persona persona, int sucursalId) {
+        return MutualDAL.traerTodas(persona, sucursalId);
     }
     
     /**
-     * Filters a Sucursal list, not Mutual, by getNombre. The result is cast to ArrayList.
+     * Filters a Sucursal list, not Mutual, by getNombre.
      */
     public static ArrayList<Sucursal> filtrar(ArrayList<Sucursal> lista, String filtro){
-        return (ArrayList<Sucursal>) Funciones.buscarFiltrado(lista, filtro, "getNombre");
+        return Funciones.buscarFiltrado(lista, filtro, "getNombre");
     }
 }

@@ -34,7 +34,7 @@ public class NotificacionBLL {
     /**
      * Null notifications are skipped, and a null list gives an empty result.
      */
-    public static ArrayList<ItemNotificacion> listadoAItemInforme (ArrayList<Notificacion> notificaciones, boolean ordenar) {
+    public static ArrayList<ItemNotificacion> listadoAItemNotificacion (ArrayList<Notificacion> notificaciones, boolean ordenar) {
         if (ordenar)
             notificaciones = ordenar(notificaciones);
         
@@ -65,6 +65,6 @@ public class NotificacionBLL {
     
     public static ArrayList<Notificacion> filtrar(ArrayList<Notificacion> lista, String filtro){
         // Unlike the other filters, this one matches on getAsunto.
-        return (ArrayList<Notificacion>) Funciones.buscarFiltrado(lista, filtro, "getAsunto");
+        return Funciones.buscarFiltrado(lista, filtro, "getAsunto");
     }
 }

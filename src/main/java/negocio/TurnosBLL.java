@@ -47,14 +47,14 @@ public class TurnosBLL
 	public static ArrayList<Turno> traerTurnos (Persona persona, Paciente paciente, int clienteId)
 	{ return TurnosDAL.traerTurnos(persona, paciente, clienteId); }
 	
-	public static ArrayList<Turno> traerTurnosVacios (Persona persona, Prestador prestador, Date fecha, Estudio estudio, Paciente paciente, boolean soloCalendario)
-	{ return TurnosDAL.traerTurnosVacios(persona, prestador, fecha, estudio, paciente, soloCalendario); }
+	public static ArrayList<Turno> traerTurnosVacios (Persona persona, Prestador prestador, Date fecha, Estudio estudio, Paciente paciente, boolean turnoVideoLlamada)
+	{ return TurnosDAL.traerTurnosVacios(persona, prestador, fecha, estudio, paciente, turnoVideoLlamada); }
 	
-	public static Turno nuevoTurno (Persona persona, Turno turno, boolean actualizarPrestador, int estadoId, Estudio estudio, int clienteId, boolean notificar, String smsTexto, String mailTexto)
-	{ return TurnosDAL.nuevoTurno(persona, turno, actualizarPrestador, estadoId, estudio, clienteId, notificar, smsTexto, mailTexto);  }
+	public static Turno nuevoTurno (Persona persona, Turno turno, boolean asociarTurnoAPaciente, int sucursalId, Estudio estudio, int estudioIdExterno, boolean turnoVideoLlamada, String mail, String celular)
+	{ return TurnosDAL.nuevoTurno(persona, turno, asociarTurnoAPaciente, sucursalId, estudio, estudioIdExterno, turnoVideoLlamada, mail, celular);  }
 	
-	public static boolean modificarEstadoTurno (Persona persona, Turno turno, int estadoId, String mensaje) throws Exception
-	{ return TurnosDAL.modificarEstadoTurno(persona, turno, estadoId, mensaje); }
+	public static boolean modificarEstadoTurno (Persona persona, Turno turno, int estadoId, String motivoCancelacion) throws Exception
+	{ return TurnosDAL.modificarEstadoTurno(persona, turno, estadoId, motivoCancelacion); }
 	
 	public static String traerInformacionTurno (Persona persona, Turno turno) throws Exception
 	{ return TurnosDAL.traerInformacionTurno(persona, turno); }
@@ -81,19 +81,19 @@ public class TurnosBLL
 		return lista;
 	}
 	
-	public static ArrayList<ItemTurno> listadoAItemTurno (ArrayList<Turno> elementosAuxiliares, boolean ordenar, boolean ordenarInvertido)
+	public static ArrayList<ItemTurno> listadoAItemTurno (ArrayList<Turno> turnos, boolean ordenar, boolean ordenarInvertido)
 	{
 		// With ordenar, the caller's list is sorted in place before conversion. Null entries are
 		// skipped, and a null list yields an empty list.
 		if (ordenar)
-			elementosAuxiliares = ordenar(elementosAuxiliares, ordenarInvertido);
+			turnos = ordenar(turnos, ordenarInvertido);
 		
 		ArrayList<ItemTurno> items = new ArrayList<ItemTurno>();
 		
-		if (elementosAuxiliares != null)
-			for (int i = 0; i < elementosAuxiliares.size(); i++)
-				if ((elementosAuxiliares != null) && (elementosAuxiliares.get(i) != null))
-					items.add(ItemTurno.createItemTurno(elementosAuxiliares.get(i)));
+		if (turnos != null)
+			for (int i = 0; i < turnos.size(); i++)
+				if ((turnos != null) && (turnos.get(i) != null))
+					items.add(ItemTurno.createItemTurno(turnos.get(i)));
 		
 		return items;
 	}
@@ -122,7 +122,7 @@ public class TurnosBLL
 	public static ArrayList<Turno> filtrar (ArrayList<Turno> listaSource, String filtro)
 	{
 		 // textoAFiltrar is named by string, so renaming that method will not update this call.
-		 return (ArrayList<Turno>) Funciones.buscarFiltrado(listaSource, filtro, "textoAFiltrar");
+		 return Funciones.buscarFiltrado(listaSource, filtro, "textoAFiltrar");
 	}
 	
 }

@@ -21,9 +21,9 @@ public class EspecialidadDAL {
      * Lists specialties for a branch and passes daTurno and turnoVideoLlamada through as given.
      * Returns null on no response or on any exception, which is printed, not thrown.
      */
-    public static ArrayList<Especialidad> traer(Persona persona, int sucursalId, int daTurno, boolean turnoVideoLlamada, TipoPrestador prestadorId) {
+    public static ArrayList<Especialidad> traer(Persona persona, int sucursalId, int daTurno, boolean turnoVideoLlamada, TipoPrestador tipoPrestador) {
         ArrayList<Especialidad> Especialidades = null;
-        ArrayList params = new ArrayList();
+        ArrayList<Parametro> params = new ArrayList<>();
         params.add(new Parametro("usuario", persona.getUsr().getNombreUsuario()));
         params.add(new Parametro("contraseña", persona.getUsr().getContraseña()));
         params.add(new Parametro("sistema", Propiedades.sistema));
@@ -33,15 +33,15 @@ public class EspecialidadDAL {
         params.add(new Parametro("turnoVideoLlamada", turnoVideoLlamada));
         // tipoPrestadorId is sent only when a provider type is given. Otherwise the parameter is
         // omitted.
-        if(prestadorId != null){
-            params.add(new Parametro("tipoPrestadorId", prestadorId.getCodigo()));
+        if(tipoPrestador != null){
+            params.add(new Parametro("tipoPrestadorId", tipoPrestador.getCodigo()));
         }
         
         System.out.println("==============EspecialidadDAL traer==============");
         System.out.println("URL: " + url);
         for (int i = 0; i < params.size(); i++) {
             // la contraseña no se muestra en el log
-            System.out.println(((Parametro)(params.get(i))).getNombreParametro() + ": " + ("contraseña".equals(((Parametro)(params.get(i))).getNombreParametro()) ? "****" : ((Parametro)(params.get(i))).getValor()));
+            System.out.println(params.get(i).getNombreParametro() + ": " + ("contraseña".equals(params.get(i).getNombreParametro()) ? "****" : params.get(i).getValor()));
         }
         System.out.println("==============***********************==============");
         
@@ -49,8 +49,8 @@ public class EspecialidadDAL {
             // The service method here is "traerEspecialidades", not "traer".
             String json = Funciones.llamarWS(url, "traerEspecialidades", params);
             if (json != null) {
-                Especialidades = (ArrayList<Especialidad>) Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<Especialidad>>() {
-                }, false);
+                Especialidades = Funciones.serializarObjetoLista(json, new TypeReference<ArrayList<Especialidad>>() {
+                }, failOnUnknowProperties);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -49,7 +49,7 @@ public class InformeDAL {
         	String respuesta = Funciones.llamarWS(url, "traer", aParametrosWS);         
         	if (respuesta != null)
     		{
-        		lista = (ArrayList<Informe>) Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Informe>>(){},failOnUnknowProperties);             	
+        		lista = Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Informe>>(){},failOnUnknowProperties);             	
     		}
         }
         catch(Exception e)
@@ -77,19 +77,19 @@ public class InformeDAL {
 			System.out.println(aParametrosWS.get(i).getNombreParametro() + ": " + ("contraseña".equals(aParametrosWS.get(i).getNombreParametro()) ? "****" : aParametrosWS.get(i).getValor()));
 		}
 		System.out.println("------FIN-------");
-		Informe obj = null;
+		Informe informe = null;
         try{         
         	String respuesta = Funciones.llamarWS(url, "traerInforme", aParametrosWS);         
         	if (respuesta != null)
     		{
-        		obj = (Informe) Funciones.serializarObjeto(respuesta, new TypeReference<Informe>(){},failOnUnknowProperties);             	
+        		informe = Funciones.serializarObjeto(respuesta, new TypeReference<Informe>(){},failOnUnknowProperties);             	
     		}
         }
         catch(Exception e)
         {
                 e.printStackTrace();
         }
-        return obj;
+        return informe;
 		
 	}
 	
@@ -130,7 +130,7 @@ public class InformeDAL {
 		{
 			try
 			{
-				resultado	= (Informe)(Funciones.serializarObjeto(respuesta, new TypeReference<Informe>() {}, false));
+				resultado	= Funciones.serializarObjeto(respuesta, new TypeReference<Informe>() {}, false);
 			} catch (Exception e)
 			{
 				e.printStackTrace();

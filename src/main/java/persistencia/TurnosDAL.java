@@ -56,9 +56,9 @@ public class TurnosDAL {
 			params.add(new Parametro("pacienteId", pac.getCodigo()));
 		}
 		try {
-			String llamarWS = Funciones.llamarWS(url, "traerTurnosPaciente", params);
-			if (llamarWS != null) {
-				turnos = Funciones.serializarObjetoLista(llamarWS, new TypeReference<ArrayList<Turno>>() {
+			String respuesta = Funciones.llamarWS(url, "traerTurnosPaciente", params);
+			if (respuesta != null) {
+				turnos = Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Turno>>() {
 				}, failOnUnknowProperties);
 			}
 		} catch (Exception e) {
@@ -68,15 +68,14 @@ public class TurnosDAL {
 	}
 
 	/**
-	 * Unlike the other methods, clienteId comes from the farmaciaId argument and not from
-	 * Propiedades.
+	 * Unlike the other methods, clienteId comes from the argument and not from Propiedades.
 	 */
-	public static ArrayList<Turno> traerTurnos(Persona usr, Paciente pac, int farmaciaId) {
+	public static ArrayList<Turno> traerTurnos(Persona usr, Paciente pac, int clienteId) {
 		ArrayList<Parametro> param = new ArrayList<>();
 		param.add(new Parametro("usuario", usr.getUsr().getNombreUsuario()));
 		param.add(new Parametro("contraseña", usr.getUsr().getContraseña()));
 		param.add(new Parametro("sistema", Propiedades.sistema));
-		param.add(new Parametro("clienteId", farmaciaId));
+		param.add(new Parametro("clienteId", clienteId));
 		param.add(new Parametro("filtrarPorPrestador", Propiedades.filtrarPorPrestador));
 		if (pac != null) {
 			param.add(new Parametro("pacienteId", pac.getCodigo()));
@@ -91,9 +90,9 @@ public class TurnosDAL {
 		try {
 			// Shares the traerTurnosFiltrado operation with traerTurnosPrestador. This one filters
 			// by patient; that one filters by date.
-			String llamarWS = Funciones.llamarWS(url, "traerTurnosFiltrado", param);
-			if (llamarWS != null) {
-				turnos = Funciones.serializarObjetoLista(llamarWS,	new TypeReference<ArrayList<Turno>>() {}, failOnUnknowProperties);
+			String respuesta = Funciones.llamarWS(url, "traerTurnosFiltrado", param);
+			if (respuesta != null) {
+				turnos = Funciones.serializarObjetoLista(respuesta,	new TypeReference<ArrayList<Turno>>() {}, failOnUnknowProperties);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -128,9 +127,9 @@ public class TurnosDAL {
 		System.out.println("##########traerTurnosFiltrado##########");
 		ArrayList<Turno> turnos = null;
 		try {
-			String llamarWS = Funciones.llamarWS(url, "traerTurnosFiltrado", param);
-			if (llamarWS != null) {
-				turnos = Funciones.serializarObjetoLista(llamarWS, new TypeReference<ArrayList<Turno>>() {
+			String respuesta = Funciones.llamarWS(url, "traerTurnosFiltrado", param);
+			if (respuesta != null) {
+				turnos = Funciones.serializarObjetoLista(respuesta, new TypeReference<ArrayList<Turno>>() {
 				}, failOnUnknowProperties);
 			}
 		} catch (Exception e) {
@@ -182,9 +181,9 @@ public class TurnosDAL {
 		}
 		System.out.println("##########traerTurnosVacios##########");
 		try {
-			String llamarWS = Funciones.llamarWS(url, "traerTurnosVacios", params);
-			if (llamarWS != null) {
-				turnos = Funciones.serializarObjetoLista(llamarWS,
+			String respuesta = Funciones.llamarWS(url, "traerTurnosVacios", params);
+			if (respuesta != null) {
+				turnos = Funciones.serializarObjetoLista(respuesta,
 						new TypeReference<ArrayList<Turno>>() {}, failOnUnknowProperties);
 			}
 		} catch (Exception e) {
@@ -199,19 +198,19 @@ public class TurnosDAL {
 	 * @param pr
 	 * @param turno
 	 * @param asociarTurnoAPaciente
-	 * @param turnoOwnerClienteId
-	 * @param producto
-	 * @param productoIdExterno
+	 * @param sucursalId
+	 * @param estudio
+	 * @param estudioIdExterno
 	 * @param videoLlamada
 	 * @param mail
 	 * @param celular
 	 * @return
 	 */
-	public static Turno nuevoTurno(Persona pr, Turno turno, boolean asociarTurnoAPaciente, int turnoOwnerClienteId,
-			Estudio producto, int productoIdExterno, boolean videoLlamada, String mail, String celular) {
+	public static Turno nuevoTurno(Persona pr, Turno turno, boolean asociarTurnoAPaciente, int sucursalId,
+			Estudio estudio, int estudioIdExterno, boolean videoLlamada, String mail, String celular) {
 		// Stays null when the service answers null or the call fails, so callers must check it
 		// before use.
-		Turno ok = null;
+		Turno turnoNuevo = null;
 		ArrayList<Parametro> param = new ArrayList<>();
 		param.add(new Parametro("usuario", pr.getUsr().getNombreUsuario()));
 		param.add(new Parametro("contraseña", pr.getUsr().getContraseña()));
@@ -228,11 +227,11 @@ public class TurnosDAL {
 		}
 		// The service receives asociarTurnoAPaciente under the name "returnable".
 		param.add(new Parametro("returnable", asociarTurnoAPaciente));
-		param.add(new Parametro("sucursalId", turnoOwnerClienteId));
-		if (producto != null) {
-			param.add(new Parametro("estudioId", producto.getCodigo()));
+		param.add(new Parametro("sucursalId", sucursalId));
+		if (estudio != null) {
+			param.add(new Parametro("estudioId", estudio.getCodigo()));
 		}
-		param.add(new Parametro("estudioIdExterno", productoIdExterno));
+		param.add(new Parametro("estudioIdExterno", estudioIdExterno));
 		param.add(new Parametro("turnoVideoLlamada", videoLlamada));
 		param.add(new Parametro("mail", mail));
 		param.add(new Parametro("celular", celular));
@@ -243,16 +242,15 @@ public class TurnosDAL {
 		}
 		System.out.println("------FIN-------");
 		try {
-			String llamarWS = Funciones.llamarWS(url, "nuevoTurno", param);
-			if (llamarWS != null) {
-				Turno t = Funciones.serializarObjeto(llamarWS,	new TypeReference<Turno>() {},
+			String respuesta = Funciones.llamarWS(url, "nuevoTurno", param);
+			if (respuesta != null) {
+				turnoNuevo = Funciones.serializarObjeto(respuesta,	new TypeReference<Turno>() {},
 						failOnUnknowProperties);
-				ok = t;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ok;
+		return turnoNuevo;
 	}
 
 	/**
@@ -283,12 +281,11 @@ public class TurnosDAL {
 		}
 		System.out.println("##########actualizarEstadoTurno##########");
 		try {
-			String llamarWS = Funciones.llamarWS(url, "actualizarEstadoTurno", param);
-			if (llamarWS != null) {
+			String respuesta = Funciones.llamarWS(url, "actualizarEstadoTurno", param);
+			if (respuesta != null) {
 				// parseBoolean yields true only for "true", in any case. Any other text, such as
 				// "1" or an error message, counts as false.
-				Boolean t = Boolean.parseBoolean(llamarWS.toString());
-				ok = t;
+				ok = Boolean.parseBoolean(respuesta);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -324,10 +321,10 @@ public class TurnosDAL {
 		}
 		System.out.println("##########traerInformacionTurno##########");
 		try {
-			String llamarWS = Funciones.llamarWS(url, "traerInformacionTurno", param);
-			System.out.println("RESULTADO: \n" + llamarWS);
-			if (llamarWS != null) {
-				infoTurno = llamarWS;
+			String respuesta = Funciones.llamarWS(url, "traerInformacionTurno", param);
+			System.out.println("RESULTADO: \n" + respuesta);
+			if (respuesta != null) {
+				infoTurno = respuesta;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
